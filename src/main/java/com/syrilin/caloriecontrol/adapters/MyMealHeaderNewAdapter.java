@@ -270,8 +270,8 @@ public class MyMealHeaderNewAdapter extends RecyclerView.Adapter<MyMealHeaderNew
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.card_view_add_meal.getLayoutParams();
             // addRule replaces an earlier value for the same verb. By default, the add card is
             // anchored to the meal background image.
-            layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id_2.img_add_meal_bg);
-            layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id_2.img_add_meal_bg);
+            layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.img_add_meal_bg);
+            layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.img_add_meal_bg);
             holder.card_view_add_meal.setLayoutParams(layoutParams);
 
             if(itemsData.get(position).getMenuArrayList() != null && itemsData.get(position).getMenuArrayList().size() > 0)
@@ -279,8 +279,8 @@ public class MyMealHeaderNewAdapter extends RecyclerView.Adapter<MyMealHeaderNew
                 RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) holder.card_view_add_meal.getLayoutParams();
                 // When the row has meals, the anchor moves to the meals list, overriding the image
                 // anchor set just above.
-                layoutParams1.addRule(RelativeLayout.ALIGN_TOP, R.id_2.my_recycler_view);
-                layoutParams1.addRule(RelativeLayout.ALIGN_BOTTOM, R.id_2.my_recycler_view);
+                layoutParams1.addRule(RelativeLayout.ALIGN_TOP, R.id.my_recycler_view);
+                layoutParams1.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.my_recycler_view);
                 holder.card_view_add_meal.setLayoutParams(layoutParams1);
 
                 holder.my_recycler_view.setVisibility(View.VISIBLE);
@@ -310,73 +310,73 @@ public class MyMealHeaderNewAdapter extends RecyclerView.Adapter<MyMealHeaderNew
      * field must be set before the first holder is created.
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.id_2.my_recycler_view_category)
+        @BindView(R.id.my_recycler_view_category)
         RecyclerView my_recycler_view_category;
         //add meal views
-        @BindView(R.id_2.view_pager)
+        @BindView(R.id.view_pager)
         ViewPager view_pager;
-        @BindView(R.id_2.tv_cancel_add_meal)
+        @BindView(R.id.tv_cancel_add_meal)
         TextView tv_cancel_add_meal;
-        @BindView(R.id_2.tv_save_add_meal)
+        @BindView(R.id.tv_save_add_meal)
         TextView tv_save_add_meal;
-        @BindView(R.id_2.relative_add_meal1)
+        @BindView(R.id.relative_add_meal1)
         RelativeLayout relative_add_meal1;
 
 
         // edit meal views
-        @BindView(R.id_2.relative_edit_meal)
+        @BindView(R.id.relative_edit_meal)
         RelativeLayout relative_edit_meal;
-        @BindView(R.id_2.tv_delete)
+        @BindView(R.id.tv_delete)
         TextView tv_delete;
-        @BindView(R.id_2.tv_kcal_edit)
+        @BindView(R.id.tv_kcal_edit)
         TextView tv_kcal_edit;
-        @BindView(R.id_2.tv_title_edit)
+        @BindView(R.id.tv_title_edit)
         TextView tv_title_edit;
-        @BindView(R.id_2.tv_recipe_edit)
+        @BindView(R.id.tv_recipe_edit)
         TextView tv_recipe_edit;
-        @BindView(R.id_2.tv_fat_edit)
+        @BindView(R.id.tv_fat_edit)
         TextView tv_fat_edit;
-        @BindView(R.id_2.tv_carb_edit)
+        @BindView(R.id.tv_carb_edit)
         TextView tv_carb_edit;
-        @BindView(R.id_2.tv_pro_edit)
+        @BindView(R.id.tv_pro_edit)
         TextView tv_pro_edit;
-        @BindView(R.id_2.tv_ferb_edit)
+        @BindView(R.id.tv_ferb_edit)
         TextView tv_ferb_edit;
-        @BindView(R.id_2.tv_save)
+        @BindView(R.id.tv_save)
         TextView tv_save;
-        @BindView(R.id_2.tv_cancel)
+        @BindView(R.id.tv_cancel)
         TextView tv_cancel;
-        @BindView(R.id_2.img_product)
+        @BindView(R.id.img_product)
         ImageView img_product;
-        @BindView(R.id_2.img_plus)
+        @BindView(R.id.img_plus)
         ImageView img_plus;
-        @BindView(R.id_2.img_minus)
+        @BindView(R.id.img_minus)
         ImageView img_minus;
-        @BindView(R.id_2.tv_quantity)
+        @BindView(R.id.tv_quantity)
         TextView tv_quantity;
 
         // common views between add and edit meal layouts
-        @BindView(R.id_2.linear_delivery_time)
+        @BindView(R.id.linear_delivery_time)
         LinearLayout linear_delivery_time;
-        @BindView(R.id_2.img_address_bg)
+        @BindView(R.id.img_address_bg)
         ImageView img_address_bg;
-        @BindView(R.id_2.tv_delivered_time)
+        @BindView(R.id.tv_delivered_time)
         TextView tv_delivered_time;
-        @BindView(R.id_2.img_add_meal_bg)
+        @BindView(R.id.img_add_meal_bg)
         ImageView img_add_meal_bg;
-        @BindView(R.id_2.card_view_add_meal)
+        @BindView(R.id.card_view_add_meal)
         CardView card_view_add_meal;
-        @BindView(R.id_2.tv_breakfast)
+        @BindView(R.id.tv_breakfast)
         TextView tv_breakfast;
-        @BindView(R.id_2.my_recycler_view)
+        @BindView(R.id.my_recycler_view)
         RecyclerView my_recycler_view;
-        @BindView(R.id_2.relative_add_meal)
+        @BindView(R.id.relative_add_meal)
         RelativeLayout relative_add_meal;
-        @BindView(R.id_2.tv_add_meal)
+        @BindView(R.id.tv_add_meal)
         TextView tv_add_meal;
-        @BindView(R.id_2.tv_remaining_meals)
+        @BindView(R.id.tv_remaining_meals)
         TextView tv_remaining_meals;
-        @BindView(R.id_2.relative_parent)
+        @BindView(R.id.relative_parent)
         RelativeLayout relative_parent;
         RecyclerView.Adapter mAdapter;
         AddMealPageNewAdapter mAdapter1;

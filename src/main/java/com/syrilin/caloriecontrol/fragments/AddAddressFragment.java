@@ -389,7 +389,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
         mloading.setVisibility(View.VISIBLE);
         GlobalFunctions.DisableLayout(mainLayout);
         CalorieAPIInterface calorieAPIInterface = CalorieAPICall.getCalorieAPIInterface();
-        Call<ArrayList<GetAreas>> call = com.syrilin.caloriecontrol.models.GetAreas(languageSeassionManager.getLang());
+        Call<ArrayList<GetAreas>> call = calorieAPIInterface.GetAreas(languageSeassionManager.getLang());
         call.enqueue(new Callback<ArrayList<GetAreas>>() {
             @Override
             public void onResponse(Call<ArrayList<GetAreas>> call, Response<ArrayList<GetAreas>> response) {
@@ -677,7 +677,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
         mloading.setVisibility(View.VISIBLE);
         GlobalFunctions.DisableLayout(mainLayout);
         CalorieAPIInterface calorieAPIInterface = CalorieAPICall.getCalorieAPIInterface();
-        Call<ArrayList<GetStreets>> call = com.syrilin.caloriecontrol.models.GetStreets(areaId,languageSeassionManager.getLang());
+        Call<ArrayList<GetStreets>> call = calorieAPIInterface.GetStreets(areaId,languageSeassionManager.getLang());
         call.enqueue(new Callback<ArrayList<GetStreets>>() {
             @Override
             public void onResponse(Call<ArrayList<GetStreets>> call, Response<ArrayList<GetStreets>> response) {
