@@ -64,7 +64,7 @@ public class StubServer {
     static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("dd/MM/yyyy hh:mm a", Locale.ENGLISH);
     private static final Logger LOG = Logger.getLogger(StubServer.class.getName());
 
-    public final State state;
+    public volatile State state;
     private final HttpServer server;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, byte[]> images = new HashMap<>();
@@ -102,6 +102,11 @@ public class StubServer {
 
     public State state() {
         return state;
+    }
+
+    /** Back to the seed's state, so each test starts from the same data. */
+    public void reset() {
+        state = State.load();
     }
 
     public void stop() {
