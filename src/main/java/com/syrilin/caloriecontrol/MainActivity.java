@@ -627,6 +627,9 @@ public class MainActivity extends AppCompatActivity {
 
             tv_sub_date.setTypeface(tfBold, Typeface.BOLD);
             img_home.setVisibility(View.GONE);
+            // The start-screen dialog offers "make start screen" until the shown section rewords it.
+            tv_home_msg.setText(act.getString(R.string.HomeScreenOfApplicationLabel));
+            tv_home_title.setText(act.getString(R.string.HomeScreenLabel));
             relative_sub_date.setVisibility(View.GONE);
             relative_notification.setVisibility(View.GONE);
             search_view1.setVisibility(View.GONE);

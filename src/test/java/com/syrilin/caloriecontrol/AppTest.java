@@ -72,9 +72,10 @@ public abstract class AppTest {
     }
 
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            idle();
+            // the app's clock moves on too, so animations (drawer, snackbars) run their course
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);

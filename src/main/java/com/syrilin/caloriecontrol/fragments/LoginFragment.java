@@ -206,7 +206,7 @@ public class LoginFragment extends Fragment {
     void tv_forget_password() {
 
         Navigator.loadFragment(act, ForgetPasswordFragment.newInstance(act),
-                R.id.content_home, false, "home");
+                R.id.content_home, true, "home");
     }
 
     @OnClick(R.id.tv_login)
