@@ -42,6 +42,7 @@ import com.mindorks.butterknifelite.annotations.BindView;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import me.drakeet.materialdialog.MaterialDialog;
 
@@ -586,17 +587,6 @@ public class MealListFragment extends Fragment implements View.OnClickListener {
                 return true;
             }
         });
-        // SetOnCloseListener keeps a single listener, so this one replaces the listener set above.
-        // Closing therefore only clears the query, which through onQueryTextChange shows every
-        // recipe of the current load.
-        MainActivity.search_view.setOnCloseListener(new SearchView.OnCloseListener() {
-            @Override
-            public boolean onClose() {
-                MainActivity.search_view.setQuery("", true);
-
-                return true;
-            }
-        });
 
 
         MainActivity.tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -648,8 +638,10 @@ public class MealListFragment extends Fragment implements View.OnClickListener {
                 Gson gson = new Gson();
                 Menu_GetCatRecipes item = gson.fromJson(data.getStringExtra("MealCategory"), Menu_GetCatRecipes.class);
                 // The position indexes recipesArrayList as it was when the details screen was
-                // opened.
-                recipesArrayList.set(position, item);
+                // opened. The unfiltered list and the search snapshot hold the same old item.
+                Menu_GetCatRecipes old = recipesArrayList.set(position, item);
+                Collections.replaceAll(recipesArrayListTemp, old, item);
+                Collections.replaceAll(recipesArrayListFiltered, old, item);
                 my_recycler_view.getAdapter().notifyItemChanged(position, item);
             }
         }
