@@ -129,6 +129,10 @@ public class MealsJobsTest extends AppTest {
         withText("Added to your favourites.");
         click(row(R.id.my_recycler_view, "Boiled eggs with avocado").findViewById(R.id.img_favorite));
         assertTrue(dialogText().contains("Are you sure you want to remove Boiled eggs with avocado from your favourites?"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_no)); // "no" keeps it, asking nothing
+        assertFalse(view(R.id.loading_progress).isShown());
+        assertTrue(favourites().contains(112));
+        click(row(R.id.my_recycler_view, "Boiled eggs with avocado").findViewById(R.id.img_favorite));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
         waitUntil("the favourite removed", () -> !isFavourite(row(R.id.my_recycler_view, "Boiled eggs with avocado")));
         assertEquals(new TreeSet<>(Arrays.asList(111, 311)), favourites());
@@ -272,6 +276,38 @@ public class MealsJobsTest extends AppTest {
         assertFalse(isFavourite(row(R.id.my_recycler_view, "Shakshuka")));
     }
 
+    @Test
+    public void favouriteCalendarMarksTheDaysAlreadyHavingItAndRefusesDaysOutsideTheSubscription() {
+        launch();
+        waitForScreen(HomeFragment.class);
+        loginAsDemo();
+        openBreakfast();
+        click(row(R.id.my_recycler_view, "Veggie omelette")); // on today's menu (the seed's first breakfast)
+        waitForScreen(MealDetailsFragment.class);
+        waitUntil("the details", () -> text(R.id.tv_title).equals("Veggie omelette"));
+        click(R.id.img_favorite);
+        waitUntil("the favourite added", () -> view(R.id.img_favorite_meal).getVisibility() == View.VISIBLE);
+        click(R.id.img_favorite_meal);
+        waitForScreen(FavouriteMealCalendarFragment.class);
+        LocalDate today = LocalDate.now();
+        waitUntil("the favourite's days", () -> dayCell(today).getBackground() != null);
+        assertEquals(R.drawable.heart_grey_sm, background(dayCell(today)));
+        synchronized (server.state) {
+            for (State.Day d : server.state.days(server.state.customer("57")))
+                if (!d.date.isBefore(today) && d.date.getMonth() == today.getMonth())
+                    assertEquals(d.date.toString(), d.menu.stream().anyMatch(e -> e.recipe == 111)
+                            ? R.drawable.heart_grey_sm : R.drawable.heart_red_sm, background(dayCell(d.date)));
+        }
+
+        ArrayList<View> arrows = new ArrayList<>();
+        screen().getView().findViewsWithText(arrows, "next month", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        click(arrows.get(0));
+        click(arrows.get(0));
+        click(dayCell(today.plusMonths(2).withDayOfMonth(15)));
+        withText("You don't have a valid subscription.");
+        assertTrue(screen() instanceof FavouriteMealCalendarFragment);
+    }
+
     // ---- helpers ----
 
     private void openBreakfast() {
@@ -366,6 +402,10 @@ public class MealsJobsTest extends AppTest {
         View cell = screen().getView().findViewWithTag(day.toString());
         if (cell == null) fail("no cell for " + day);
         return cell;
+    }
+
+    private static int background(View cell) {
+        return shadowOf(cell.getBackground()).getCreatedFromResId();
     }
 
     private static Set<Integer> favourites() {
