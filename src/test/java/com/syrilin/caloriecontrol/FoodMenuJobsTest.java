@@ -1,0 +1,220 @@
+package com.syrilin.caloriecontrol;
+
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.applandeo.materialcalendarview.CalendarView;
+import com.syrilin.caloriecontrol.fragments.FoodCalendarFragment;
+import com.syrilin.caloriecontrol.fragments.FoodMenuNewFragment;
+import com.syrilin.caloriecontrol.fragments.HomeFragment;
+import com.syrilin.caloriecontrol.fragments.MyAccountFragment;
+import com.syrilin.caloriecontrol.fragments.PostponeCalendarFragment;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10 food calendar, J11 day menu, J12 postpone: each from the app's start, as the demo customer. */
+@Config(qualifiers = "w400dp-h2400dp") // a tall screen, so every meal type of a day is laid out
+public class FoodMenuJobsTest extends AppTest {
+
+    static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+    final LocalDate today = LocalDate.now();
+
+    @Test
+    public void calendarShowsTheMarksAndOpensATappedDay() {
+        openCalendar();
+        assertTrue(text(R.id.tv_remaining_days), text(R.id.tv_remaining_days).contains("Remaining : 20 days"));
+        assertEquals(R.drawable.not_edited_bg, mark(today.plusDays(3)));
+        assertEquals(R.drawable.edited_by_calorie, mark(today.plusDays(5))); // the seed's day changed by the dietitian
+        assertEquals(0, mark(today.plusDays(20)));                           // after the subscription
+
+        openDay(today.plusDays(3));
+        assertTrue(screenText(), inOrder(screenText(), menu(today.plusDays(3))));
+    }
+
+    @Test
+    public void dayMenuShowsMealsByTypeWithTotalsAnotherDayAndTheSwipeView() {
+        openCalendar();
+        openDay(today.plusDays(3));
+        assertTrue(text(R.id.tv_kcal), text(R.id.tv_kcal).startsWith(String.format(Locale.ENGLISH, "%.1f", dayKcal(today.plusDays(3)))));
+
+        RecyclerView dates = view(R.id.my_recycler_view_dates);
+        click(dates.findViewHolderForAdapterPosition(4).itemView);
+        waitForMenu(today.plusDays(4));
+        assertTrue(text(R.id.tv_kcal).startsWith(String.format(Locale.ENGLISH, "%.1f", dayKcal(today.plusDays(4)))));
+
+        click(MainActivity.img_swipe_food);
+        waitUntil("the swipe view", () -> top(R.id.view_pager).isShown() && !view(R.id.my_recycler_view).isShown()
+                && screenText().contains(names(today.plusDays(4)).get(0)));
+    }
+
+    @Test
+    public void postponingTwoDaysMovesThemAfterTheLastDay() {
+        openCalendar();
+        click(view(R.id.fab_postpone));
+        waitForScreen(PostponeCalendarFragment.class);
+        waitUntil("the days open to postponing", () -> mark(today.plusDays(3)) == R.drawable.not_edited_bg);
+        LocalDate end = today.plusDays(19);
+        click(cell(today.plusDays(3)));
+        click(cell(today.plusDays(4)));
+        click(view(R.id.tv_done));
+        waitUntil("the postponed message", () -> dialogText().contains(activity.getString(R.string.MealSuccessfullyPostponedLabel)));
+        synchronized (server.state) {
+            assertNull(day(today.plusDays(3)));
+            assertNull(day(today.plusDays(4)));
+            assertTrue(day(end.plusDays(1)) != null && day(end.plusDays(2)) != null);
+        }
+        click(inDialog(activity.getString(android.R.string.ok)));
+        waitUntil("the calendar again", () -> mark(today.plusDays(3)) == 0 && mark(today.plusDays(4)) == 0);
+        assertEquals(R.drawable.not_edited_bg, mark(end.plusDays(2)));
+    }
+
+    // ---- driving the screens ----
+
+    void openCalendar() {
+        launch();
+        waitForScreen(HomeFragment.class);
+        loginAsDemo();
+        click(R.id.my_account_btn);
+        waitForScreen(MyAccountFragment.class);
+        click(view(R.id.card_view_food_menu));
+        waitForScreen(FoodCalendarFragment.class);
+        waitUntil("the calendar's marks", () -> mark(today.plusDays(1)) != 0 && text(R.id.tv_remaining_days).length() > 0);
+    }
+
+    void openDay(LocalDate date) {
+        click(cell(date));
+        waitForScreen(FoodMenuNewFragment.class);
+        waitForMenu(date);
+    }
+
+    void waitForMenu(LocalDate date) {
+        waitUntil("the menu of " + date, () -> screen() instanceof FoodMenuNewFragment && !view(R.id.loading_progress).isShown()
+                && inOrder(screenText(), menu(date)));
+    }
+
+    /** The calendar's cell of a date, paging the month as a user does. */
+    View cell(LocalDate date) {
+        CalendarView calendar = view(R.id.calendarView);
+        Calendar page = calendar.getCurrentPageDate();
+        int months = (date.getYear() - page.get(Calendar.YEAR)) * 12 + date.getMonthValue() - 1 - page.get(Calendar.MONTH);
+        ArrayList<View> arrow = new ArrayList<>();
+        calendar.findViewsWithText(arrow, months < 0 ? "previous month" : "next month", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (int i = 0; i < Math.abs(months); i++) click(arrow.get(0));
+        return calendar.findViewWithTag(date.format(ISO));
+    }
+
+    /** The drawable a calendar day shows, 0 for none. */
+    int mark(LocalDate date) {
+        Drawable background = cell(date).getBackground();
+        return background == null ? 0 : shadowOf(background).getCreatedFromResId();
+    }
+
+    /** The meal view of a meal type's row (row order = meal type order). */
+    View meal(int type, int index) {
+        RecyclerView rows = view(R.id.my_recycler_view);
+        RecyclerView meals = rows.findViewHolderForAdapterPosition(type).itemView.findViewById(R.id.my_recycler_view);
+        return meals.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    /** The screen's own view of that id (the meal rows reuse some ids). */
+    View top(int id) {
+        android.view.ViewGroup root = (android.view.ViewGroup) screen().getView();
+        for (int i = 0; i < root.getChildCount(); i++) if (root.getChildAt(i).getId() == id) return root.getChildAt(i);
+        return null;
+    }
+
+    View row(int type, int id) {
+        RecyclerView rows = view(R.id.my_recycler_view);
+        return rows.findViewHolderForAdapterPosition(type).itemView.findViewById(id);
+    }
+
+    /** A single tap on a meal's picture (told from a double tap after 300 ms). */
+    void tapMeal(int type, int index) {
+        click(meal(type, index).findViewById(R.id.img_meals));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+    }
+
+    /** The dialog's view that shows the text. */
+    static View inDialog(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (v.isShown()) return v;
+        throw new AssertionError("the dialog shows no \"" + text + "\": " + dialogText());
+    }
+
+    String text(int id) {
+        return ((TextView) view(id)).getText().toString().replace('\u00a0', ' ');
+    }
+
+    // ---- the stand-in's day menus ----
+
+    static State.Day day(LocalDate date) {
+        synchronized (server.state) {
+            return server.state.day(server.state.customer("57"), date);
+        }
+    }
+
+    /** Each meal type's title followed by its meals' names, as the day menu lists them. */
+    static List<String> menu(LocalDate date) {
+        List<String> out = new ArrayList<>();
+        synchronized (server.state) {
+            for (State.MealType type : server.state.mealTypes) {
+                out.add(type.titleEN);
+                for (State.Entry e : day(date).menu)
+                    if (e.meal == type.code) out.add(server.state.recipes.get(e.recipe).titleEn);
+            }
+        }
+        return out;
+    }
+
+    /** Whether the texts show the parts in this order. */
+    static boolean inOrder(String texts, List<String> parts) {
+        int at = 0;
+        for (String part : parts) {
+            at = texts.indexOf(" | " + part + " | ", at);
+            if (at < 0) return false;
+            at += part.length();
+        }
+        return true;
+    }
+
+    static List<String> names(LocalDate date) {
+        List<String> out = new ArrayList<>();
+        synchronized (server.state) {
+            for (State.Entry e : day(date).menu) out.add(server.state.recipes.get(e.recipe).titleEn);
+        }
+        return out;
+    }
+
+    static double dayKcal(LocalDate date) {
+        double kcal = 0;
+        synchronized (server.state) {
+            for (State.Entry e : day(date).menu) {
+                State.Recipe r = server.state.recipes.get(e.recipe);
+                kcal += server.state.amount(r, e.quantity, r.kcal);
+            }
+        }
+        return kcal;
+    }
+}
