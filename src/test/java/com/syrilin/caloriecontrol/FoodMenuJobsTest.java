@@ -69,6 +69,67 @@ public class FoodMenuJobsTest extends AppTest {
     }
 
     @Test
+    public void dayMenuChangesAQuantityAddsAnAlternativeAndRemovesAMeal() {
+        LocalDate date = today.plusDays(3);
+        State.Entry breakfast = entries(date, 1).get(0), lunch = entries(date, 2).get(1);
+        State.Recipe recipe = server.state.recipes.get(breakfast.recipe);
+        double more = recipe.quantities.get(recipe.quantities.indexOf(breakfast.quantity) + 1);
+        openCalendar();
+        openDay(date);
+
+        tapMeal(0, 0);
+        waitUntil("the quantity panel", () -> row(0, R.id.relative_edit_meal).isShown());
+        click(row(0, R.id.img_plus));
+        click(row(0, R.id.tv_save));
+        waitUntil("the new quantity", () -> state(() -> breakfast.quantity) == more && !row(0, R.id.relative_edit_meal).isShown());
+
+        click(row(0, R.id.card_view_add_meal));
+        waitUntil("the alternatives", () -> row(0, R.id.relative_add_meal1).isShown());
+        State.Recipe first = alternatives(date, 1).get(0);
+        click(row(0, R.id.tv_save_add_meal));
+        waitUntil("the added meal", () -> recipes(date).contains(first.code) && screenText().contains(" | " + first.titleEn + " | "));
+
+        tapMeal(1, 1);
+        waitUntil("the lunch panel", () -> row(1, R.id.relative_edit_meal).isShown());
+        click(row(1, R.id.tv_delete));
+        String removed = server.state.recipes.get(lunch.recipe).titleEn;
+        waitUntil("the removal", () -> !recipes(date).contains(lunch.recipe) && !screenText().contains(removed));
+    }
+
+    @Test
+    public void dayMenuFavouritesRatesAndOpensTheDetails() {
+        LocalDate date = today.plusDays(3);
+        State.Entry breakfast = entries(date, 1).get(0), lunch = entries(date, 2).get(0);
+        State.Customer customer = state(() -> server.state.customer("57"));
+        openCalendar();
+        openDay(date);
+
+        click(meal(0, 0).findViewById(R.id.img_favorite));
+        waitUntil("the favourite", () -> state(() -> customer.favourites.contains(breakfast.recipe))
+                && image(meal(0, 0).findViewById(R.id.img_favorite)) == R.drawable.heart_sel);
+        assertTrue(screenText().contains(activity.getString(R.string.FavSuccessLabel)));
+
+        click(meal(1, 0).findViewById(R.id.linear_stars));
+        View rating = top(R.id.relative_rating);
+        assertTrue(rating.isShown());
+        click(rating.findViewById(R.id.img_star3));
+        ((TextView) rating.findViewById(R.id.et_notes)).setText("Tasty");
+        click(rating.findViewById(R.id.tv_submit));
+        waitUntil("the rating", () -> state(() -> customer.ratings.containsKey(lunch.recipe)) && !rating.isShown()
+                && image(meal(1, 0).findViewById(R.id.img_star3)) == R.drawable.star_sel);
+        State.Rating rated = state(() -> customer.ratings.get(lunch.recipe));
+        assertEquals(3, rated.rate);
+        assertEquals("Tasty", rated.review);
+
+        View picture = meal(2, 0).findViewById(R.id.img_meals);
+        click(picture);
+        click(picture);
+        waitForScreen(com.syrilin.caloriecontrol.fragments.MealDetailsFragment.class);
+        String name = server.state.recipes.get(entries(date, 3).get(0).recipe).titleEn;
+        waitUntil("the details", () -> screenText().contains(name));
+    }
+
+    @Test
     public void postponingTwoDaysMovesThemAfterTheLastDay() {
         openCalendar();
         click(view(R.id.fab_postpone));
@@ -205,6 +266,44 @@ public class FoodMenuJobsTest extends AppTest {
             for (State.Entry e : day(date).menu) out.add(server.state.recipes.get(e.recipe).titleEn);
         }
         return out;
+    }
+
+    static List<State.Entry> entries(LocalDate date, int mealType) {
+        List<State.Entry> out = new ArrayList<>();
+        synchronized (server.state) {
+            for (State.Entry e : day(date).menu) if (e.meal == mealType) out.add(e);
+        }
+        return out;
+    }
+
+    static List<Integer> recipes(LocalDate date) {
+        List<Integer> out = new ArrayList<>();
+        synchronized (server.state) {
+            for (State.Entry e : day(date).menu) out.add(e.recipe);
+        }
+        return out;
+    }
+
+    /** Reads the stand-in's state under its lock. */
+    static <T> T state(java.util.function.Supplier<T> read) {
+        synchronized (server.state) {
+            return read.get();
+        }
+    }
+
+    /** The stand-in's alternatives for a meal type, in the order the add panel pages them. */
+    static List<State.Recipe> alternatives(LocalDate date, int mealType) {
+        List<State.Recipe> out = new ArrayList<>();
+        synchronized (server.state) {
+            for (State.Recipe r : server.state.recipes.values())
+                if (server.state.mealTypeOf(r).code == mealType && !recipes(date).contains(r.code)) out.add(r);
+        }
+        return out;
+    }
+
+    static int image(View view) {
+        Drawable d = ((android.widget.ImageView) view).getDrawable();
+        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
     }
 
     static double dayKcal(LocalDate date) {
