@@ -593,7 +593,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                 "3",
                 MainActivity.latitude+"",//Latitude
                 MainActivity.longitude+"",//Longitude
-                1+"",
+                addressPlaceId+"",
                 true,
                 radio_yes.isChecked()
         );
@@ -828,12 +828,17 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
             }
             tv_area.setText(areaName);
             areaId = customerAddress.getAreaCode();
-            et_block.setText(customerAddress.getBlock());
-            et_avenue.setText(customerAddress.getAvenue());
-            et_home_no.setText(customerAddress.getHomeNum());
-            et_floor.setText(customerAddress.getFloor());
-            et_apartment.setText(customerAddress.getAppartment());
-            et_notes.setText(customerAddress.getNotes());
+            // The getters show an empty field as "-", which must not go into the form and be saved.
+            et_block.setText(formText(customerAddress.getBlock()));
+            et_avenue.setText(formText(customerAddress.getAvenue()));
+            et_home_no.setText(formText(customerAddress.getHomeNum()));
+            et_floor.setText(formText(customerAddress.getFloor()));
+            et_apartment.setText(formText(customerAddress.getAppartment()));
+            et_notes.setText(formText(customerAddress.getNotes()));
+            addressPlaceId = customerAddress.getAddressPlace();
+            if (addressPlaceId == 1 || addressPlaceId == 2)
+                addressPlaceName = act.getString(addressPlaceId == 1 ? R.string.HomeLabel : R.string.WorkLabel);
+            tv_address_place.setText(addressPlaceName);
             // The address has a stored location unless both coordinate strings are exactly "0.0".
             // The parsed values go into the shared MainActivity fields, so a later save sends them
             // again.
@@ -857,7 +862,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                 else {
                 numberedStreet = customerAddress.getStreetAR();
                 }
-                et_street.setText(numberedStreet);
+                et_street.setText(formText(numberedStreet));
                 setStreetType(R.id.radio_numbers,false);
             }
             else {
@@ -887,6 +892,9 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
             }
         }
 
+    }
+    private String formText(String value) {
+        return value.equals("-") ? "" : value;
     }
     /**
      * Any id other than yes or no only resets both drawables and keeps isPickByHand. In edit mode
