@@ -145,6 +145,8 @@ public class AddressCalendarFragment extends Fragment implements View.OnClickLis
     public void onStart() {
         super.onStart();
         MainActivity.setupDefaultSettings();
+        // The chain below rebuilds every day unselected, so select-all starts again too.
+        isSelectAll = false;
         setTopBar();
         // This starts a chain that must run in order: addresses, then customer details, then
         // subscription dates. Colours depend on the address list, and the date checks read
@@ -179,17 +181,18 @@ public class AddressCalendarFragment extends Fragment implements View.OnClickLis
 
     @OnClick(R.id.tv_select_all)
     void tv_select_all() {
-        // Every entry in events is switched, including today's marker at index 0.
+        // Selects only the days a tap may select: not today's marker at index 0, nor a day inside
+        // the customer's address-change lock.
         isSelectAll = !isSelectAll;
         if (isSelectAll)
-            MainActivity.tv_request.setText(act.getString(R.string.DeselectAllLabel));
+            tv_select_all.setText(act.getString(R.string.DeselectAllLabel));
         else
-            MainActivity.tv_request.setText(act.getString(R.string.SelectAllLabel));
+            tv_select_all.setText(act.getString(R.string.SelectAllLabel));
 
         for (int i = 0; i < events.size(); i++) {
             EventDay eventDay = events.get(i);
             if (isSelectAll)
-                eventDay.setSelected(true);
+                eventDay.setSelected(isAddressChangedAllowed(format.format(eventDay.getCalendar().getTime()), false));
             else
                 eventDay.setSelected(false);
             events.set(i, eventDay);
@@ -326,9 +329,9 @@ public class AddressCalendarFragment extends Fragment implements View.OnClickLis
         if (isAddAddress)
             tv_done.setText(act.getString(R.string.DoneLabel));
         if (isSelectAll)
-            MainActivity.tv_request.setText(act.getString(R.string.DeselectAllLabel));
+            tv_select_all.setText(act.getString(R.string.DeselectAllLabel));
         else
-            MainActivity.tv_request.setText(act.getString(R.string.SelectAllLabel));
+            tv_select_all.setText(act.getString(R.string.SelectAllLabel));
     }
 
     /**

@@ -404,9 +404,16 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
                         if (outResponse != null) {
                             outResponse = outResponse.replaceAll("\n", "");
                             if (outResponse.equalsIgnoreCase("1")) {
-                                // The row's image tag must hold an Integer. It is kept so that
-                                // onDestroy can report it once popBackStack removes this screen.
+                                // The row's image tag must hold an Integer. It is reported to the
+                                // target fragment (the day menu) before popBackStack, as the day
+                                // menu redraws when it starts again, which comes before this
+                                // screen's onDestroy.
                                 addressDrawableBg = (int) img_address_color.getTag();
+                                if (getTargetFragment() != null) {
+                                    Intent intentResult = new Intent(act, FoodMenuNewFragment.class);
+                                    intentResult.putExtra("addressDrawableBg", addressDrawableBg);
+                                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intentResult);
+                                }
                                 getFragmentManager().popBackStack();
                                 Snackbar snackbar = Snackbar.make(mainLayout, act.getString(R.string.AddressSuccessfullyUpdatedLabel), Snackbar.LENGTH_SHORT);
                                 snackbar.show();
@@ -431,18 +438,5 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
 
     private void showDialog(int position, ImageView object) {
         SetSubDateAddress(position, object);
-    }
-
-
-    /**
-     * Always reports RESULT_OK to the target fragment with addressDrawableBg, which is still 0
-     * when no address was assigned. A target fragment must have been set by the caller.
-     */
-    @Override
-    public void onDestroy() {
-        Intent intentResult = new Intent(act, FoodMenuNewFragment.class);
-        intentResult.putExtra("addressDrawableBg", addressDrawableBg);
-        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intentResult);
-        super.onDestroy();
     }
 }
