@@ -775,6 +775,7 @@ public class MainActivity extends AppCompatActivity {
                             // The server version is stored before checkVersion, because
                             // checkVersion reads it back from the session manager.
                             mSessionManager.setVersionName(generalSettings.getAndroidAppVersion());
+                            mSessionManager.setWorkingHours(generalSettings.getWorkingHoursEN(), generalSettings.getWorkingHoursAR());
                             checkVersion();
                         }
                     }

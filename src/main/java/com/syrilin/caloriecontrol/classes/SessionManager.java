@@ -78,6 +78,10 @@ public class SessionManager {
         return pref.getString(KEY_WORKING_HOURS_AR, "");
     }
 
+    public void setWorkingHours(String workingHoursEN, String workingHoursAR) {
+        pref.edit().putString(KEY_WORKING_HOURS_EN, workingHoursEN).putString(KEY_WORKING_HOURS_AR, workingHoursAR).apply();
+    }
+
     /**
      * Ends the log-in: the flag and the user code go, the start screen and the other settings
      * stay, so MainActivity restarts on the same screen (falling back to Home where that needs a

@@ -311,11 +311,10 @@ public class RequestAppointmentFragment extends Fragment implements View.OnClick
                     public void onDateSet(DatePicker view, int year,
                                           int monthOfYear, int dayOfMonth) {
                         Calendar c = Calendar.getInstance();
-                        c.set(year, monthOfYear, dayOfMonth);
+                        c.set(year, monthOfYear, dayOfMonth, 23, 59, 59);
 
-                        // c keeps the current time of day, so the check passes only when the
-                        // chosen date and that time of day are later than this moment. Otherwise
-                        // no time picker opens and the field stays unchanged.
+                        // c is the chosen day's last second, so today and later days open the time
+                        // picker; the time itself is checked there.
                         if(c.getTimeInMillis()>new Date().getTime()){
                             showTimeDialog(year,monthOfYear,dayOfMonth);
                         }

@@ -41,6 +41,12 @@ public class GetGeneralSettings {
     @Expose
     @SerializedName("Website")
     private String website;
+    @Expose
+    @SerializedName("WorkingHoursEN")
+    private String workingHoursEN;
+    @Expose
+    @SerializedName("WorkingHoursAR")
+    private String workingHoursAR;
 
     public String getAndroidAppVersion() {
         return androidAppVersion;
@@ -88,5 +94,13 @@ public class GetGeneralSettings {
 
     public String getWebsite() {
         return website;
+    }
+
+    public String getWorkingHoursEN() {
+        return workingHoursEN;
+    }
+
+    public String getWorkingHoursAR() {
+        return workingHoursAR;
     }
 }
