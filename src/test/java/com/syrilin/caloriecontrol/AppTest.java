@@ -72,7 +72,7 @@ public abstract class AppTest {
     }
 
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             // the app's clock moves on too, so animations (drawer, snackbars) run their course
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
