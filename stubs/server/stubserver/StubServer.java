@@ -288,7 +288,7 @@ public class StubServer {
                 Recipe r = state.recipes.get(num(q, "recipeCode"));
                 if (c == null || r == null) return -1;
                 int rate = num(q, "rate");
-                if (rate < 1 || rate > 5) return -2;
+                if (rate < 1 || rate > 5 || str(q, "reviewText").trim().isEmpty()) return -2;
                 State.Rating rating = new State.Rating();
                 rating.rate = rate;
                 rating.review = str(q, "reviewText");
@@ -813,17 +813,16 @@ public class StubServer {
                 "IsAddedBefore", addedBefore, "IsDelivered", State.daysAhead(d.date) < 0);
     }
 
-    /** the day's delivery address and time; a day off the subscription gets the first active address */
+    /** the day's delivery address and time; none for a day off the subscription (nothing is delivered) */
     private Object deliveryTime(Map<String, String> q) {
         Customer c = state.customer(str(q, "customerCode"));
-        if (c == null) return list();
-        boolean en = "en".equalsIgnoreCase(q.get("appLang"));
         LocalDate date = date(q.get("subscriptionDate"));
-        Day d = date == null ? null : state.day(c, date);
-        Address a = d == null ? null : state.address(d.addressCode);
+        Day d = c == null || date == null ? null : state.day(c, date);
+        if (d == null) return list();
+        boolean en = "en".equalsIgnoreCase(q.get("appLang"));
+        Address a = state.address(d.addressCode);
         if (a == null) for (Address k : c.addresses) if (k.isActive && a == null) a = k;
-        String status = d == null ? (en ? "No delivery on this day" : "لا يوجد توصيل في هذا اليوم")
-                : State.daysAhead(d.date) < 0 ? (en ? "Delivered" : "تم التوصيل")
+        String status = State.daysAhead(d.date) < 0 ? (en ? "Delivered" : "تم التوصيل")
                 : String.valueOf(state.settings.get(en ? "DeliveryTimeEN" : "DeliveryTimeAR"));
         return list(m("DeliveryAddressId", a == null ? 0 : a.code,
                 "DeliveryAddressTitleEn", a == null ? "" : a.title, "DeliveryAddressTitleAr", a == null ? "" : a.title,

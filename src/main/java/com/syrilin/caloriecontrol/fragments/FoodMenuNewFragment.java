@@ -2364,14 +2364,14 @@ public class FoodMenuNewFragment extends Fragment {
     /**
      * picks the delivery row background by where the delivery address sits in the saved address
      * list. Positions 0–4 map to address_bg1–address_bg5; a later position or no match keeps
-     * address_default_bg. deliveryTime must be set whenever addresses are cached. If no addresses
-     * are cached they are fetched first. That fetch comes back here only when it returns at least
+     * address_default_bg, as it does without a delivery time (an empty DeliveryTime reply). If no
+     * addresses are cached they are fetched first. That fetch comes back here only when it returns at least
      * one address, so an account without addresses stops before Customer_GetDetails.
      */
     private void setAddressColor() {
         if (customerAddressArrayList.size() > 0) {
             addressDrawableBg = R.drawable.address_default_bg;
-            for (int i = 0; i < customerAddressArrayList.size(); i++) {
+            for (int i = 0; deliveryTime != null && i < customerAddressArrayList.size(); i++) {
                 GetCustomerAddress address = customerAddressArrayList.get(i);
 
                 Log.d("addressDrawableBg", "1 -> " + deliveryTime.getAddressId());
