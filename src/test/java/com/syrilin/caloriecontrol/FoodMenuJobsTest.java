@@ -107,7 +107,7 @@ public class FoodMenuJobsTest extends AppTest {
         click(meal(0, 0).findViewById(R.id.img_favorite));
         waitUntil("the favourite", () -> state(() -> customer.favourites.contains(breakfast.recipe))
                 && image(meal(0, 0).findViewById(R.id.img_favorite)) == R.drawable.heart_sel);
-        assertTrue(screenText().contains(activity.getString(R.string.FavSuccessLabel)));
+        waitForSnackbar(R.string.FavSuccessLabel);
 
         click(meal(1, 0).findViewById(R.id.linear_stars));
         View rating = top(R.id.relative_rating);
@@ -148,6 +148,116 @@ public class FoodMenuJobsTest extends AppTest {
         click(inDialog(activity.getString(android.R.string.ok)));
         waitUntil("the calendar again", () -> mark(today.plusDays(3)) == 0 && mark(today.plusDays(4)) == 0);
         assertEquals(R.drawable.not_edited_bg, mark(end.plusDays(2)));
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    @Test
+    public void dayMenuIsLockedInsideTheChangeLockAndRefusesATotalOverTheTolerance() {
+        // a 1200 kcal package: every planned day is over its target plus the tolerance
+        state(() -> State.current(server.state.customer("57")).caloriePackageCode = 1);
+        String firstOpen = today.plusDays(2).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        String locked = string(R.string.AlreadyPreparedLabel).replace("aaa", firstOpen);
+        openCalendar();
+        openDay(today.plusDays(1));
+        assertTrue(view(R.id.tv_ad_edit_delete_msg).isShown());
+        assertEquals(locked, text(R.id.tv_ad_edit_delete_msg));
+        tapMeal(0, 0);
+        assertTrue(dialogText(), dialogText().contains(locked));
+        click(inDialog(activity.getString(android.R.string.ok)));
+        click(row(0, R.id.card_view_add_meal));
+        assertTrue(dialogText(), dialogText().contains(locked));
+        click(inDialog(activity.getString(android.R.string.ok)));
+
+        RecyclerView dates = view(R.id.my_recycler_view_dates);
+        click(dates.findViewHolderForAdapterPosition(2).itemView);
+        waitForMenu(today.plusDays(2));
+        assertFalse(view(R.id.tv_ad_edit_delete_msg).isShown());
+        State.Entry breakfast = entries(today.plusDays(2), 1).get(0);
+        double before = state(() -> breakfast.quantity);
+        tapMeal(0, 0);
+        waitUntil("the quantity panel", () -> row(0, R.id.relative_edit_meal).isShown());
+        click(row(0, R.id.img_plus));
+        click(row(0, R.id.tv_save));
+        waitForSnackbar(R.string.ExceedDayTotalLabel);
+        assertEquals(before, state(() -> breakfast.quantity), 0);
+    }
+
+    @Test
+    public void dayMenuShowsWhatTheServiceRefuses() {
+        LocalDate date = today.plusDays(3);
+        State.Entry only = entries(date, 1).get(0);
+        state(() -> day(date).menu.retainAll(java.util.Collections.singleton(only)));
+        openCalendar();
+        openDay(date);
+
+        tapMeal(0, 0);
+        waitUntil("the quantity panel", () -> row(0, R.id.relative_edit_meal).isShown());
+        click(row(0, R.id.tv_delete));
+        waitForSnackbar(R.string.RemoveLastRecipeLabel);
+        assertEquals(1, recipes(date).size());
+        click(row(0, R.id.tv_cancel));
+
+        click(row(0, R.id.card_view_add_meal));
+        waitUntil("the alternatives", () -> row(0, R.id.relative_add_meal1).isShown());
+        State.Customer customer = state(() -> server.state.customer("57"));
+        List<State.Recipe> alternatives = alternatives(date, 1);
+        int allergic = 0;
+        while (State.refusal(customer, alternatives.get(allergic)) != -5) allergic++;
+        ((androidx.viewpager.widget.ViewPager) row(0, R.id.view_pager)).setCurrentItem(allergic);
+        idle();
+        click(row(0, R.id.tv_save_add_meal));
+        waitUntil("the refusal dialog", () -> dialogText().contains(string(R.string.ngredientnoLabel))
+                && dialogText().contains(string(R.string.notaddedingredientsLabel)));
+        assertEquals(1, recipes(date).size());
+        click(inDialog(activity.getString(android.R.string.ok)));
+
+        click(meal(0, 0).findViewById(R.id.linear_stars));
+        click(top(R.id.relative_rating).findViewById(R.id.img_star4));
+        click(top(R.id.relative_rating).findViewById(R.id.tv_submit));
+        waitForSnackbar(R.string.DataMissing);
+        assertFalse(state(() -> customer.ratings.containsKey(only.recipe)));
+        assertTrue(top(R.id.relative_rating).isShown());
+    }
+
+    @Test
+    public void startScreenDayMenuLoadsTodayAndSaysWhenTodayIsNoSubscriptionDay() {
+        openCalendar();
+        openDay(today.plusDays(3));
+        click(MainActivity.img_home);
+        click(MainActivity.tv_yes);
+        relaunch();
+        waitForMenu(today); // the start screen's day menu loads through the whole chain
+
+        state(() -> {
+            State.Day day = day(today);
+            day.sub.days.remove(day);            // today is no subscription day any more
+            day(today.plusDays(2)).menu.clear(); // a day with no meals
+            return null;
+        });
+        click(R.id.home_btn);
+        waitForSnackbar(R.string.NoValidSubscriptionDayLabel);
+        RecyclerView dates = view(R.id.my_recycler_view_dates);
+        click(dates.findViewHolderForAdapterPosition(1).itemView);
+        waitUntil("the empty day", () -> !view(R.id.loading_progress).isShown() && text(R.id.tv_kcal).startsWith("0.0")
+                && inOrder(screenText(), menu(today.plusDays(2))));
+    }
+
+    @Test
+    public void postponeOffersNoDayInsideTheLockAndRefusesAnEmptySelection() {
+        openCalendar();
+        click(view(R.id.fab_postpone));
+        waitForScreen(PostponeCalendarFragment.class);
+        waitUntil("the days open to postponing", () -> mark(today.plusDays(2)) == R.drawable.not_edited_bg);
+        assertEquals(0, mark(today.plusDays(1)));
+        click(cell(today.plusDays(1)));
+        assertFalse(cell(today.plusDays(1)).isSelected());
+        click(cell(today.plusDays(2)));
+        assertTrue(cell(today.plusDays(2)).isSelected());
+        click(cell(today.plusDays(2)));
+        click(view(R.id.tv_done));
+        waitForSnackbar(R.string.SelectDatePostponeLabel);
+        assertTrue(day(today.plusDays(1)) != null && day(today.plusDays(2)) != null);
     }
 
     // ---- driving the screens ----
@@ -222,6 +332,22 @@ public class FoodMenuJobsTest extends AppTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) if (v.isShown()) return v;
         throw new AssertionError("the dialog shows no \"" + text + "\": " + dialogText());
+    }
+
+    static String string(int id) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Waits for a snackbar with the text, letting time pass so that earlier snackbars make way. */
+    void waitForSnackbar(int string) {
+        String text = activity.getString(string);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ArrayList<View> found = new ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View v : found) if (v.getId() == com.google.android.material.R.id.snackbar_text && v.isShown()) return;
+        }
+        throw new AssertionError("no snackbar \"" + text + "\"; screen: " + screenText());
     }
 
     String text(int id) {
