@@ -57,6 +57,7 @@ public class FoodMenuJobsTest extends AppTest {
         openCalendar();
         openDay(today.plusDays(3));
         assertTrue(text(R.id.tv_kcal), text(R.id.tv_kcal).startsWith(String.format(Locale.ENGLISH, "%.1f", dayKcal(today.plusDays(3)))));
+        assertEquals(0x29A141, colour(R.id.tv_kcal)); // within the 1800 kcal target
 
         RecyclerView dates = view(R.id.my_recycler_view_dates);
         click(dates.findViewHolderForAdapterPosition(4).itemView);
@@ -81,7 +82,9 @@ public class FoodMenuJobsTest extends AppTest {
         waitUntil("the quantity panel", () -> row(0, R.id.relative_edit_meal).isShown());
         click(row(0, R.id.img_plus));
         click(row(0, R.id.tv_save));
-        waitUntil("the new quantity", () -> state(() -> breakfast.quantity) == more && !row(0, R.id.relative_edit_meal).isShown());
+        String kcal = server.state.amount(recipe, more, recipe.kcal) + " " + string(R.string.KCALLabel);
+        waitUntil("the new quantity", () -> state(() -> breakfast.quantity) == more && !row(0, R.id.relative_edit_meal).isShown()
+                && screenText().contains(" | " + kcal + " | "));
 
         click(row(0, R.id.card_view_add_meal));
         waitUntil("the alternatives", () -> row(0, R.id.relative_add_meal1).isShown());
@@ -108,6 +111,10 @@ public class FoodMenuJobsTest extends AppTest {
         waitUntil("the favourite", () -> state(() -> customer.favourites.contains(breakfast.recipe))
                 && image(meal(0, 0).findViewById(R.id.img_favorite)) == R.drawable.heart_sel);
         waitForSnackbar(R.string.FavSuccessLabel);
+        click(meal(0, 0).findViewById(R.id.img_favorite));
+        waitUntil("the favourite removed", () -> !state(() -> customer.favourites.contains(breakfast.recipe))
+                && image(meal(0, 0).findViewById(R.id.img_favorite)) == R.drawable.heart_unsel);
+        waitForSnackbar(R.string.RemovedFromFavs);
 
         click(meal(1, 0).findViewById(R.id.linear_stars));
         View rating = top(R.id.relative_rating);
@@ -162,6 +169,7 @@ public class FoodMenuJobsTest extends AppTest {
         openDay(today.plusDays(1));
         assertTrue(view(R.id.tv_ad_edit_delete_msg).isShown());
         assertEquals(locked, text(R.id.tv_ad_edit_delete_msg));
+        assertEquals(0xF6001B, colour(R.id.tv_kcal));
         tapMeal(0, 0);
         assertTrue(dialogText(), dialogText().contains(locked));
         click(inDialog(activity.getString(android.R.string.ok)));
@@ -348,6 +356,12 @@ public class FoodMenuJobsTest extends AppTest {
             for (View v : found) if (v.getId() == com.google.android.material.R.id.snackbar_text && v.isShown()) return;
         }
         throw new AssertionError("no snackbar \"" + text + "\"; screen: " + screenText());
+    }
+
+    /** The colour of the first coloured run of a view's text (the figure of a total). */
+    int colour(int id) {
+        android.text.Spanned text = (android.text.Spanned) ((TextView) view(id)).getText();
+        return text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class)[0].getForegroundColor() & 0xFFFFFF;
     }
 
     String text(int id) {
