@@ -2365,8 +2365,8 @@ public class FoodMenuNewFragment extends Fragment {
      * picks the delivery row background by where the delivery address sits in the saved address
      * list. Positions 0–4 map to address_bg1–address_bg5; a later position or no match keeps
      * address_default_bg, as it does without a delivery time (an empty DeliveryTime reply). If no
-     * addresses are cached they are fetched first. That fetch comes back here only when it returns at least
-     * one address, so an account without addresses stops before Customer_GetDetails.
+     * addresses are cached they are fetched first. That fetch comes back here only when it returns
+     * at least one address, so an account without addresses stops before Customer_GetDetails.
      */
     private void setAddressColor() {
         if (customerAddressArrayList.size() > 0) {
