@@ -698,11 +698,13 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * The message id travels as a string extra named "Id". Without that extra nothing is fetched.
+     * The extra is taken once, so a later onStart does not open the message again.
      */
     private void gotoDetails(Intent intent) {
         if (intent.hasExtra("Id")) {
             Log.d("gotoDetails", "2 -> " + intent.getStringExtra("Id"));
             GetMessage(intent.getStringExtra("Id"));
+            intent.removeExtra("Id");
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,10 +25,12 @@ import com.syrilin.caloriecontrol.fragments.NotificationFragment;
 import com.syrilin.caloriecontrol.fragments.RequestAppointmentFragment;
 import com.syrilin.caloriecontrol.fragments.ShowMapFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.Calendar;
@@ -45,6 +48,11 @@ public class ContactJobsTest extends AppTest {
 
     private static final SimpleDateFormat SHOWN = new SimpleDateFormat("dd/MM/yyyy hh:mm aa", Locale.US);
 
+    @After
+    public void letTheLastSnackbarGo() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
     @Test
     public void requestsAnAppointmentAndOpensItInMyAppointments() {
         openRequestForm();
@@ -56,7 +64,7 @@ public class ContactJobsTest extends AppTest {
         pickTime(14, 30);
         String shown = text(R.id.tv_appointment_date);
         assertTrue(shown, shown.endsWith(" 02:30 PM"));
-        click(R.id.tv_send);
+        send();
         waitForSnackbar("Your appointment request was sent.");
         State.Appointment sent;
         synchronized (server.state) {
@@ -80,7 +88,7 @@ public class ContactJobsTest extends AppTest {
     }
 
     @Test
-    public void listsOpensAndDeletesMessagesAndOpensOneFromALaunchIntent() {
+    public void listsOpensAndDeletesMessagesAndOpensOneFromALaunchIntent() throws InterruptedException {
         launch();
         waitForScreen(HomeFragment.class);
         loginAsDemo();
@@ -113,6 +121,9 @@ public class ContactJobsTest extends AppTest {
         launch(new Intent(Intent.ACTION_MAIN).putExtra("Id", String.valueOf(left)));
         waitForScreen(NotificationDetailsFragment.class);
         assertEquals("New recipes this week", text(R.id.tv_title));
+        controller.pause().stop().restart().resume();
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; idle()) Thread.sleep(20);
+        assertEquals("the message opens once", 1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
@@ -149,7 +160,7 @@ public class ContactJobsTest extends AppTest {
         waitForScreen(ContactUsFragment.class);
 
         fillContactForm("visitor@example.com", "Visitor", "55500000", "When do deliveries start?");
-        click(R.id.tv_send);
+        send();
         waitForSnackbar("Your message was sent.");
         waitForScreen(HomeFragment.class);
         synchronized (server.state) {
@@ -164,21 +175,21 @@ public class ContactJobsTest extends AppTest {
     @Test
     public void formsRefuseMissingFieldsAndBadEmails() {
         openRequestForm();
-        click(R.id.tv_send);
+        send();
         waitForSnackbar("Please fill in all the fields.");
         pickDate(LocalDate.now().plusDays(1));
         pickTime(10, 0);
         ((EditText) view(R.id.et_email)).setText("demo@example");
-        click(R.id.tv_send);
+        send();
         waitForSnackbar("The email address is invalid.");
         assertTrue(screen() instanceof RequestAppointmentFragment);
 
         openContactUs();
         fillContactForm("visitor@example.com", "Visitor", "55500000", " ");
-        click(R.id.tv_send);
+        send();
         waitForSnackbar("Please fill in all the fields.");
         fillContactForm("visitor.example.com", "Visitor", "55500000", "Hello");
-        click(R.id.tv_send);
+        send();
         waitForSnackbar("The email address is invalid.");
         assertTrue(screen() instanceof ContactUsFragment);
         synchronized (server.state) {
@@ -200,7 +211,7 @@ public class ContactJobsTest extends AppTest {
         c.set(Calendar.HOUR_OF_DAY, 23);
         c.set(Calendar.MINUTE, 59);
         assertEquals(SHOWN.format(c.getTime()), text(R.id.tv_appointment_date));
-        click(R.id.tv_send);
+        send();
         waitForSnackbar("Your appointment request was sent.");
         synchronized (server.state) {
             assertEquals(LocalDate.now().atTime(23, 59), server.state.appointments.get(1).visitTime);
@@ -281,6 +292,15 @@ public class ContactJobsTest extends AppTest {
 
     private static View dialogView(int id) {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(id);
+    }
+
+    /**
+     * Taps send once the snackbar shown before has gone (its time passed): the material library keeps a
+     * snackbar that waits behind another only weakly, so a garbage collection meanwhile loses it.
+     */
+    private void send() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        click(R.id.tv_send);
     }
 
     /** Waits for the snackbar shown last to read text (a new one shows once the one before has gone). */
