@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,7 +34,9 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import stubserver.State;
@@ -200,7 +203,7 @@ public class ContactJobsTest extends AppTest {
 
     /** Today can be booked for a later hour; an hour already past leaves the date empty. */
     @Test
-    public void appointmentTimeRulesForToday() throws Exception {
+    public void appointmentTimeRulesForToday() {
         openRequestForm();
         pickDate(LocalDate.now());
         pickTime(0, 0);
@@ -310,15 +313,15 @@ public class ContactJobsTest extends AppTest {
 
     private String snackbar() {
         View root = activity.getWindow().getDecorView();
-        java.util.List<View> found = new java.util.ArrayList<>();
+        List<View> found = new ArrayList<>();
         collectSnackbars(root, found);
         return found.isEmpty() ? "" : ((TextView) found.get(found.size() - 1)).getText().toString();
     }
 
-    private static void collectSnackbars(View v, java.util.List<View> out) {
+    private static void collectSnackbars(View v, List<View> out) {
         if (v.getId() == com.google.android.material.R.id.snackbar_text && v.isShown()) out.add(v);
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-                collectSnackbars(((android.view.ViewGroup) v).getChildAt(i), out);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collectSnackbars(((ViewGroup) v).getChildAt(i), out);
     }
 }
