@@ -417,16 +417,6 @@ public class AddressJobsTest extends AppTest {
         return shown;
     }
 
-    private String snackbar() {
-        TextView t = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return t == null || !t.isShown() ? "" : t.getText().toString();
-    }
-
-    /** Lets every snackbar shown so far time out. */
-    private static void quiet() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-    }
-
     private void waitForRows(int n) {
         waitUntil(n + " rows", () -> {
             RecyclerView list = view(R.id.my_recycler_view);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -46,6 +47,36 @@ public abstract class AppTest {
     @Before
     public void resetServer() {
         server.reset();
+    }
+
+    @After
+    public void letSnackbarsGo() {
+        quiet();
+    }
+
+    /**
+     * Lets every snackbar shown so far time out: the material library keeps a snackbar that waits
+     * behind another only weakly, so a garbage collection meanwhile would lose it.
+     */
+    protected static void quiet() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+    }
+
+    /** The text of the snackbar shown last, or "" when none shows. */
+    protected String snackbar() {
+        List<View> found = new ArrayList<>();
+        collectSnackbars(activity.getWindow().getDecorView(), found);
+        return found.isEmpty() ? "" : ((TextView) found.get(found.size() - 1)).getText().toString();
+    }
+
+    private static void collectSnackbars(View v, List<View> out) {
+        if (v.getId() == com.google.android.material.R.id.snackbar_text && v.isShown()) out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectSnackbars(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    protected void waitForSnackbar(String text) {
+        waitUntil("the message \"" + text + "\"", () -> text.equals(snackbar()));
     }
 
     protected MainActivity launch() {

@@ -5,9 +5,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,23 +24,18 @@ import com.syrilin.caloriecontrol.fragments.NotificationFragment;
 import com.syrilin.caloriecontrol.fragments.RequestAppointmentFragment;
 import com.syrilin.caloriecontrol.fragments.ShowMapFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,11 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactJobsTest extends AppTest {
 
     private static final SimpleDateFormat SHOWN = new SimpleDateFormat("dd/MM/yyyy hh:mm aa", Locale.US);
-
-    @After
-    public void letTheLastSnackbarGo() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-    }
 
     @Test
     public void requestsAnAppointmentAndOpensItInMyAppointments() {
@@ -297,31 +285,9 @@ public class ContactJobsTest extends AppTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(id);
     }
 
-    /**
-     * Taps send once the snackbar shown before has gone (its time passed): the material library keeps a
-     * snackbar that waits behind another only weakly, so a garbage collection meanwhile loses it.
-     */
+    /** Taps send once the snackbar shown before has gone. */
     private void send() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        quiet();
         click(R.id.tv_send);
-    }
-
-    /** Waits for the snackbar shown last to read text (a new one shows once the one before has gone). */
-    private void waitForSnackbar(String text) {
-        waitUntil("the message \"" + text + "\"", () -> text.equals(snackbar()));
-    }
-
-    private String snackbar() {
-        View root = activity.getWindow().getDecorView();
-        List<View> found = new ArrayList<>();
-        collectSnackbars(root, found);
-        return found.isEmpty() ? "" : ((TextView) found.get(found.size() - 1)).getText().toString();
-    }
-
-    private static void collectSnackbars(View v, List<View> out) {
-        if (v.getId() == com.google.android.material.R.id.snackbar_text && v.isShown()) out.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                collectSnackbars(((ViewGroup) v).getChildAt(i), out);
     }
 }

@@ -76,11 +76,13 @@ public class StartJobsTest extends AppTest {
     @Test
     public void logInRefusesEmptyFieldsAndAWrongPasswordThenLogsIn() {
         openLogin();
-        waitUntil("the log-in request", () -> screenText().contains(activity.getString(R.string.PleaseLoggedIn)));
+        waitForSnackbar(activity.getString(R.string.PleaseLoggedIn));
+        quiet();
         logIn("demo", "");
-        waitUntil("the empty-field message", () -> screenText().contains(activity.getString(R.string.FillAllFields)));
+        waitForSnackbar(activity.getString(R.string.FillAllFields));
+        quiet();
         logIn("demo", "wrong");
-        waitUntil("the refusal", () -> screenText().contains(activity.getString(R.string.WrongUsernamePassword)));
+        waitForSnackbar(activity.getString(R.string.WrongUsernamePassword));
         assertFalse(new SessionManager(activity).isLoggedin());
         logIn("demo", "demo123");
         waitUntil("the log-in", () -> new SessionManager(activity).isLoggedin());
@@ -99,10 +101,10 @@ public class StartJobsTest extends AppTest {
     }
 
     private void requestReset(String email, int expected) {
+        quiet();
         ((EditText) view(R.id.et_email)).setText(email);
         click(R.id.tv_send);
-        String message = activity.getString(expected);
-        waitUntil(message, () -> screenText().contains(message));
+        waitForSnackbar(activity.getString(expected));
     }
 
     @Test
@@ -117,7 +119,7 @@ public class StartJobsTest extends AppTest {
         click(R.id.tv_forget_password);
         waitForScreen(ForgetPasswordFragment.class);
         click(R.id.tv_send);
-        waitUntil("the empty-field message", () -> screenText().contains(activity.getString(R.string.DataMissing)));
+        waitForSnackbar(activity.getString(R.string.DataMissing));
         requestReset("   ", R.string.EmailEmpty);
         requestReset("nobody@example.com", R.string.UserNotExistsLabel);
         requestReset("nomail", R.string.OperationFailed);
