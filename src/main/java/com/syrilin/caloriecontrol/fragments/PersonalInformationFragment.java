@@ -241,7 +241,7 @@ public class PersonalInformationFragment extends Fragment {
     @BindView(R.id.relative_option_dialog)
     RelativeLayout relative_option_dialog;
 
-    @BindView(R.id.tv_title)
+    @BindView(R.id.tv_title11)
     TextView tv_title11;
 
     @BindView(R.id.tv_cancel)
