@@ -207,9 +207,9 @@ public class MedicalInfoFragment extends Fragment implements View.OnClickListene
     @Override
     public void onStop() {
         super.onStop();
-        // The list is stored on the shared calorie object so that returning to this screen
-        // restores the user's answers.
-        MainActivity.myCalorie.setMedicalInfo(medicalInfoArrayList);
+        // A copy of the list is stored on the shared calorie object so that returning to this
+        // screen restores the user's answers (onStart clears this fragment's own list first).
+        MainActivity.myCalorie.setMedicalInfo(new ArrayList<>(medicalInfoArrayList));
     }
 
     private void setData() {
