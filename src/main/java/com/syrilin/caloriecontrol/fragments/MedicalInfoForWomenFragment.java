@@ -208,13 +208,9 @@ public class MedicalInfoForWomenFragment extends Fragment {
             if (MainActivity.myCalorie.getWomenNotes().length() > 0) {
                 et_notes.setText("" + MainActivity.myCalorie.getWomenNotes());
             }
-            // On restore, exactly one box is checked. Pregnant takes priority; otherwise lactating
-            // is checked.
-            if (MainActivity.myCalorie.isPregnant()) {
-                radio_pregnant.setChecked(true);
-            } else {
-                radio_lactating.setChecked(true);
-            }
+            // On restore, each box shows its own stored answer.
+            radio_pregnant.setChecked(MainActivity.myCalorie.isPregnant());
+            radio_lactating.setChecked(MainActivity.myCalorie.isLactating());
         }
     }
 
