@@ -89,8 +89,18 @@ public class AccountJobsTest extends AppTest {
         click(v);
     }
 
+    /** Waits, as the clock runs, for a snackbar's message (one left from before goes first). */
+    static void waitForMessage(Activity activity, int message) {
+        String text = activity.getString(message);
+        waitUntil(text, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return texts(activity.getWindow().getDecorView()).contains(text);
+        });
+    }
+
     /** Opens a package of the package list and taps one price of one of its diets. */
     static void choosePrice(View root, String pkg, String diet, String days) {
+        waitUntil("the package list", () -> find(root, pkg) != null);
         tap(find(root, pkg));
         View dietRow = (View) find(root, diet).getParent();
         tap(find(dietRow, days));
@@ -175,7 +185,7 @@ public class AccountJobsTest extends AppTest {
 
         click(R.id.tv_renew);
         waitUntil("the renewal", () -> text(R.id.tv_date).equals(day(end.plusDays(20))));
-        withText(activity.getString(R.string.SubscriptionRenewed));
+        waitForMessage(activity, R.string.SubscriptionRenewed);
         State.Subscription renewed = demo().subscriptions.get(1);
         assertEquals(3, renewed.caloriePackageCode);
         assertEquals(1, renewed.majorDietTypeCode);
@@ -183,7 +193,7 @@ public class AccountJobsTest extends AppTest {
 
         choosePrice(screen().getView(), "1500 Kcal", "Low carb", "7 days");
         waitUntil("the new package", () -> text(R.id.tv_date).equals(day(end.plusDays(27))));
-        withText(activity.getString(R.string.RenewSubscriptionMessage));
+        waitForMessage(activity, R.string.RenewSubscriptionMessage);
         State.Subscription chosen = demo().subscriptions.get(2);
         assertEquals(2, chosen.caloriePackageCode);
         assertEquals(2, chosen.majorDietTypeCode);
