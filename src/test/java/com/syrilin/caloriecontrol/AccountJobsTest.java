@@ -200,4 +200,17 @@ public class AccountJobsTest extends AppTest {
         assertEquals(end.plusDays(21), chosen.days.get(0).date);
         assertEquals("1500 Kcal - Low carb", text(R.id.tv_subscription_name));
     }
+
+    @Test
+    public void renewingWithoutASubscriptionIsRefused() {
+        synchronized (server.state) {
+            server.state.customer("57").subscriptions.clear();
+        }
+        openMyAccount();
+        click(R.id.card_view_renew_subscription);
+        waitForScreen(RenewSubscriptionFragment.class);
+        click(R.id.tv_renew);
+        waitForMessage(activity, R.string.OperationFailed);
+        assertTrue(demo().subscriptions.isEmpty());
+    }
 }

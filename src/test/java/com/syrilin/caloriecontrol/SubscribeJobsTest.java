@@ -267,6 +267,27 @@ public class SubscribeJobsTest extends AppTest {
     }
 
     @Test
+    public void bodyDataComesBackAndIsSentAgainAsChanged() {
+        personalInformation("Ms.", EMAIL);
+        bodyData(true);
+        click(R.id.back);
+        waitForScreen(CalculateMyCalorieFragment.class);
+        assertEquals("15/05/1990", text(R.id.tv_dob));
+        assertEquals("Moderately active", text(R.id.tv_activity_level));
+        assertEquals("71.5", text(R.id.et_weight));
+        type(R.id.et_weight, "70");
+        click(R.id.tv_next);
+        waitForScreen(SubscriptionFragment.class);
+        State.Customer her = customer(EMAIL);
+        State.Measurement again = her.measurements.get(1);
+        assertEquals(70, again.weight, 0);
+        assertEquals(168, again.height, 0);
+        assertEquals(3, again.activityType);
+        assertEquals(2, her.gender);
+        assertEquals("15/05/1990", her.birthDate);
+    }
+
+    @Test
     public void ageCountsWholeYearsFromTheBirthDate() {
         LocalDate today = LocalDate.now();
         assertEquals("30", FixControl.getAge(day(today.minusYears(30))));
