@@ -38,7 +38,6 @@ import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +88,7 @@ public class AccountJobsTest extends AppTest {
         click(v);
     }
 
-    /** Waits, as the clock runs, for a snackbar's message (one left from before goes first). */
+    /** Waits, as the clock runs, for a snackbar's message (a snackbar still up from before leaves first). */
     static void waitForMessage(Activity activity, int message) {
         String text = activity.getString(message);
         waitUntil(text, () -> {
