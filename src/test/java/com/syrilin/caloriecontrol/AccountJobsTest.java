@@ -38,7 +38,6 @@ import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,8 +88,18 @@ public class AccountJobsTest extends AppTest {
         click(v);
     }
 
+    /** Waits, as the clock runs, for a snackbar's message (a snackbar still up from before leaves first). */
+    static void waitForMessage(Activity activity, int message) {
+        String text = activity.getString(message);
+        waitUntil(text, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return texts(activity.getWindow().getDecorView()).contains(text);
+        });
+    }
+
     /** Opens a package of the package list and taps one price of one of its diets. */
     static void choosePrice(View root, String pkg, String diet, String days) {
+        waitUntil("the package list", () -> find(root, pkg) != null);
         tap(find(root, pkg));
         View dietRow = (View) find(root, diet).getParent();
         tap(find(dietRow, days));
@@ -175,7 +184,7 @@ public class AccountJobsTest extends AppTest {
 
         click(R.id.tv_renew);
         waitUntil("the renewal", () -> text(R.id.tv_date).equals(day(end.plusDays(20))));
-        withText(activity.getString(R.string.SubscriptionRenewed));
+        waitForMessage(activity, R.string.SubscriptionRenewed);
         State.Subscription renewed = demo().subscriptions.get(1);
         assertEquals(3, renewed.caloriePackageCode);
         assertEquals(1, renewed.majorDietTypeCode);
@@ -183,11 +192,24 @@ public class AccountJobsTest extends AppTest {
 
         choosePrice(screen().getView(), "1500 Kcal", "Low carb", "7 days");
         waitUntil("the new package", () -> text(R.id.tv_date).equals(day(end.plusDays(27))));
-        withText(activity.getString(R.string.RenewSubscriptionMessage));
+        waitForMessage(activity, R.string.RenewSubscriptionMessage);
         State.Subscription chosen = demo().subscriptions.get(2);
         assertEquals(2, chosen.caloriePackageCode);
         assertEquals(2, chosen.majorDietTypeCode);
         assertEquals(end.plusDays(21), chosen.days.get(0).date);
         assertEquals("1500 Kcal - Low carb", text(R.id.tv_subscription_name));
+    }
+
+    @Test
+    public void renewingWithoutASubscriptionIsRefused() {
+        synchronized (server.state) {
+            server.state.customer("57").subscriptions.clear();
+        }
+        openMyAccount();
+        click(R.id.card_view_renew_subscription);
+        waitForScreen(RenewSubscriptionFragment.class);
+        click(R.id.tv_renew);
+        waitForMessage(activity, R.string.OperationFailed);
+        assertTrue(demo().subscriptions.isEmpty());
     }
 }
