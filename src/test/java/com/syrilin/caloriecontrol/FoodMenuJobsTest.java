@@ -346,16 +346,8 @@ public class FoodMenuJobsTest extends AppTest {
         return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Waits for a snackbar with the text, letting time pass so that earlier snackbars make way. */
     void waitForSnackbar(int string) {
-        String text = activity.getString(string);
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            ArrayList<View> found = new ArrayList<>();
-            activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            for (View v : found) if (v.getId() == com.google.android.material.R.id.snackbar_text && v.isShown()) return;
-        }
-        throw new AssertionError("no snackbar \"" + text + "\"; screen: " + screenText());
+        waitForSnackbar(activity.getString(string));
     }
 
     /** The colour of the first coloured run of a view's text (the figure of a total). */
