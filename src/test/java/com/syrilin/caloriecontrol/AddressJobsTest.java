@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -92,6 +93,16 @@ public class AddressJobsTest extends AppTest {
         assertEquals(29.3375, markers(map).get(0).latitude, 1e-9);
         assertEquals(48.0761, markers(map).get(0).longitude, 1e-9);
         assertEquals(29.3375, map.getCameraPosition().target.latitude, 1e-9);
+
+        // a new nickname is saved with the keyboard's done key
+        EditText nickname = view(R.id.et_title);
+        nickname.setText("Family home");
+        nickname.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitForSnackbar(string(R.string.TitleUpdatedLabel));
+        assertTrue(texts(screen().getView()).contains(": Family home"));
+        synchronized (server.state) {
+            assertEquals("Family home", server.state.customers.get(57).addresses.get(0).title);
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -185,6 +186,12 @@ public class UpdateAddressFragment extends Fragment {
 
     void initViews(RelativeLayout mainLayout) {
         if (mainLayout != null) {
+            // The nickname is saved when the keyboard's done key is pressed in it.
+            et_title.setOnEditorActionListener((v, actionId, event) -> {
+                if (actionId == EditorInfo.IME_ACTION_DONE)
+                    UpdateAddressTitle();
+                return false;
+            });
 
             try {
                 //SETUP MAP
