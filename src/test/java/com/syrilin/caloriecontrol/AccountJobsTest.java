@@ -88,13 +88,11 @@ public class AccountJobsTest extends AppTest {
         click(v);
     }
 
-    /** Waits, as the clock runs, for a snackbar's message (a snackbar still up from before leaves first). */
+    /** Waits, as the clock runs, for a snackbar's message, then lets it go so the next one shows alone. */
     static void waitForMessage(Activity activity, int message) {
         String text = activity.getString(message);
-        waitUntil(text, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return texts(activity.getWindow().getDecorView()).contains(text);
-        });
+        waitUntil(text, () -> texts(activity.getWindow().getDecorView()).contains(text));
+        quiet();
     }
 
     /** Opens a package of the package list and taps one price of one of its diets. */
@@ -183,16 +181,16 @@ public class AccountJobsTest extends AppTest {
         assertEquals("1800 Kcal - Balanced", text(R.id.tv_subscription_name));
 
         click(R.id.tv_renew);
-        waitUntil("the renewal", () -> text(R.id.tv_date).equals(day(end.plusDays(20))));
         waitForMessage(activity, R.string.SubscriptionRenewed);
+        waitUntil("the renewal", () -> text(R.id.tv_date).equals(day(end.plusDays(20))));
         State.Subscription renewed = demo().subscriptions.get(1);
         assertEquals(3, renewed.caloriePackageCode);
         assertEquals(1, renewed.majorDietTypeCode);
         assertEquals(end.plusDays(1), renewed.days.get(0).date);
 
         choosePrice(screen().getView(), "1500 Kcal", "Low carb", "7 days");
-        waitUntil("the new package", () -> text(R.id.tv_date).equals(day(end.plusDays(27))));
         waitForMessage(activity, R.string.RenewSubscriptionMessage);
+        waitUntil("the new package", () -> text(R.id.tv_date).equals(day(end.plusDays(27))));
         State.Subscription chosen = demo().subscriptions.get(2);
         assertEquals(2, chosen.caloriePackageCode);
         assertEquals(2, chosen.majorDietTypeCode);

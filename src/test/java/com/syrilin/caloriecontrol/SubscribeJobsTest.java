@@ -275,6 +275,7 @@ public class SubscribeJobsTest extends AppTest {
         assertEquals("15/05/1990", text(R.id.tv_dob));
         assertEquals("Moderately active", text(R.id.tv_activity_level));
         assertEquals("71.5", text(R.id.et_weight));
+        assertEquals(android.graphics.Color.WHITE, ((TextView) view(R.id.tv_female)).getCurrentTextColor());
         type(R.id.et_weight, "70");
         click(R.id.tv_next);
         waitForScreen(SubscriptionFragment.class);

@@ -269,6 +269,8 @@ public class CalculateMyCalorieFragment extends Fragment {
             et_weight.setText(calculateMyCalorie.getWeight());
             tv_dob.setText(calculateMyCalorie.getAge());
             tv_age.setText(FixControl.getAge(calculateMyCalorie.getAge()) + "");
+            isMale = calculateMyCalorie.isMale();
+            setMaleFemale();
         }
     }
 
