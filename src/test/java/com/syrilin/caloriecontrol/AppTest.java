@@ -106,7 +106,7 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             // the app's clock moves on too, so animations (drawer, snackbars) run their course
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
