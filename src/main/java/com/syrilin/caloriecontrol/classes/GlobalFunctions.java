@@ -176,37 +176,33 @@ public class GlobalFunctions {
     public static String getPathFromURI(Uri uri, FragmentActivity act) {
         if ("file".equalsIgnoreCase(uri.getScheme()))
             return uri.getPath();
-        String path = null;
-        String[] projection = {MediaStore.Images.Media.DATA};
-        try {
-            Cursor cursor = act.getContentResolver().query(uri, projection, null, null, null);
-            if (cursor != null) {
-                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                if (columnIndex >= 0 && cursor.moveToFirst())
-                    path = cursor.getString(columnIndex);
-                cursor.close();
-            }
-        } catch (RuntimeException e) {
-            Log.d("getPathFromURI", "" + e.getMessage());
-        }
+        String path = queryColumn(uri, act, MediaStore.Images.Media.DATA);
         if (path == null || path.length() == 0)
             path = copyToCache(uri, act);
         return path;
     }
 
-    private static String copyToCache(Uri uri, FragmentActivity act) {
-        String name = null;
+    /**
+     * The first row's value of one column of a content Uri, or null when the provider has none.
+     */
+    private static String queryColumn(Uri uri, FragmentActivity act, String column) {
+        String value = null;
         try {
-            Cursor cursor = act.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            Cursor cursor = act.getContentResolver().query(uri, new String[]{column}, null, null, null);
             if (cursor != null) {
-                int columnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                int columnIndex = cursor.getColumnIndex(column);
                 if (columnIndex >= 0 && cursor.moveToFirst())
-                    name = cursor.getString(columnIndex);
+                    value = cursor.getString(columnIndex);
                 cursor.close();
             }
         } catch (RuntimeException e) {
-            Log.d("copyToCache", "" + e.getMessage());
+            Log.d("queryColumn", "" + e.getMessage());
         }
+        return value;
+    }
+
+    private static String copyToCache(Uri uri, FragmentActivity act) {
+        String name = queryColumn(uri, act, OpenableColumns.DISPLAY_NAME);
         if (name == null || name.length() == 0)
             name = uri.getLastPathSegment();
         if (name == null || name.length() == 0)
