@@ -120,6 +120,9 @@ public class StubServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             LOG.log(Level.FINE, "{0} {1} {2}", new Object[]{ex.getRequestMethod(), path, q});
+            // a form POST (log-in) carries its fields in the body, which the log leaves out
+            if ("POST".equals(ex.getRequestMethod()) && path.startsWith(API))
+                q.putAll(query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
             if (path.startsWith("/images/")) {
                 send(ex, 200, "image/png", image(path));
                 return;

@@ -18,7 +18,14 @@ import com.syrilin.caloriecontrol.fragments.MealsCategoryFragment;
 
 import org.junit.Test;
 
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+
 import stubserver.State;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,9 +91,21 @@ public class StartJobsTest extends AppTest {
         logIn("demo", "wrong");
         waitForSnackbar(activity.getString(R.string.WrongUsernamePassword));
         assertFalse(new SessionManager(activity).isLoggedin());
+        // the service logs each request's URL: the password must not be in it
+        StringBuilder logged = new StringBuilder();
+        Logger log = Logger.getLogger(StubServer.class.getName());
+        Handler keep = new Handler() {
+            @Override public void publish(LogRecord r) { logged.append(new SimpleFormatter().formatMessage(r)).append('\n'); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        log.setLevel(Level.FINE);
+        log.addHandler(keep);
         logIn("demo", "demo123");
         waitUntil("the log-in", () -> new SessionManager(activity).isLoggedin());
+        log.removeHandler(keep);
         assertEquals("57", new SessionManager(activity).getUserCode());
+        assertTrue(logged.toString(), logged.toString().contains("Customer_Login") && !logged.toString().contains("demo123"));
     }
 
     @Test

@@ -29,6 +29,8 @@ import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -68,9 +70,10 @@ public interface CalorieAPIInterface {
     @GET("Customer_GetDetails")
     Call<ArrayList<Customer_GetDetails>> Customer_GetDetails(@Query("CustID") String CustID);
 
-    //GET /Customer_Login
-    @GET("Customer_Login")
-    Call<ResponseBody> Customer_Login(@Query("UsernName") String UsernName, @Query("Password") String Password, @Query("devicetoken") String DeviceToken);
+    //POST /Customer_Login (form fields, so the password stays out of the URL)
+    @FormUrlEncoded
+    @POST("Customer_Login")
+    Call<ResponseBody> Customer_Login(@Field("UsernName") String UsernName, @Field("Password") String Password, @Field("devicetoken") String DeviceToken);
 
     //GET /Customer_UpdateImage
     @GET("Customer_UpdateImage")
