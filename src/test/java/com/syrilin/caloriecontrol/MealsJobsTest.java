@@ -116,6 +116,27 @@ public class MealsJobsTest extends AppTest {
     }
 
     @Test
+    public void aScreenBackFromTheStackAfterTheDeviceTurnsStillOpensItsPages() {
+        launch();
+        waitForScreen(HomeFragment.class);
+        click(R.id.meal_btn);
+        waitForScreen(MealsCategoryFragment.class);
+        waitForRows(4);
+        click(row(R.id.my_recycler_view, "Lunch"));
+        waitForScreen(MealListFragment.class);
+        controller.recreate(); // a turn of the device: the activity and its fragments are made anew
+        activity = controller.get();
+        waitForScreen(HomeFragment.class);
+        activity.onBackPressed();
+        waitForScreen(MealsCategoryFragment.class);
+        waitForRows(4);
+        click(row(R.id.my_recycler_view, "Breakfast"));
+        waitForScreen(MealListFragment.class);
+        waitForRows(6);
+        assertEquals(BREAKFAST, titles(R.id.my_recycler_view));
+    }
+
+    @Test
     public void favouritesFromListAndDetailsThenTheFavouriteDayMenu() {
         launch();
         waitForScreen(HomeFragment.class);

@@ -86,8 +86,8 @@ public class AddressCalendarFragment extends Fragment implements View.OnClickLis
     int addressId = 0;
 
     /**
-     * The instance and activity are kept in static fields. onCreate falls back to getActivity()
-     * when act is still null.
+     * The instance and activity are kept in static fields. onCreate sets act again to
+     * getActivity().
      */
     public static AddressCalendarFragment newInstance(FragmentActivity activity) {
         fragment = new AddressCalendarFragment();
@@ -98,8 +98,8 @@ public class AddressCalendarFragment extends Fragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (act == null)
-            act = getActivity();
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
         try {
             XY = GlobalFunctions.getScreenWidthAndHeight(act);
             mSessionManager = new SessionManager(act);

@@ -90,11 +90,8 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // act stays null when the fragment is recreated without going through newInstance, so the
-        // host activity is used instead.
-        if (act == null) {
-            act = getActivity();
-        }
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
         // An exception here is only logged, and any field not yet assigned stays null.
         try {
             screenSize = GlobalFunctions.getScreenWidthAndHeight(act);

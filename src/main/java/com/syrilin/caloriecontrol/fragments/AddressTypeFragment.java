@@ -63,10 +63,8 @@ public class AddressTypeFragment extends Fragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Falls back to the host activity when the fragment is recreated without newInstance.
-        if (act == null) {
-            act = getActivity();
-        }
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
         try {
             screenSize = GlobalFunctions.getScreenWidthAndHeight(act);
             mSessionManager = new SessionManager(act);

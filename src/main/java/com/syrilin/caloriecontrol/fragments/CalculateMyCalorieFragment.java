@@ -114,11 +114,8 @@ public class CalculateMyCalorieFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // act is still null when this fragment was created without going through newInstance, so
-        // fall back to the host activity.
-        if (act == null) {
-            act = getActivity();
-        }
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
         try {
             screenSize = GlobalFunctions.getScreenWidthAndHeight(act);
             mSessionManager = new SessionManager(act);

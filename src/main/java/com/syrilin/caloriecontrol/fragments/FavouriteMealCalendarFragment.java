@@ -73,8 +73,8 @@ public class FavouriteMealCalendarFragment extends Fragment implements View.OnCl
     ArrayList<GetSubcriptionDates> subcriptionDatesArrayList = new ArrayList<>();
 
     /**
-     * The activity and the instance are kept in static fields. onCreate falls back to getActivity
-     * when act was never set.
+     * The activity and the instance are kept in static fields. onCreate sets act again to
+     * getActivity().
      */
     public static FavouriteMealCalendarFragment newInstance(FragmentActivity activity) {
         fragment = new FavouriteMealCalendarFragment();
@@ -85,9 +85,8 @@ public class FavouriteMealCalendarFragment extends Fragment implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (act == null) {
-            act = getActivity();
-        }
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
         try {
             screenSize = GlobalFunctions.getScreenWidthAndHeight(act);
         mSessionManager = new SessionManager(act);

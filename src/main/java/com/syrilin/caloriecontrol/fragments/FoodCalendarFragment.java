@@ -54,8 +54,8 @@ import retrofit2.Response;
 public class FoodCalendarFragment extends Fragment implements View.OnClickListener {
     protected static final String TAG = FoodCalendarFragment.class.getSimpleName();
     /**
-     * Set by newInstance. A fragment recreated by the system skips newInstance, so onCreate falls
-     * back to getActivity().
+     * Set by newInstance, and again by onCreate to getActivity(), since a fragment recreated by
+     * the system skips newInstance.
      */
     static FragmentActivity act;
     static FoodCalendarFragment fragment;
@@ -95,9 +95,8 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (act == null) {
-            act = getActivity();
-        }
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
         try {
             screenSize = GlobalFunctions.getScreenWidthAndHeight(act);
             mSessionManager = new SessionManager(act);

@@ -74,8 +74,8 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
 
     protected static final String TAG = FoodMenuFragment.class.getSimpleName();
     /**
-     * Set by newInstance. The static fragment is what gets passed to
-     * MainActivity.GetRecipeDetails.
+     * Set by newInstance. GetRecipeDetails gets the instance itself, which a recreated fragment
+     * is and this field is not.
      */
     static FoodMenuFragment fragment = null;
     static FragmentActivity act = null;
@@ -147,10 +147,8 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Falls back to the host activity when the fragment was created without newInstance.
-        if (act == null) {
-            act = getActivity();
-        }
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
 
         try {
             XY = GlobalFunctions.getScreenWidthAndHeight(act);
@@ -570,7 +568,7 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
             public void onItemClick(int item, int parentPosition) {
                 Log.d("onItemClick", "parentPosition -> " + parentPosition);
                 Log.d("onItemClick", "position -> " + item);
-                MainActivity.GetRecipeDetails(mealTypesArrayList.get(parentPosition).getMenuArrayList().get(item).getRecipeCode(), fragment,parentPosition,item);
+                MainActivity.GetRecipeDetails(mealTypesArrayList.get(parentPosition).getMenuArrayList().get(item).getRecipeCode(), FoodMenuFragment.this,parentPosition,item);
             }
 
             @Override

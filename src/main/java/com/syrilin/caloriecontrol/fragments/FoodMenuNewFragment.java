@@ -92,8 +92,8 @@ public class FoodMenuNewFragment extends Fragment {
 
     protected static final String TAG = FoodMenuNewFragment.class.getSimpleName();
     /**
-     * held statically and replaced by every newInstance call. onCreate fills act from getActivity
-     * only while it is still null, and onEditClick hands the static fragment to MainActivity.
+     * held statically and replaced by every newInstance call. onCreate sets act again from
+     * getActivity, and onEditClick hands this instance to MainActivity.
      */
     static FragmentActivity act;
     static FoodMenuNewFragment fragment;
@@ -218,8 +218,8 @@ public class FoodMenuNewFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (act == null)
-            act = getActivity();
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
         try {
             XY = GlobalFunctions.getScreenWidthAndHeight(act);
             mSessionManager = new SessionManager(act);
@@ -1299,7 +1299,7 @@ public class FoodMenuNewFragment extends Fragment {
                 public void onEditClick(int position, int parentPosition) {
                     Log.d("onEditClick", "parentPosition -> " + parentPosition);
                     Log.d("onEditClick", "position -> " + position);
-                    MainActivity.GetRecipeDetails(mealTypesArrayList.get(parentPosition).getMenuArrayList().get(position).getRecipeCode(), fragment, parentPosition, position);
+                    MainActivity.GetRecipeDetails(mealTypesArrayList.get(parentPosition).getMenuArrayList().get(position).getRecipeCode(), FoodMenuNewFragment.this, parentPosition, position);
                 }
 
                 @Override

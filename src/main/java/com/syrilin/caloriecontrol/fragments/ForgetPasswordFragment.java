@@ -58,10 +58,8 @@ public class ForgetPasswordFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set by newInstance; a system-recreated fragment skips it, so getActivity() is used.
-        if (act == null) {
-            act = getActivity();
-        }
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
         try {
             screenSize = GlobalFunctions.getScreenWidthAndHeight(act);
             mSessionManager = new SessionManager(act);

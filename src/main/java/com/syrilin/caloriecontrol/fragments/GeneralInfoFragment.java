@@ -74,9 +74,8 @@ public class GeneralInfoFragment extends Fragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getActivity() is used only when newInstance was not called first and so left act unset.
-        if (act == null)
-            act = getActivity();
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
         // A failure here is only logged. The manager fields then stay null, and onStart
         // dereferences mSessionManager.
         try {

@@ -70,9 +70,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getActivity() is used only when newInstance did not set act.
-        if (act == null)
-            act = getActivity();
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
         try {
             XY = GlobalFunctions.getScreenWidthAndHeight(act);
             mSessionManager = new SessionManager(act);

@@ -47,8 +47,8 @@ import retrofit2.Response;
 public class LoginFragment extends Fragment {
     protected final static String TAG = LoginFragment.class.getSimpleName();
     /**
-     * Set by newInstance. onCreate falls back to getActivity() when the fragment was created
-     * without it.
+     * Set by newInstance, and again by onCreate to getActivity(), also when the fragment was
+     * created without it.
      */
     static FragmentActivity act;
     static LoginFragment fragment;
@@ -91,10 +91,8 @@ public class LoginFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
 
-        // Keeps act usable when the system recreates the fragment through its default constructor.
-        if (act == null) {
-            act = getActivity();
-        }
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
         // A failure here is only logged, so onCreate still returns with these managers left unset.
         try {
             XY = GlobalFunctions.getScreenWidthAndHeight(act);

@@ -88,8 +88,8 @@ public class MealDetailsFragment extends Fragment implements View.OnClickListene
     static MealDetailsFragment fragment;
 
     /**
-     * The activity and the instance are kept in static fields; onCreate falls back to
-     * getActivity() when act was never set.
+     * The activity and the instance are kept in static fields; onCreate sets act again to the
+     * attached activity.
      */
     public static MealDetailsFragment newInstance(FragmentActivity mAct) {
         fragment = new MealDetailsFragment();
@@ -99,10 +99,8 @@ public class MealDetailsFragment extends Fragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(act==null)
-        {
-            act=getActivity();
-        }
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act=getActivity();
         try {
             XY = GlobalFunctions.getScreenWidthAndHeight(act);
             mSessionManager =new SessionManager(act);

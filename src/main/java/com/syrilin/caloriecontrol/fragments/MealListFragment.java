@@ -90,8 +90,8 @@ public class MealListFragment extends Fragment implements View.OnClickListener {
     int[] screenSize;
 
     /**
-     * The activity is kept in a static field shared by all instances. onCreate falls back to
-     * getActivity() when it is null.
+     * The activity is kept in a static field shared by all instances. onCreate sets it again to
+     * getActivity().
      */
     public static MealListFragment newInstance(FragmentActivity activity2) {
         fragment = new MealListFragment();
@@ -102,11 +102,8 @@ public class MealListFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // newInstance may not have run, for example when the system recreates the fragment; the
-        // attached activity is used then.
-        if (activity == null) {
-            activity = getActivity();
-        }
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        activity = getActivity();
         try {
             screenSize = GlobalFunctions.getScreenWidthAndHeight(activity);
             mSessionManager = new SessionManager(activity);

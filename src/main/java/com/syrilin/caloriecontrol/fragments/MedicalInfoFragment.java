@@ -98,11 +98,8 @@ public class MedicalInfoFragment extends Fragment implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // act is static and is set only by newInstance. When it is null, the host activity is used
-        // so the later getString and session calls have a context.
-        if (act == null) {
-            act = getActivity();
-        }
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
         // A failure here is only logged, which leaves screenSize and both session managers null.
         try {
             screenSize = GlobalFunctions.getScreenWidthAndHeight(act);

@@ -110,11 +110,8 @@ public class MyAccountFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // newInstance may not have run, for example when the system recreates the fragment, so the
-        // host activity is used instead.
-        if (act == null) {
-            act = getActivity();
-        }
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
         try {
             XY = GlobalFunctions.getScreenWidthAndHeight(act);
             mSessionManager = new SessionManager(act);

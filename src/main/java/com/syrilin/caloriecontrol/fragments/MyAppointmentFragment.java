@@ -70,11 +70,8 @@ public class MyAppointmentFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The system can recreate the fragment without calling newInstance, which leaves the
-        // static activity unset, so the host activity is used instead.
-        if (act == null) {
-            act = getActivity();
-        }
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
         // A failure here is only logged, and mSessionManager then stays null.
         try {
             XY = GlobalFunctions.getScreenWidthAndHeight(act);

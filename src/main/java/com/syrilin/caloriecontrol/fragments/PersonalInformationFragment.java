@@ -66,8 +66,8 @@ public class PersonalInformationFragment extends Fragment {
     CheckBox checkbox_terms;
 
     /**
-     * The activity and the instance are kept in static fields; onCreate falls back to
-     * getActivity() when the fragment was created without this method.
+     * The activity and the instance are kept in static fields; onCreate sets act again to
+     * getActivity(), also when the fragment was created without this method.
      */
     public static PersonalInformationFragment newInstance(FragmentActivity activity) {
         PersonalInformationFragment fragmentActivity = new PersonalInformationFragment();
@@ -81,8 +81,8 @@ public class PersonalInformationFragment extends Fragment {
         super.onCreate(savedInstanceState);
         try {
 
-            if (act == null)
-                act = getActivity();
+            // Always the attached activity: a recreated fragment must not keep the destroyed one.
+            act = getActivity();
 
             screenSize = GlobalFunctions.getScreenWidthAndHeight(act);
             mSessionManager = new SessionManager(act);

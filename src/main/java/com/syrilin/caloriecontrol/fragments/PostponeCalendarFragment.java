@@ -72,8 +72,8 @@ public class PostponeCalendarFragment extends Fragment implements View.OnClickLi
     LanguageSeassionManager languageSeassionManager;
 
     /**
-     * Keeps the instance and the activity in static fields. onCreate falls back to getActivity()
-     * when no activity was passed.
+     * Keeps the instance and the activity in static fields. onCreate sets act again to
+     * getActivity().
      */
     public static PostponeCalendarFragment newInstance(FragmentActivity a) {
 
@@ -85,8 +85,8 @@ public class PostponeCalendarFragment extends Fragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (act == null)
-            act = getActivity();
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
         try {
             XY = GlobalFunctions.getScreenWidthAndHeight(act);
             mSessionManager = new SessionManager(act);

@@ -90,10 +90,8 @@ public class ProgressFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // act is static and set only by newInstance. When the fragment is created another way, the
-        // hosting activity is used instead.
-        if (act == null)
-            act = getActivity();
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
         try {
             XY = GlobalFunctions.getScreenWidthAndHeight(act);
             mSessionManager = new SessionManager(act);

@@ -92,9 +92,9 @@ public class RenewSubscriptionFragment extends Fragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // newInstance stores the activity in a static field. When the fragment is created some
-        // other way, that field is still null, so the host activity is used.
-        if (fragmentActivity == null) fragmentActivity = getActivity();
+        // newInstance stores the activity in a static field. Always the attached activity: a
+        // recreated fragment must not keep the destroyed one.
+        fragmentActivity = getActivity();
         try {
             XY = GlobalFunctions.getScreenWidthAndHeight(fragmentActivity);
             mSessionManager = new SessionManager(fragmentActivity);

@@ -63,7 +63,7 @@ public class SelectLocationFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Unlike the other fragments, this always replaces the static activity with the current
+		// Like the other fragments, this always replaces the static activity with the current
 		// host.
 		act = getActivity();
 	}
@@ -82,7 +82,7 @@ public class SelectLocationFragment extends Fragment {
 		MainActivity.setTextFonts(mainLayout);
 
 		if(map == null){
-			((SupportMapFragment)fragment.getChildFragmentManager().findFragmentById(R.id.map))
+			((SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map))
 					.getMapAsync(new OnMapReadyCallback() {
 
 						@Override

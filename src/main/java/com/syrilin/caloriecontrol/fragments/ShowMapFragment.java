@@ -50,9 +50,8 @@ public class ShowMapFragment extends Fragment implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (act == null) {
-			act = getActivity();
-		}
+		// Always the attached activity: a recreated fragment must not keep the destroyed one.
+		act = getActivity();
 		try {
 
 			mLangSessionManager = new LanguageSeassionManager(act);
@@ -102,7 +101,7 @@ public class ShowMapFragment extends Fragment implements View.OnClickListener {
 		Log.e("initViews", "initViews");
 		try{
 			if(map == null){
-				((SupportMapFragment)fragment.getChildFragmentManager().findFragmentById(R.id.map))
+				((SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map))
 						.getMapAsync(new OnMapReadyCallback() {
 							@Override
 							public void onMapReady(GoogleMap googleMap) {
@@ -130,7 +129,7 @@ public class ShowMapFragment extends Fragment implements View.OnClickListener {
 		try{
 
 			if(map == null){
-				((SupportMapFragment)fragment.getChildFragmentManager().findFragmentById(R.id.map))
+				((SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map))
 						.getMapAsync(new OnMapReadyCallback() {
 							@Override
 							public void onMapReady(GoogleMap googleMap) {

@@ -91,10 +91,8 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Falls back to the attached activity when newInstance was not used, as when the system
-        // recreates the fragment.
-        if (act == null)
-            act = getActivity();
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
         try {
             XY = GlobalFunctions.getScreenWidthAndHeight(act);
             mSessionManager = new SessionManager(act);

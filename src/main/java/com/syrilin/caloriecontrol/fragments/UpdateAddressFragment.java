@@ -139,9 +139,8 @@ public class UpdateAddressFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If newInstance was not used, the host activity is taken as the context.
-        if (act == null)
-            act = getActivity();
+        // Always the attached activity: a recreated fragment must not keep the destroyed one.
+        act = getActivity();
 
         try {
             XY = GlobalFunctions.getScreenWidthAndHeight(act);
@@ -197,7 +196,7 @@ public class UpdateAddressFragment extends Fragment {
                 //SETUP MAP
                 if (map == null) {
                     // load the map asynchronously
-                    mapFragment = (SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map);
+                    mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
                     mapFragment.getMapAsync(new OnMapReadyCallback() {
                         @Override
                         public void onMapReady(GoogleMap googleMap) {
@@ -305,7 +304,7 @@ public class UpdateAddressFragment extends Fragment {
                     //SETUP MAP
                     if (map == null) {
                         // load the map asynchronously, then show the address on it
-                        mapFragment = (SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map);
+                        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
                         // setupMap runs only from this callback, so the marker is drawn only when
                         // this request is made, that is, while map is still null at this point.
                         mapFragment.getMapAsync(new OnMapReadyCallback() {
