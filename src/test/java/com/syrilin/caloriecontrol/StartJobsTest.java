@@ -2,6 +2,7 @@ package com.syrilin.caloriecontrol;
 
 import android.content.Intent;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -126,6 +127,33 @@ public class StartJobsTest extends AppTest {
         requestReset("demo@example.com", R.string.SentLabel);
         assertEquals("demo@example.com", server.state.lastResetRequest);
         waitForScreen(LoginFragment.class);
+    }
+
+    /** Taps the screen's send button and leaves with Back before the service answers, then lets the answer arrive. */
+    private void sendAndLeave(int send) {
+        View loading = view(R.id.loading_progress);
+        synchronized (server.state) { // the service answers only once the user has left
+            click(send);
+            click(R.id.back);
+        }
+        waitUntil("the reply", () -> loading.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aReplyAfterTheUserLeftLeavesThemWhereTheyWent() {
+        openLogin();
+        click(R.id.tv_forget_password);
+        waitForScreen(ForgetPasswordFragment.class);
+        ((EditText) view(R.id.et_email)).setText("demo@example.com");
+        sendAndLeave(R.id.tv_send);
+        assertEquals("demo@example.com", server.state.lastResetRequest);
+        assertTrue(screen() instanceof LoginFragment);
+
+        ((EditText) view(R.id.et_username)).setText("demo");
+        ((EditText) view(R.id.et_password)).setText("demo123");
+        sendAndLeave(R.id.tv_login);
+        assertTrue(new SessionManager(activity).isLoggedin());
+        assertTrue(screen() instanceof HomeFragment);
     }
 
     @Test

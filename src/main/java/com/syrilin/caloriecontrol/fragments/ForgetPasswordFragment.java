@@ -166,7 +166,9 @@ public class ForgetPasswordFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (outResponse != null) {
+                        // A reply that comes after the user left this screen shows nothing and
+                        // moves no screen.
+                        if (outResponse != null && isAdded()) {
                             // Strips line breaks and quotes so a JSON string reply and a bare one
                             // compare alike. For example, "1" followed by a newline becomes 1.
                             outResponse = outResponse.replaceAll("\n", "");

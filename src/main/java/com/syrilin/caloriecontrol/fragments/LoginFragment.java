@@ -323,7 +323,10 @@ public class LoginFragment extends Fragment {
 
                                              // With an empty back stack the user goes to Home.
                                              // Otherwise the screen that opened login is restored.
-                                             if (getFragmentManager().getBackStackEntryCount() == 0) {
+                                             if (!isAdded()) {
+                                                 // The user left this screen before the reply and
+                                                 // stays where they went.
+                                             } else if (getFragmentManager().getBackStackEntryCount() == 0) {
                                                  mSessionManager.setFirstTime(false);
 
                                                  Navigator.loadFragment(act, HomeFragment.newInstance(act),
@@ -332,7 +335,7 @@ public class LoginFragment extends Fragment {
                                                  getFragmentManager().popBackStack();
                                              }
 
-                                         }else{
+                                         }else if (isAdded()){
                                              Snackbar.make(mainLayout, act.getString(R.string.WrongUsernamePassword), Snackbar.LENGTH_LONG).show();
                                          }
 
