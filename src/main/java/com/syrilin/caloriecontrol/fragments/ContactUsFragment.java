@@ -377,7 +377,9 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (result != null) {
+                        // A reply that comes after the user left this screen shows nothing and
+                        // moves no screen.
+                        if (result != null && isAdded()) {
                             // The body counts as a success only when it is "1" after removing
                             // newlines, ignoring case. For example, a body of "1" is read back as
                             // "1\n" and matches, while "0" or an empty body shows the failure

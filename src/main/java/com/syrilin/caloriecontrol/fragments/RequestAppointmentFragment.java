@@ -262,7 +262,9 @@ public class RequestAppointmentFragment extends Fragment implements View.OnClick
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if(outResponse!=null){
+                            // A reply that comes after the user left this screen shows nothing
+                            // and moves no screen.
+                            if(outResponse!=null && isAdded()){
                                 // A reply counts as success only if it reads 1 once line breaks
                                 // and double quotes are removed, so both a bare 1 and a quoted "1"
                                 // are accepted. Any other text shows OperationFailed.
