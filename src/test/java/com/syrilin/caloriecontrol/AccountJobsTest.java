@@ -103,12 +103,8 @@ public class AccountJobsTest extends AppTest {
         tap(find(dietRow, days));
     }
 
-    @Test
-    public void myAccountShowsTheCustomerAndUploadsANewPhoto() throws Exception {
-        openMyAccount();
-        assertEquals("Demo Customer", text(R.id.tv_name));
-        assertEquals("1800 Kcal - Balanced", text(R.id.tv_kcal));
-
+    /** Taps the photo and picks a big new one, me.jpg, in the platform's picker. */
+    private void pickNewPhoto() throws Exception {
         File photo = new File(activity.getCacheDir(), "me.jpg");
         Bitmap big = Bitmap.createBitmap(1224, 1632, Bitmap.Config.ARGB_8888);
         big.eraseColor(Color.RED);
@@ -121,7 +117,15 @@ public class AccountJobsTest extends AppTest {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
 
+    @Test
+    public void myAccountShowsTheCustomerAndUploadsANewPhoto() throws Exception {
+        openMyAccount();
+        assertEquals("Demo Customer", text(R.id.tv_name));
+        assertEquals("1800 Kcal - Balanced", text(R.id.tv_kcal));
+
+        pickNewPhoto();
         waitUntil("the new photo on the customer", () -> "/uploads/me.jpg".equals(demo().image));
         byte[] sent;
         synchronized (server.state) {
@@ -138,6 +142,26 @@ public class AccountJobsTest extends AppTest {
             // Picasso shows a loaded picture (never its placeholder) as a PicassoDrawable; the seed customer has none
             Drawable shown = ((ImageView) view(R.id.img_user)).getDrawable();
             return shown != null && shown.getClass().getSimpleName().equals("PicassoDrawable");
+        });
+    }
+
+    /** The service gives no details (the customer's record is gone): a new photo is still sent. */
+    @Test
+    public void aNewPhotoIsSentWhenTheDetailsDidNotLoad() throws Exception {
+        launch();
+        waitForScreen(HomeFragment.class);
+        loginAsDemo();
+        synchronized (server.state) {
+            server.state.customers.remove(57);
+        }
+        click(R.id.my_account_btn);
+        waitForScreen(MyAccountFragment.class);
+        waitUntil("the details reply", () -> !view(R.id.loading_progress).isShown());
+        pickNewPhoto();
+        waitUntil("the photo sent", () -> {
+            synchronized (server.state) {
+                return server.state.uploads.containsKey("me.jpg");
+            }
         });
     }
 

@@ -362,9 +362,10 @@ public class MyAccountFragment extends Fragment {
             }
 
             // The list and userDetails get the same path, so the upload and the displayed image
-            // refer to the same file.
+            // refer to the same file; userDetails is still null when the details did not load.
             imagesArrayList.add(isCamera ? onCaptureImageResult(imagereturnedintent) : GlobalFunctions.getPathFromURI(selectedImageUri, act));
 
+            if (userDetails == null) userDetails = new Customer_GetDetails();
             userDetails.setImage(isCamera ? onCaptureImageResult(imagereturnedintent) : GlobalFunctions.getPathFromURI(selectedImageUri, act));
             setImageList();
             uploadFile();
@@ -463,7 +464,9 @@ public class MyAccountFragment extends Fragment {
                             imagesArrayList.clear();
                             imagesArrayList.add(GlobalFunctions.getPath(uri, act));
                             // setImage must stay before uploadFile, because the update call that
-                            // follows reads the name from userDetails.
+                            // follows reads the name from userDetails (still null when the details
+                            // did not load).
+                            if (userDetails == null) userDetails = new Customer_GetDetails();
                             userDetails.setImage(GlobalFunctions.getPath(uri, act));
 
                             setImageList();
