@@ -394,9 +394,15 @@ public class CalculateMyCalorieFragment extends Fragment {
                             }
                             if (outResponse != null) {
                                 // The separators are removed before parsing, so "15\n" becomes 15.
-                                // The body must be a bare integer, and any value above zero counts
-                                // as success.
-                                if (Integer.parseInt(outResponse.replaceAll("\n", "")) > 0) {
+                                // Any value above zero counts as success; a body that is not a
+                                // bare integer counts as a failed operation.
+                                int responseCode;
+                                try {
+                                    responseCode = Integer.parseInt(outResponse.replaceAll("\n", ""));
+                                } catch (NumberFormatException e) {
+                                    responseCode = 0;
+                                }
+                                if (responseCode > 0) {
                                     Fragment fragment = SubscriptionFragment.newInstance(act);
                                     Bundle args = new Bundle();
                                     // Pass the same customer code on so the subscription screen

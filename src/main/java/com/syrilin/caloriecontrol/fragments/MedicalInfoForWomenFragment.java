@@ -244,9 +244,14 @@ public class MedicalInfoForWomenFragment extends Fragment {
                         e.printStackTrace();
                     }
                     if (result != null) {
-                        // Only "\n" is stripped before parsing, so the body must be a bare
-                        // integer; for example "15\n" parses to 15.
-                        Integer responseCode = Integer.parseInt(result.replaceAll("\n", ""));
+                        // Only "\n" is stripped before parsing; for example "15\n" parses to 15.
+                        // A body that is not a bare integer counts as a failed operation.
+                        Integer responseCode;
+                        try {
+                            responseCode = Integer.parseInt(result.replaceAll("\n", ""));
+                        } catch (NumberFormatException e) {
+                            responseCode = 0;
+                        }
                         // A positive code counts as success and shows the confirmation dialog.
                         // Zero or a negative code shows the failure snackbar.
                         if (responseCode > 0) {

@@ -356,8 +356,14 @@ public class MedicalInfoFragment extends Fragment implements View.OnClickListene
                             // newlines leaves only the digits of the returned customer code for
                             // parseInt.
                             filePath = filePath.replaceAll("\n", "");
-                            // parse the returned customer code
-                            int newUserId = Integer.parseInt(filePath);
+                            // parse the returned customer code; a body that is not a bare
+                            // integer counts as a failed operation
+                            int newUserId;
+                            try {
+                                newUserId = Integer.parseInt(filePath);
+                            } catch (NumberFormatException e) {
+                                newUserId = 0;
+                            }
                             // A positive code means the server accepted the answers; zero or below
                             // is shown as a failure.
                             if (newUserId > 0) {
