@@ -279,6 +279,21 @@ public class AddressJobsTest extends AppTest {
         assertEquals(home(), addressOn(TODAY.plusDays(3)));
     }
 
+    /** With every day inside the address-change lock, select all selects none and stays. */
+    @Test
+    public void selectAllWithNoDayOutsideTheLockStaysOnTheCalendar() {
+        synchronized (server.state) {
+            server.state.settings.put("AddressChangeLock", 30);
+        }
+        openCalendar();
+        click(R.id.tv_select_all);
+        assertTrue(screen() instanceof AddressCalendarFragment);
+        assertEquals(string(R.string.DeselectAllLabel), text(R.id.tv_select_all));
+        click(R.id.tv_select_all);
+        assertTrue(screen() instanceof AddressCalendarFragment);
+        assertEquals(string(R.string.SelectAllLabel), text(R.id.tv_select_all));
+    }
+
     // ---- the rules ----
 
     /** The form's checks: each required field missing, a block not in digits, a street before an area. */

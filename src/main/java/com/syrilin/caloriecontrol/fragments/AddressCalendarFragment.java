@@ -199,8 +199,14 @@ public class AddressCalendarFragment extends Fragment implements View.OnClickLis
         }
         calendarView.setEvents(events);
 
-        // This navigates after both select and deselect.
-        goToNext();
+        // As a tap on a day: a selection is saved in add-address mode, or else handed to the
+        // address list; an empty one (deselect, or no day that may change) stays here.
+        if (getSelectedDates().length() > 0) {
+            if (isAddAddress)
+                SetSubDateAddress();
+            else
+                goToNext();
+        }
     }
 
     @Override
