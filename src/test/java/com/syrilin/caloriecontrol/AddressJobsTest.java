@@ -212,6 +212,29 @@ public class AddressJobsTest extends AppTest {
         assertEquals("Street 5", office.street);
     }
 
+    @Test
+    public void aNicknameTypedInTheDetailsIsSavedWithTheForm() {
+        openList(2);
+        click(row("Home"));
+        waitForScreen(UpdateAddressFragment.class);
+        type(R.id.et_title, "Family home");
+        click(R.id.tv_save);
+        waitForScreen(AddAddressFragment.class);
+        assertEquals("Family home", text(R.id.et_title));
+
+        activity.onBackPressed(); // the details again, with the saved nickname and the marker
+        waitForScreen(UpdateAddressFragment.class);
+        assertTrue(texts(screen().getView()).contains(": Home"));
+        GoogleMap map = map();
+        waitUntil("the marker", () -> markers(map).size() == 1);
+        type(R.id.et_title, "Family home");
+        click(R.id.tv_save);
+        waitForScreen(AddAddressFragment.class);
+        click(R.id.tv_save);
+        waitForScreen(AddressListFragment.class);
+        waitUntil("the new nickname", () -> titles().equals(Arrays.asList("Family home", "Work")));
+    }
+
     // ---- J13 delivery address per day ----
 
     @Test

@@ -170,6 +170,9 @@ public class UpdateAddressFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         try {
+            // A view rebuilt on the way back from the back stack holds a new map view, so the map
+            // of the earlier view is dropped and the new one is asked for.
+            map = null;
             // If inflate or binding throws, the error is logged and whatever mainLayout holds is
             // returned.
             mainLayout = (RelativeLayout) inflater.inflate(R.layout.update_address, null);
@@ -252,9 +255,11 @@ public class UpdateAddressFragment extends Fragment {
     void tv_save() {
         Fragment AddAdressFragment = AddAddressFragment.newInstance(act);
         Bundle bundle = new Bundle();
-        // The current address, including any title changed here, goes to AddAddressFragment.
-        // isEdit set to true opens it in edit mode.
-        String json = new Gson().toJson(customerAddress);
+        // A copy of the current address, with the title as typed here, goes to AddAddressFragment,
+        // which saves it. This screen keeps the saved title. isEdit set to true opens it in edit mode.
+        GetCustomerAddress edited = new Gson().fromJson(new Gson().toJson(customerAddress), GetCustomerAddress.class);
+        edited.setTitle(et_title.getText().toString().trim());
+        String json = new Gson().toJson(edited);
         bundle.putString("GetCustomerAddress", json);
         bundle.putBoolean("isEdit", true);
         AddAdressFragment.setArguments(bundle);
