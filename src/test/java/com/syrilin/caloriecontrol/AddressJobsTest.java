@@ -1,6 +1,8 @@
 package com.syrilin.caloriecontrol;
 
 import android.Manifest;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -31,8 +33,11 @@ import com.syrilin.caloriecontrol.fragments.UpdateAddressFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -108,14 +113,7 @@ public class AddressJobsTest extends AppTest {
     @Test
     public void addsAnAddressFromTheListsAtWorkWithPickUpBoxAndMapLocation() {
         openList(2);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location gps = new Location(LocationManager.GPS_PROVIDER);
-        gps.setLatitude(29.31);
-        gps.setLongitude(47.99);
-        gps.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
+        gpsAt(29.31, 47.99);
         openForm();
         type(R.id.et_title, "Gym");
         click(R.id.tv_area);
@@ -151,6 +149,29 @@ public class AddressJobsTest extends AppTest {
         assertEquals(Boolean.TRUE, gym.pickUpBox);
         assertEquals("29.31", gym.latitude);
         assertEquals("47.99", gym.longitude);
+    }
+
+    /** Without network the map's address lookup fails: the chosen point is taken all the same. */
+    @Test
+    @Config(shadows = NoNetworkGeocoder.class)
+    public void theMapPointIsTakenWhenTheAddressLookupFails() {
+        openList(2);
+        gpsAt(29.31, 47.99);
+        openForm();
+        click(R.id.card_view_location);
+        waitForScreen(SelectLocationFragment.class);
+        waitUntil("the GPS position", () -> map().getCameraPosition().target.latitude == 29.31);
+        click(R.id.tv_confirm);
+        waitForScreen(AddAddressFragment.class);
+        assertEquals("29.31, 47.99", text(R.id.tv_location));
+    }
+
+    @Implements(Geocoder.class)
+    public static class NoNetworkGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) throws IOException {
+            throw new IOException("no network");
+        }
     }
 
     @Test
@@ -417,6 +438,17 @@ public class AddressJobsTest extends AppTest {
         click(R.id.img_address);
         waitForScreen(AddressListFragment.class);
         waitForRows(rows);
+    }
+
+    private void gpsAt(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(latitude);
+        gps.setLongitude(longitude);
+        gps.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
     }
 
     private void openForm() {

@@ -129,23 +129,21 @@ public class SelectLocationFragment extends Fragment {
 			Geocoder geocoder = new Geocoder(act, Locale.getDefault());
 
 			try {
-				// If the lookup throws IOException, the coordinates are not saved and the screen
-				// is not closed, so the user stays here.
+				// If the lookup throws IOException (no network), only the logging below misses it.
 				addresses = geocoder.getFromLocation(
 						map.getCameraPosition().target.latitude,
 						map.getCameraPosition().target.longitude,
 						1); // at most one result
-
-				// The chosen point is the camera centre, under the fixed pin, not a tapped
-				// position.
-				MainActivity.latitude=map.getCameraPosition().target.latitude;
-				MainActivity.longitude=map.getCameraPosition().target.longitude;
-
-				act.getSupportFragmentManager().popBackStack();
-
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			// The chosen point is the camera centre, under the fixed pin, not a tapped
+			// position.
+			MainActivity.latitude=map.getCameraPosition().target.latitude;
+			MainActivity.longitude=map.getCameraPosition().target.longitude;
+
+			act.getSupportFragmentManager().popBackStack();
+
 			// The address is only logged; nothing here stores it.
 			if(addresses!=null && addresses.size()>0){
 				String country = addresses.get(0).getCountryName();
