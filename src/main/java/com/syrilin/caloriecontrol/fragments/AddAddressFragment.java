@@ -627,8 +627,9 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                             // saved address code. -1 means the operation failed, -2 means the
                             // address already exists, and -3 means the street name is missing. For
                             // example, a body of "57" becomes "57\n" after reading and "57" again
-                            // after the newline is stripped.
-                            if(Integer.parseInt(outResponse) > 0){
+                            // after the newline is stripped. A body that is no number (a failed
+                            // read leaves it empty) matches none of these.
+                            if(outResponse.matches("[0-9]{1,9}") && Integer.parseInt(outResponse) > 0){
                                                 showSuccessDialog(Integer.parseInt(outResponse));
                             }
                             else if(outResponse.equalsIgnoreCase("-1")){

@@ -454,7 +454,13 @@ public class RenewSubscriptionFragment extends Fragment implements View.OnClickL
                         // The body is expected to be a bare integer. Lines were joined with the
                         // line separator, which is "\n" on Android, so removing "\n" leaves only
                         // the digits for parseInt. A value above zero means the renewal succeeded.
-                        int state = Integer.parseInt(outResponse.replaceAll("\n",""));
+                        // A body that is no number (a failed read leaves it empty) is a failure.
+                        int state;
+                        try {
+                            state = Integer.parseInt(outResponse.replaceAll("\n",""));
+                        } catch (NumberFormatException e) {
+                            state = -1;
+                        }
                         if (state > 0){
                             Snackbar.make(mainLayout, fragmentActivity.getString(R.string.SubscriptionRenewed), Snackbar.LENGTH_LONG).show();
                             // Calling onStart again reloads the customer details, so the last
@@ -515,9 +521,15 @@ public class RenewSubscriptionFragment extends Fragment implements View.OnClickL
                     if (outResponse != null){
                         outResponse = outResponse.replaceAll("\n","");
 
-                        int state = Integer.parseInt(outResponse);
+                        int state;
+                        try {
+                            state = Integer.parseInt(outResponse);
+                        } catch (NumberFormatException e) {
+                            state = -1;
+                        }
                         // A value above zero means success. The string "-2" means the new period
-                        // overlaps an existing one, and any other value is a general failure. The
+                        // overlaps an existing one, and any other value, or a body that is no
+                        // number (a failed read leaves it empty), is a general failure. The
                         // "-2" test is a string compare, so it relies on the "\n" already being
                         // stripped.
                         if (state > 0){

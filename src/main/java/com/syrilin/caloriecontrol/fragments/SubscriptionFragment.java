@@ -399,8 +399,9 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
 
                         // A positive reply means the subscription was created, and the flow moves
                         // on to medical info for the same customer. A reply of -2 means the new
-                        // period overlaps an existing one. Anything else is reported as a failure.
-                        if (Integer.parseInt(res) > 0) {
+                        // period overlaps an existing one. Anything else, a body that is no number
+                        // too (a failed read leaves it empty), is reported as a failure.
+                        if (res.matches("[0-9]{1,9}") && Integer.parseInt(res) > 0) {
 
 
                             Fragment newFragment = MedicalInfoFragment.newInstance(act);
