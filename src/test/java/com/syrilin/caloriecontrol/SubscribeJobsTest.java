@@ -20,6 +20,7 @@ import com.syrilin.caloriecontrol.fragments.MedicalInfoForWomenFragment;
 import com.syrilin.caloriecontrol.fragments.MedicalInfoFragment;
 import com.syrilin.caloriecontrol.fragments.MyAccountFragment;
 import com.syrilin.caloriecontrol.fragments.PersonalInformationFragment;
+import com.syrilin.caloriecontrol.fragments.RenewSubscriptionFragment;
 import com.syrilin.caloriecontrol.fragments.SubscriptionFragment;
 
 import org.junit.Test;
@@ -264,6 +265,24 @@ public class SubscribeJobsTest extends AppTest {
         waitForMessage(R.string.OverlapingErrorLabel);
         assertTrue(screen() instanceof SubscriptionFragment);
         assertEquals(1, customer("demo@example.com").subscriptions.size());
+    }
+
+    /** Renew: a price tapped while the customer's details are missing (the service answers none) is refused. */
+    @Test
+    public void aRenewPriceTappedWithoutTheCustomersDetailsIsRefused() {
+        launch();
+        waitForScreen(HomeFragment.class);
+        loginAsDemo();
+        click(R.id.my_account_btn);
+        waitForScreen(MyAccountFragment.class);
+        synchronized (server.state) {
+            server.state.customers.remove(57);
+        }
+        click(R.id.card_view_renew_subscription);
+        waitForScreen(RenewSubscriptionFragment.class);
+        choosePrice(screen().getView(), "1500 Kcal", "Low carb", "7 days");
+        waitForMessage(R.string.OperationFailed);
+        assertTrue(screen() instanceof RenewSubscriptionFragment);
     }
 
     @Test

@@ -273,7 +273,12 @@ public class RenewSubscriptionFragment extends Fragment implements View.OnClickL
             public void onSelectSubClick(int subscriptionPosition, int typePosition, int pricePosition, RecyclerView recyclerView, TextView tv_expand) {
                 Log.d("onSelectSubClick",""+ subscriptionsArrayList.get(subscriptionPosition).getCaloriePackages().get(typePosition).getTitle());
                 Log.d("onSelectSubClick",""+ subscriptionsArrayList.get(subscriptionPosition).getCaloriePackages().get(typePosition).getPrices().get(pricePosition).getDays());
-                SetSubscription(subscriptionPosition,typePosition,pricePosition);
+                // The start date comes from the customer's details, so a price tapped before
+                // they have arrived is refused.
+                if (userDetails == null)
+                    Snackbar.make(mainLayout, fragmentActivity.getString(R.string.OperationFailed), Snackbar.LENGTH_LONG).show();
+                else
+                    SetSubscription(subscriptionPosition,typePosition,pricePosition);
             }
 
             @Override
