@@ -540,8 +540,8 @@ public class AddressCalendarFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Opens AddressListFragment in update mode and passes the current selection, which may be
-     * empty.
+     * Opens AddressListFragment in update mode and passes the current selection; its callers
+     * call it only with at least one date selected.
      */
     private void goToNext() {
         Fragment loadFragment = AddressListFragment.newInstance(act);
