@@ -273,7 +273,12 @@ public class RenewSubscriptionFragment extends Fragment implements View.OnClickL
             public void onSelectSubClick(int subscriptionPosition, int typePosition, int pricePosition, RecyclerView recyclerView, TextView tv_expand) {
                 Log.d("onSelectSubClick",""+ subscriptionsArrayList.get(subscriptionPosition).getCaloriePackages().get(typePosition).getTitle());
                 Log.d("onSelectSubClick",""+ subscriptionsArrayList.get(subscriptionPosition).getCaloriePackages().get(typePosition).getPrices().get(pricePosition).getDays());
-                SetSubscription(subscriptionPosition,typePosition,pricePosition);
+                // The start date comes from the customer's details, so a price tapped before
+                // they have arrived is refused.
+                if (userDetails == null)
+                    Snackbar.make(mainLayout, fragmentActivity.getString(R.string.OperationFailed), Snackbar.LENGTH_LONG).show();
+                else
+                    SetSubscription(subscriptionPosition,typePosition,pricePosition);
             }
 
             @Override
@@ -454,7 +459,13 @@ public class RenewSubscriptionFragment extends Fragment implements View.OnClickL
                         // The body is expected to be a bare integer. Lines were joined with the
                         // line separator, which is "\n" on Android, so removing "\n" leaves only
                         // the digits for parseInt. A value above zero means the renewal succeeded.
-                        int state = Integer.parseInt(outResponse.replaceAll("\n",""));
+                        // A body that is no number (a failed read leaves it empty) is a failure.
+                        int state;
+                        try {
+                            state = Integer.parseInt(outResponse.replaceAll("\n",""));
+                        } catch (NumberFormatException e) {
+                            state = -1;
+                        }
                         if (state > 0){
                             Snackbar.make(mainLayout, fragmentActivity.getString(R.string.SubscriptionRenewed), Snackbar.LENGTH_LONG).show();
                             // Calling onStart again reloads the customer details, so the last
@@ -515,9 +526,15 @@ public class RenewSubscriptionFragment extends Fragment implements View.OnClickL
                     if (outResponse != null){
                         outResponse = outResponse.replaceAll("\n","");
 
-                        int state = Integer.parseInt(outResponse);
+                        int state;
+                        try {
+                            state = Integer.parseInt(outResponse);
+                        } catch (NumberFormatException e) {
+                            state = -1;
+                        }
                         // A value above zero means success. The string "-2" means the new period
-                        // overlaps an existing one, and any other value is a general failure. The
+                        // overlaps an existing one, and any other value, or a body that is no
+                        // number (a failed read leaves it empty), is a general failure. The
                         // "-2" test is a string compare, so it relies on the "\n" already being
                         // stripped.
                         if (state > 0){
