@@ -53,6 +53,15 @@ public class FoodMenuJobsTest extends AppTest {
     }
 
     @Test
+    public void calendarSaysTodayIsNoSubscriptionDay() {
+        state(() -> day(today).sub.days.remove(day(today)));
+        openCalendar();
+        click(cell(today)); // today's own mark, and no subscription day
+        waitForSnackbar(R.string.NoValidSubscriptionLabel);
+        assertTrue(screen() instanceof FoodCalendarFragment);
+    }
+
+    @Test
     public void dayMenuShowsMealsByTypeWithTotalsAnotherDayAndTheSwipeView() {
         openCalendar();
         openDay(today.plusDays(3));

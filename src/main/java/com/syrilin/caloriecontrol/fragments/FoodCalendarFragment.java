@@ -339,7 +339,9 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
                 // Days of the next or previous month that show in the grid are ignored; only days
                 // in the page's own month respond.
                 if (clickedMonth == cMonth) {
-                    if (eventDay.getImageDrawable() != null)
+                    // Today's own mark (position -1) comes first only when today is no
+                    // subscription day.
+                    if (eventDay.getImageDrawable() != null && eventDay.getPosition() != -1)
                     {
                         // The image is an R.drawable id here, because every event above is built
                         // from one.
