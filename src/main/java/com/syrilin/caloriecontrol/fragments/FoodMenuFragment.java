@@ -1452,10 +1452,12 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
      * Decides whether the day's menu may still be changed. That is allowed only when subDate is
      * strictly more than getMenuChangeLock() whole days after today. For example, with a lock of
      * 2, a date three days ahead is editable and a date two days ahead is not. If either date
-     * fails to parse, the result is false and editing is not offered.
+     * fails to parse, or the customer details have not loaded (a date picked after their request
+     * failed), the result is false and editing is not offered.
      */
     private boolean isAddEditDelete() {
         boolean result = false;
+        if (customer_getDetails == null) return result;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
 
         try {

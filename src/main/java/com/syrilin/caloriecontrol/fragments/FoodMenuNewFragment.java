@@ -1096,11 +1096,12 @@ public class FoodMenuNewFragment extends Fragment {
      * a day can be changed only when the day count from today to subDate is greater than
      * menuChangeLock. Formatting and then parsing today drops the time of day, so only calendar
      * days count. With a lock of 2, a count of 3 allows changes and a count of 2 refuses. An
-     * unparsable subDate leaves the result false, which means locked. customer_getDetails must be
-     * loaded.
+     * unparsable subDate, or customer details not loaded (a date picked before they arrive, or
+     * after their request failed), leaves the result false, which means locked.
      */
     private boolean isAddEditDelete() {
         boolean result = false;
+        if (customer_getDetails == null) return result;
         SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
 
         try {
@@ -1123,10 +1124,11 @@ public class FoodMenuNewFragment extends Fragment {
      * gives the first date the user may still change, shown in the locked message. It is today
      * plus menuChangeLock + 1 days, the smallest count greater than the lock, so a lock of 2 gives
      * the date three days ahead. Only the formatted day is returned, so the time of day does not
-     * matter.
+     * matter. It is empty while the customer details have not loaded.
      */
     private String getAddEditDeleteMealDate() {
         String result = "";
+        if (customer_getDetails == null) return result;
 
         Calendar calendar = Calendar.getInstance();
         Date date1 = new Date();
