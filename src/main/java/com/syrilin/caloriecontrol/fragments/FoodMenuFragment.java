@@ -1430,7 +1430,8 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
      * day total would go past the customer's kcal target plus the maximum tolerance percentage.
      * For example, a target of 1500 with a tolerance of 10 allows 1500 + 1500 * 0.10 = 1650. A day
      * total of 1400 plus an item of 300 gives 1700, which exceeds it. Reaching the limit exactly
-     * does not count as exceeding.
+     * does not count as exceeding. An item already on the day (a quantity edit) replaces its saved
+     * kcal in the total instead of adding to it.
      */
     private boolean isMaxToleranceExceed(Customer_GetCustDateMenu getDayMenuItem) {
         boolean result = false;
@@ -1441,7 +1442,8 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
 
         // totalKal is whatever setDailyTotalData last computed from catRecipesArrayList, so it
         // only reflects the day as last loaded.
-        if (totalKalToleranceApplied < (totalKal + getDayMenuItem.getCalculatedTotalKCal())) {
+        if (totalKalToleranceApplied < (totalKal + getDayMenuItem.getCalculatedTotalKCal()
+                - (catRecipesArrayList.contains(getDayMenuItem) ? getDayMenuItem.getTotalKCal() : 0))) {
             Snackbar.make(mainLayout, act.getString(R.string.ExceedDayTotalLabel), Snackbar.LENGTH_LONG).show();
             result = true;
         }
