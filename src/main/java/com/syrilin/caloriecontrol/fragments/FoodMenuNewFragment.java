@@ -1685,7 +1685,7 @@ public class FoodMenuNewFragment extends Fragment {
                                     temp.setMenuArrayList(menuArrayList);
                                     mealTypesArrayList.set(parentPosition, temp);
                                     my_recycler_view_meals.getAdapter().notifyItemRemoved(position);
-                                    my_recycler_view_meals.getAdapter().notifyItemRangeRemoved(0, menuArrayList.size());
+                                    my_recycler_view_meals.getAdapter().notifyItemRangeChanged(position, menuArrayList.size() - position);
                                     my_recycler_view.getAdapter().notifyItemChanged(parentPosition, temp);
                                     // recomputes the totals against fresh details now that the
                                     // item is gone
