@@ -365,7 +365,7 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
     /**
      * Second step of the load chain: Customer_GetDetails, then Menu_GetMealTypes, then
      * Customer_GetCustDateMenu, then Alternative_GetDayMenu. On success the loading state is left
-     * on, because the next step takes it over.
+     * on, because the next step takes it over; an error status or no body ends it.
      */
     public void Menu_GetMealTypes() {
         mloading.setVisibility(View.VISIBLE);
@@ -383,6 +383,10 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
                                 Customer_GetCustDateMenu();
                             }
                         }
+                        if (!response.isSuccessful() || response.body() == null) {
+                            mloading.setVisibility(View.GONE);
+                            GlobalFunctions.EnableLayout(mainLayout);
+                        }
                     }
 
                     @Override
@@ -394,8 +398,8 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * An empty menu for the date ends the chain here. No alternatives are fetched and setData is
-     * not called.
+     * An empty menu for the date, an error status or no body ends the chain here. No alternatives
+     * are fetched and setData is not called.
      */
     public void Customer_GetCustDateMenu() {
         mloading.setVisibility(View.VISIBLE);
@@ -420,6 +424,10 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
                                     GlobalFunctions.EnableLayout(mainLayout);
                                 }
                             }
+                        }
+                        if (!response.isSuccessful() || response.body() == null) {
+                            mloading.setVisibility(View.GONE);
+                            GlobalFunctions.EnableLayout(mainLayout);
                         }
                     }
 

@@ -727,7 +727,7 @@ public class FoodMenuNewFragment extends Fragment {
 
     /**
      * on success the spinner stays up, because Customer_GetCustDateMenu, called next, shows and
-     * hides it itself
+     * hides it itself; an error status or no body hides it here
      */
     public void Menu_GetMealTypes() {
         mloading.setVisibility(View.VISIBLE);
@@ -745,6 +745,10 @@ public class FoodMenuNewFragment extends Fragment {
 
                         Customer_GetCustDateMenu();
                     }
+                }
+                if (!response.isSuccessful() || response.body() == null) {
+                    mloading.setVisibility(View.GONE);
+                    GlobalFunctions.EnableLayout(mainLayout);
                 }
 
             }
@@ -782,11 +786,9 @@ public class FoodMenuNewFragment extends Fragment {
                         setDailyTotalData(null);
                         setData();
                     }
-
-                    mloading.setVisibility(View.GONE);
-                    GlobalFunctions.EnableLayout(mainLayout);
-
                 }
+                mloading.setVisibility(View.GONE);
+                GlobalFunctions.EnableLayout(mainLayout);
 
             }
 
