@@ -261,6 +261,18 @@ public class FoodMenuJobsTest extends AppTest {
     }
 
     @Test
+    public void dayMenuLoadsForACustomerWithoutAddresses() {
+        state(() -> {
+            State.Customer customer = server.state.customer("57");
+            customer.addresses.clear();
+            for (State.Day day : server.state.days(customer)) day.addressCode = 0;
+            return null;
+        });
+        openCalendar();
+        openDay(today.plusDays(3));
+    }
+
+    @Test
     public void postponeOffersNoDayInsideTheLockAndRefusesAnEmptySelection() {
         openCalendar();
         click(view(R.id.fab_postpone));

@@ -2370,7 +2370,7 @@ public class FoodMenuNewFragment extends Fragment {
      * list. Positions 0–4 map to address_bg1–address_bg5; a later position or no match keeps
      * address_default_bg, as it does without a delivery time (an empty DeliveryTime reply). If no
      * addresses are cached they are fetched first. That fetch comes back here only when it returns
-     * at least one address, so an account without addresses stops before Customer_GetDetails.
+     * at least one address; an account without addresses goes on to Customer_GetDetails directly.
      */
     private void setAddressColor() {
         if (customerAddressArrayList.size() > 0) {
@@ -2432,7 +2432,8 @@ public class FoodMenuNewFragment extends Fragment {
 
                         if (customerAddressArrayList.size() > 0) {
                             setAddressColor();
-                        }
+                        } else
+                            Customer_GetDetails(false);
 
                     }
                 }
