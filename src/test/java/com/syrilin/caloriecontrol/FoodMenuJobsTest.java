@@ -261,6 +261,27 @@ public class FoodMenuJobsTest extends AppTest {
     }
 
     @Test
+    public void dayMenuSaveWithNoMealInTheChosenCategoryAsksForAMeal() {
+        LocalDate date = today.plusDays(3);
+        state(() -> { // the breakfast category "Eggs" has no recipe today
+            for (State.Recipe r : server.state.recipes.values()) if (r.category == 11) r.category = 12;
+            return null;
+        });
+        List<Integer> before = recipes(date);
+        openCalendar();
+        openDay(date);
+        click(row(0, R.id.card_view_add_meal));
+        waitUntil("the alternatives", () -> row(0, R.id.relative_add_meal1).isShown());
+        RecyclerView categories = (RecyclerView) row(0, R.id.my_recycler_view_category);
+        click(categories.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.relative_parent)); // "All" comes first
+        waitForSnackbar(R.string.NoMealsAvailable);
+        quiet();
+        click(row(0, R.id.tv_save_add_meal));
+        waitForSnackbar(R.string.SelectMealLabel);
+        assertEquals(before, recipes(date));
+    }
+
+    @Test
     public void dayMenuLoadsForACustomerWithoutAddresses() {
         state(() -> {
             State.Customer customer = server.state.customer("57");

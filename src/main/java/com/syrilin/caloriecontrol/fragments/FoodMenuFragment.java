@@ -717,8 +717,11 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSaveAddMealClick(int item, final int parentPosition, final ViewPager alternateMealViewPager) {
                 // Only the item on the pager's current page is checked and offered. On confirm it
-                // is marked as selected before Day_AddRecipe looks for the selected item.
-                if(!isMaxToleranceExceed(mealTypesArrayList.get(parentPosition)
+                // is marked as selected before Day_AddRecipe looks for the selected item. A
+                // category with no meals leaves nothing to add.
+                if (mealTypesArrayList.get(parentPosition).getAlternateMenuList().isEmpty())
+                    Snackbar.make(mainLayout, act.getString(R.string.SelectMealLabel), Snackbar.LENGTH_LONG).show();
+                else if(!isMaxToleranceExceed(mealTypesArrayList.get(parentPosition)
                         .getAlternateMenuList().get(alternateMealViewPager.getCurrentItem()))) {
                     LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View dialogView = inflater.inflate(R.layout.message_dialog, null);

@@ -1361,8 +1361,11 @@ public class FoodMenuNewFragment extends Fragment {
                 public void onSaveAddMealClick(int position, int parentPosition, ViewPager alternateMealViewPager, RecyclerView my_recycler_view_meals) {
 
                     // free places in the meal are totalRecipes minus the items already listed. A
-                    // limit of 3 with 3 items leaves 0 and shows CanAddMaximumLabel with 3.
-                    if ((mealTypesArrayList.get(parentPosition).getTotalRecipes() - mealTypesArrayList.get(parentPosition).getMenuArrayList().size()) > 0) {
+                    // limit of 3 with 3 items leaves 0 and shows CanAddMaximumLabel with 3. A
+                    // category with no meals leaves nothing to add.
+                    if (mealTypesArrayList.get(parentPosition).getAlternateMenuList().isEmpty())
+                        Snackbar.make(mainLayout, act.getString(R.string.SelectMealLabel), Snackbar.LENGTH_LONG).show();
+                    else if ((mealTypesArrayList.get(parentPosition).getTotalRecipes() - mealTypesArrayList.get(parentPosition).getMenuArrayList().size()) > 0) {
 
                         // the candidate is the page currently shown. onPageSelected already drew
                         // the totals with it, and that total is what isMaxToleranceExceed checks.
