@@ -53,6 +53,15 @@ public class FoodMenuJobsTest extends AppTest {
     }
 
     @Test
+    public void calendarSaysTodayIsNoSubscriptionDay() {
+        state(() -> day(today).sub.days.remove(day(today)));
+        openCalendar();
+        click(cell(today)); // today's own mark, and no subscription day
+        waitForSnackbar(R.string.NoValidSubscriptionLabel);
+        assertTrue(screen() instanceof FoodCalendarFragment);
+    }
+
+    @Test
     public void dayMenuShowsMealsByTypeWithTotalsAnotherDayAndTheSwipeView() {
         openCalendar();
         openDay(today.plusDays(3));
@@ -249,6 +258,39 @@ public class FoodMenuJobsTest extends AppTest {
         click(dates.findViewHolderForAdapterPosition(1).itemView);
         waitUntil("the empty day", () -> !view(R.id.loading_progress).isShown() && text(R.id.tv_kcal).startsWith("0.0")
                 && inOrder(screenText(), menu(today.plusDays(2))));
+    }
+
+    @Test
+    public void dayMenuSaveWithNoMealInTheChosenCategoryAsksForAMeal() {
+        LocalDate date = today.plusDays(3);
+        state(() -> { // the breakfast category "Eggs" has no recipe today
+            for (State.Recipe r : server.state.recipes.values()) if (r.category == 11) r.category = 12;
+            return null;
+        });
+        List<Integer> before = recipes(date);
+        openCalendar();
+        openDay(date);
+        click(row(0, R.id.card_view_add_meal));
+        waitUntil("the alternatives", () -> row(0, R.id.relative_add_meal1).isShown());
+        RecyclerView categories = (RecyclerView) row(0, R.id.my_recycler_view_category);
+        click(categories.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.relative_parent)); // "All" comes first
+        waitForSnackbar(R.string.NoMealsAvailable);
+        quiet();
+        click(row(0, R.id.tv_save_add_meal));
+        waitForSnackbar(R.string.SelectMealLabel);
+        assertEquals(before, recipes(date));
+    }
+
+    @Test
+    public void dayMenuLoadsForACustomerWithoutAddresses() {
+        state(() -> {
+            State.Customer customer = server.state.customer("57");
+            customer.addresses.clear();
+            for (State.Day day : server.state.days(customer)) day.addressCode = 0;
+            return null;
+        });
+        openCalendar();
+        openDay(today.plusDays(3));
     }
 
     @Test

@@ -363,7 +363,7 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
     /**
      * Second step of the load chain: Customer_GetDetails, then Menu_GetMealTypes, then
      * Customer_GetCustDateMenu, then Alternative_GetDayMenu. On success the loading state is left
-     * on, because the next step takes it over.
+     * on, because the next step takes it over; an error status or no body ends it.
      */
     public void Menu_GetMealTypes() {
         mloading.setVisibility(View.VISIBLE);
@@ -381,6 +381,10 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
                                 Customer_GetCustDateMenu();
                             }
                         }
+                        if (!response.isSuccessful() || response.body() == null) {
+                            mloading.setVisibility(View.GONE);
+                            GlobalFunctions.EnableLayout(mainLayout);
+                        }
                     }
 
                     @Override
@@ -392,8 +396,8 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * An empty menu for the date ends the chain here. No alternatives are fetched and setData is
-     * not called.
+     * An empty menu for the date, an error status or no body ends the chain here. No alternatives
+     * are fetched and setData is not called.
      */
     public void Customer_GetCustDateMenu() {
         mloading.setVisibility(View.VISIBLE);
@@ -418,6 +422,10 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
                                     GlobalFunctions.EnableLayout(mainLayout);
                                 }
                             }
+                        }
+                        if (!response.isSuccessful() || response.body() == null) {
+                            mloading.setVisibility(View.GONE);
+                            GlobalFunctions.EnableLayout(mainLayout);
                         }
                     }
 
@@ -707,8 +715,11 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSaveAddMealClick(int item, final int parentPosition, final ViewPager alternateMealViewPager) {
                 // Only the item on the pager's current page is checked and offered. On confirm it
-                // is marked as selected before Day_AddRecipe looks for the selected item.
-                if(!isMaxToleranceExceed(mealTypesArrayList.get(parentPosition)
+                // is marked as selected before Day_AddRecipe looks for the selected item. A
+                // category with no meals leaves nothing to add.
+                if (mealTypesArrayList.get(parentPosition).getAlternateMenuList().isEmpty())
+                    Snackbar.make(mainLayout, act.getString(R.string.SelectMealLabel), Snackbar.LENGTH_LONG).show();
+                else if(!isMaxToleranceExceed(mealTypesArrayList.get(parentPosition)
                         .getAlternateMenuList().get(alternateMealViewPager.getCurrentItem()))) {
                     LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View dialogView = inflater.inflate(R.layout.message_dialog, null);
@@ -1428,7 +1439,8 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
      * day total would go past the customer's kcal target plus the maximum tolerance percentage.
      * For example, a target of 1500 with a tolerance of 10 allows 1500 + 1500 * 0.10 = 1650. A day
      * total of 1400 plus an item of 300 gives 1700, which exceeds it. Reaching the limit exactly
-     * does not count as exceeding.
+     * does not count as exceeding. An item already on the day (a quantity edit) replaces its saved
+     * kcal in the total instead of adding to it.
      */
     private boolean isMaxToleranceExceed(Customer_GetCustDateMenu getDayMenuItem) {
         boolean result = false;
@@ -1439,7 +1451,8 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
 
         // totalKal is whatever setDailyTotalData last computed from catRecipesArrayList, so it
         // only reflects the day as last loaded.
-        if (totalKalToleranceApplied < (totalKal + getDayMenuItem.getCalculatedTotalKCal())) {
+        if (totalKalToleranceApplied < (totalKal + getDayMenuItem.getCalculatedTotalKCal()
+                - (catRecipesArrayList.contains(getDayMenuItem) ? getDayMenuItem.getTotalKCal() : 0))) {
             Snackbar.make(mainLayout, act.getString(R.string.ExceedDayTotalLabel), Snackbar.LENGTH_LONG).show();
             result = true;
         }
@@ -1450,10 +1463,12 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
      * Decides whether the day's menu may still be changed. That is allowed only when subDate is
      * strictly more than getMenuChangeLock() whole days after today. For example, with a lock of
      * 2, a date three days ahead is editable and a date two days ahead is not. If either date
-     * fails to parse, the result is false and editing is not offered.
+     * fails to parse, or the customer details have not loaded (a date picked after their request
+     * failed), the result is false and editing is not offered.
      */
     private boolean isAddEditDelete() {
         boolean result = false;
+        if (customer_getDetails == null) return result;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
 
         try {

@@ -727,7 +727,7 @@ public class FoodMenuNewFragment extends Fragment {
 
     /**
      * on success the spinner stays up, because Customer_GetCustDateMenu, called next, shows and
-     * hides it itself
+     * hides it itself; an error status or no body hides it here
      */
     public void Menu_GetMealTypes() {
         mloading.setVisibility(View.VISIBLE);
@@ -745,6 +745,10 @@ public class FoodMenuNewFragment extends Fragment {
 
                         Customer_GetCustDateMenu();
                     }
+                }
+                if (!response.isSuccessful() || response.body() == null) {
+                    mloading.setVisibility(View.GONE);
+                    GlobalFunctions.EnableLayout(mainLayout);
                 }
 
             }
@@ -782,11 +786,9 @@ public class FoodMenuNewFragment extends Fragment {
                         setDailyTotalData(null);
                         setData();
                     }
-
-                    mloading.setVisibility(View.GONE);
-                    GlobalFunctions.EnableLayout(mainLayout);
-
                 }
+                mloading.setVisibility(View.GONE);
+                GlobalFunctions.EnableLayout(mainLayout);
 
             }
 
@@ -1096,11 +1098,12 @@ public class FoodMenuNewFragment extends Fragment {
      * a day can be changed only when the day count from today to subDate is greater than
      * menuChangeLock. Formatting and then parsing today drops the time of day, so only calendar
      * days count. With a lock of 2, a count of 3 allows changes and a count of 2 refuses. An
-     * unparsable subDate leaves the result false, which means locked. customer_getDetails must be
-     * loaded.
+     * unparsable subDate, or customer details not loaded (a date picked before they arrive, or
+     * after their request failed), leaves the result false, which means locked.
      */
     private boolean isAddEditDelete() {
         boolean result = false;
+        if (customer_getDetails == null) return result;
         SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
 
         try {
@@ -1123,10 +1126,11 @@ public class FoodMenuNewFragment extends Fragment {
      * gives the first date the user may still change, shown in the locked message. It is today
      * plus menuChangeLock + 1 days, the smallest count greater than the lock, so a lock of 2 gives
      * the date three days ahead. Only the formatted day is returned, so the time of day does not
-     * matter.
+     * matter. It is empty while the customer details have not loaded.
      */
     private String getAddEditDeleteMealDate() {
         String result = "";
+        if (customer_getDetails == null) return result;
 
         Calendar calendar = Calendar.getInstance();
         Date date1 = new Date();
@@ -1357,8 +1361,11 @@ public class FoodMenuNewFragment extends Fragment {
                 public void onSaveAddMealClick(int position, int parentPosition, ViewPager alternateMealViewPager, RecyclerView my_recycler_view_meals) {
 
                     // free places in the meal are totalRecipes minus the items already listed. A
-                    // limit of 3 with 3 items leaves 0 and shows CanAddMaximumLabel with 3.
-                    if ((mealTypesArrayList.get(parentPosition).getTotalRecipes() - mealTypesArrayList.get(parentPosition).getMenuArrayList().size()) > 0) {
+                    // limit of 3 with 3 items leaves 0 and shows CanAddMaximumLabel with 3. A
+                    // category with no meals leaves nothing to add.
+                    if (mealTypesArrayList.get(parentPosition).getAlternateMenuList().isEmpty())
+                        Snackbar.make(mainLayout, act.getString(R.string.SelectMealLabel), Snackbar.LENGTH_LONG).show();
+                    else if ((mealTypesArrayList.get(parentPosition).getTotalRecipes() - mealTypesArrayList.get(parentPosition).getMenuArrayList().size()) > 0) {
 
                         // the candidate is the page currently shown. onPageSelected already drew
                         // the totals with it, and that total is what isMaxToleranceExceed checks.
@@ -1683,7 +1690,7 @@ public class FoodMenuNewFragment extends Fragment {
                                     temp.setMenuArrayList(menuArrayList);
                                     mealTypesArrayList.set(parentPosition, temp);
                                     my_recycler_view_meals.getAdapter().notifyItemRemoved(position);
-                                    my_recycler_view_meals.getAdapter().notifyItemRangeRemoved(0, menuArrayList.size());
+                                    my_recycler_view_meals.getAdapter().notifyItemRangeChanged(position, menuArrayList.size() - position);
                                     my_recycler_view.getAdapter().notifyItemChanged(parentPosition, temp);
                                     // recomputes the totals against fresh details now that the
                                     // item is gone
@@ -2366,7 +2373,7 @@ public class FoodMenuNewFragment extends Fragment {
      * list. Positions 0–4 map to address_bg1–address_bg5; a later position or no match keeps
      * address_default_bg, as it does without a delivery time (an empty DeliveryTime reply). If no
      * addresses are cached they are fetched first. That fetch comes back here only when it returns
-     * at least one address, so an account without addresses stops before Customer_GetDetails.
+     * at least one address; an account without addresses goes on to Customer_GetDetails directly.
      */
     private void setAddressColor() {
         if (customerAddressArrayList.size() > 0) {
@@ -2428,7 +2435,8 @@ public class FoodMenuNewFragment extends Fragment {
 
                         if (customerAddressArrayList.size() > 0) {
                             setAddressColor();
-                        }
+                        } else
+                            Customer_GetDetails(false);
 
                     }
                 }
