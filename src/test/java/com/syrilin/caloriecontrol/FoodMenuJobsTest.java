@@ -120,6 +120,7 @@ public class FoodMenuJobsTest extends AppTest {
         waitUntil("the favourite", () -> state(() -> customer.favourites.contains(breakfast.recipe))
                 && image(meal(0, 0).findViewById(R.id.img_favorite)) == R.drawable.heart_sel);
         waitForSnackbar(R.string.FavSuccessLabel);
+        quiet(); // the next message would wait behind this one, held only weakly
         click(meal(0, 0).findViewById(R.id.img_favorite));
         waitUntil("the favourite removed", () -> !state(() -> customer.favourites.contains(breakfast.recipe))
                 && image(meal(0, 0).findViewById(R.id.img_favorite)) == R.drawable.heart_unsel);
