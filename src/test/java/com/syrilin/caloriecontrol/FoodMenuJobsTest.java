@@ -229,6 +229,17 @@ public class FoodMenuJobsTest extends AppTest {
     }
 
     @Test
+    public void dayMenuAddPanelTicksTheTappedAlternative() {
+        openCalendar();
+        openDay(today.plusDays(3));
+        click(row(0, R.id.card_view_add_meal));
+        waitUntil("the alternatives", () -> row(0, R.id.relative_add_meal1).isShown());
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) row(0, R.id.view_pager);
+        click(shownPage(pager));
+        waitUntil("the tick on the tapped alternative", () -> shownPage(pager) != null && shownPage(pager).findViewById(R.id.img_check).isShown());
+    }
+
+    @Test
     public void startScreenDayMenuLoadsTodayAndSaysWhenTodayIsNoSubscriptionDay() {
         openCalendar();
         openDay(today.plusDays(3));
@@ -431,6 +442,13 @@ public class FoodMenuJobsTest extends AppTest {
                 if (server.state.mealTypeOf(r).code == mealType && !recipes(date).contains(r.code)) out.add(r);
         }
         return out;
+    }
+
+    /** The page a view pager shows. */
+    static View shownPage(androidx.viewpager.widget.ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() - pager.getPaddingLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        return null;
     }
 
     static int image(View view) {

@@ -124,7 +124,9 @@ public class AddMealPageAdapter extends PagerAdapter {
 
         if (itemsData.get(position) != null) {
             img_check.setVisibility(View.GONE);
-            itemsData.get(position).isSelectedForaddMeal();
+            if (itemsData.get(position).isSelectedForaddMeal()) {
+                img_check.setVisibility(View.VISIBLE);
+            }
 
             // The ratio scales every nutrient from the base quantity to the chosen one. For
             // example, chosen 200 over base 100 gives 2, so a fat amount of 10.0 shows as 20.0.

@@ -103,7 +103,9 @@ public class AddMealPageNewAdapter extends PagerAdapter {
         bind(listener, position, parentPosition, alternateMealViewPager);
         if (itemsData.get(position) != null) {
             img_check.setVisibility(View.GONE);
-            itemsData.get(position).isSelectedForaddMeal();
+            if(itemsData.get(position).isSelectedForaddMeal()){
+                img_check.setVisibility(View.VISIBLE);
+            }
             img_favorite.setVisibility(View.GONE);
             if(itemsData.get(position).isFavourite()){
                 img_favorite.setVisibility(View.VISIBLE);
