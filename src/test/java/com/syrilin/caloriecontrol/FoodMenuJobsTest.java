@@ -240,6 +240,53 @@ public class FoodMenuJobsTest extends AppTest {
     }
 
     @Test
+    public void dayMenuRowsKeepTheirOwnPicturesAndAddButtons() {
+        LocalDate date = today.plusDays(3);
+        State.Entry first = entries(date, 2).get(0);
+        state(() -> { // a lunch of six meals, more than its row shows at once; only the first has a picture
+            for (State.Recipe r : alternatives(date, 2)) {
+                State.Entry e = new State.Entry();
+                e.code = server.state.next();
+                e.recipe = r.code;
+                e.meal = 2;
+                e.quantity = r.defaultQuantity;
+                day(date).menu.add(e);
+            }
+            for (State.Entry e : entries(date, 2)) if (e != first) server.state.recipes.get(e.recipe).image = "";
+            return null;
+        });
+        openCalendar();
+        click(cell(date));
+        waitForScreen(FoodMenuNewFragment.class);
+        waitUntil("the lunch's picture", () -> !view(R.id.loading_progress).isShown() && picture(meal(1, 0).findViewById(R.id.img_meals)));
+
+        RecyclerView lunch = (RecyclerView) row(1, R.id.my_recycler_view);
+        for (int i = 0; i < 8; i++) {
+            lunch.scrollBy(150, 0);
+            idle();
+        }
+        quiet();
+        for (int i = 0; i < lunch.getChildCount(); i++) // the cards now show meals without a picture
+            assertEquals(R.drawable.meals_list_noimg, image(lunch.getChildAt(i).findViewById(R.id.img_meals)));
+        click(row(3, R.id.tv_add_meal)); // the snacks' own add button
+        waitUntil("an add panel", () -> row(1, R.id.relative_add_meal1).isShown() || row(3, R.id.relative_add_meal1).isShown());
+        assertTrue(row(3, R.id.relative_add_meal1).isShown());
+        click(row(3, R.id.tv_cancel_add_meal));
+
+        lunch.scrollToPosition(0);
+        idle();
+        tapMeal(1, 0);
+        waitUntil("the picture in the edit panel", () -> row(1, R.id.relative_edit_meal).isShown() && picture(row(1, R.id.img_product)));
+        click(row(1, R.id.tv_cancel));
+        tapMeal(1, 1);
+        String second = state(() -> server.state.recipes.get(entries(date, 2).get(1).recipe).titleEn);
+        waitUntil("the second meal's edit panel", () -> row(1, R.id.relative_edit_meal).isShown()
+                && ((TextView) row(1, R.id.tv_title_edit)).getText().toString().equals(second));
+        quiet();
+        assertEquals(R.drawable.edit_noimg, image(row(1, R.id.img_product)));
+    }
+
+    @Test
     public void startScreenDayMenuLoadsTodayAndSaysWhenTodayIsNoSubscriptionDay() {
         openCalendar();
         openDay(today.plusDays(3));
@@ -442,6 +489,12 @@ public class FoodMenuJobsTest extends AppTest {
                 if (server.state.mealTypeOf(r).code == mealType && !recipes(date).contains(r.code)) out.add(r);
         }
         return out;
+    }
+
+    /** Whether Picasso shows a loaded picture (never its placeholder) there. */
+    static boolean picture(View view) {
+        Drawable d = ((android.widget.ImageView) view).getDrawable();
+        return d != null && d.getClass().getSimpleName().equals("PicassoDrawable");
     }
 
     /** The page a view pager shows. */

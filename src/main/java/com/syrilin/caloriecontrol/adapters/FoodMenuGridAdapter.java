@@ -125,9 +125,12 @@ public class FoodMenuGridAdapter extends RecyclerView.Adapter<FoodMenuGridAdapte
             // size and Picasso's fit() has fixed bounds to crop into.
             holder.img_offers.getLayoutParams().height = ((BitmapDrawable) act.getResources().getDrawable(R.drawable.meals_cate_noimg1)).getBitmap().getHeight();
 
-            // An empty image path starts no Picasso request.
+            // An empty image path starts no Picasso request and shows the placeholder.
             if (itemsData.get(position).getImage().length() > 0) {
                 Picasso.with(act).load(itemsData.get(position).getImage()).placeholder(R.drawable.meals_cate_noimg1).error(R.drawable.meals_cate_noimg1).fit().centerCrop().into(holder.img_offers);
+            } else {
+                Picasso.with(act).cancelRequest(holder.img_offers);
+                holder.img_offers.setImageResource(R.drawable.meals_cate_noimg1);
             }
         }
     }

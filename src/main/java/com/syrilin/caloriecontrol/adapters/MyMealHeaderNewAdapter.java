@@ -203,7 +203,8 @@ public class MyMealHeaderNewAdapter extends RecyclerView.Adapter<MyMealHeaderNew
                     holder.img_product.getLayoutParams().height = ((BitmapDrawable) act.getResources().getDrawable(R.drawable.edit_noimg)).getBitmap().getHeight();
                     holder.img_product.getLayoutParams().width = ((BitmapDrawable) act.getResources().getDrawable(R.drawable.edit_noimg)).getBitmap().getWidth();
                     // The picture is loaded, and the tap to recipe details attached, only when the
-                    // image string is non-empty.
+                    // image string is non-empty. Otherwise the placeholder shows, with no tap, in
+                    // place of what this recycled holder showed or was still loading.
                     if (itemsData.get(position).getEditCustomer_GetCustDateMenu().getImage().length() > 0) {
                         Picasso.with(act).load(itemsData.get(position).getEditCustomer_GetCustDateMenu().getImage()).placeholder(R.drawable.edit_noimg)
                                 .error(R.drawable.edit_noimg)
@@ -219,6 +220,10 @@ public class MyMealHeaderNewAdapter extends RecyclerView.Adapter<MyMealHeaderNew
                                 MainActivity.GetRecipeDetails(itemsData.get(position).getEditCustomer_GetCustDateMenu().getRecipeCode(), null, -1, -1);
                             }
                         });
+                    } else {
+                        Picasso.with(act).cancelRequest(holder.img_product);
+                        holder.img_product.setImageResource(R.drawable.edit_noimg);
+                        holder.img_product.setOnClickListener(null);
                     }
                     // Default to the stored quantity.
                     holder.tv_quantity.setText(itemsData.get(position).getEditCustomer_GetCustDateMenu().getQuantity() + "");

@@ -45,10 +45,10 @@ public class MyMealsAdapter extends RecyclerView.Adapter<MyMealsAdapter.ViewHold
     private ArrayList<Customer_GetCustDateMenu> itemsData;
     LanguageSeassionManager languageSeassionManager;
     /**
-     * Static, so every adapter instance shares one view. The last constructor call wins, and each
-     * bind reassigns its click listener with that row's parentPosition.
+     * The add-meal view of this adapter's outer row. Each bind reassigns its click listener with
+     * this adapter's parentPosition.
      */
-    static TextView tv_add_meal;
+    TextView tv_add_meal;
     SessionManager sessionManager;
     int parentPosition;
 
@@ -116,7 +116,7 @@ public class MyMealsAdapter extends RecyclerView.Adapter<MyMealsAdapter.ViewHold
     public void onBindViewHolder(final MyMealsAdapter.ViewHolder holder, final int position) {
         // Listeners are attached before the visibility logic so that the image click set further
         // down overrides the one from bind().
-        holder.bind(listener, position, parentPosition);
+        holder.bind(listener, position, parentPosition, tv_add_meal);
 
         // A null entry is skipped without touching visibility, so the holder keeps whatever state
         // it was last bound with.
@@ -157,8 +157,9 @@ public class MyMealsAdapter extends RecyclerView.Adapter<MyMealsAdapter.ViewHold
                 holder.img_product.getLayoutParams().height = ((BitmapDrawable) act.getResources().getDrawable(R.drawable.edit_noimg)).getBitmap().getHeight();
                 holder.img_product.getLayoutParams().width = ((BitmapDrawable) act.getResources().getDrawable(R.drawable.edit_noimg)).getBitmap().getWidth();
 
-                // An empty image path skips both the load and the recipe-details click. getImage()
-                // must not return null here.
+                // An empty image path skips both the load and the recipe-details click, and shows
+                // the placeholder in place of a recycled row's picture. getImage() must not return
+                // null here.
                 if (itemsData.get(position).getImage().length() > 0) {
                     Picasso.with(act)
                             .load(itemsData.get(position).getImage())
@@ -176,6 +177,10 @@ public class MyMealsAdapter extends RecyclerView.Adapter<MyMealsAdapter.ViewHold
                             MainActivity.GetRecipeDetails(itemsData.get(position).getRecipeCode(), null, -1, -1);
                         }
                     });
+                } else {
+                    Picasso.with(act).cancelRequest(holder.img_product);
+                    holder.img_product.setImageResource(R.drawable.edit_noimg);
+                    holder.img_product.setOnClickListener(null);
                 }
 
                 // This shows the base quantity by default. It is replaced only when
@@ -252,6 +257,9 @@ public class MyMealsAdapter extends RecyclerView.Adapter<MyMealsAdapter.ViewHold
                             MainActivity.GetRecipeDetails(itemsData.get(position).getRecipeCode(), null, -1, -1);
                         }
                     });
+                } else {
+                    Picasso.with(act).cancelRequest(holder.img_meals);
+                    holder.img_meals.setImageResource(R.drawable.meals_list_noimg);
                 }
             }
         }
@@ -346,7 +354,7 @@ public class MyMealsAdapter extends RecyclerView.Adapter<MyMealsAdapter.ViewHold
          * Each listener captures the position passed at bind time, so a click reports the position
          * the row had when it was last bound.
          */
-        public void bind(final OnItemClickListener listener, final int position, int parentPosition) {
+        public void bind(final OnItemClickListener listener, final int position, int parentPosition, TextView tv_add_meal) {
             tv_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -379,8 +387,8 @@ public class MyMealsAdapter extends RecyclerView.Adapter<MyMealsAdapter.ViewHold
                 }
             });
 
-            // The shared tv_add_meal gets a new listener on every bind, so it reports the
-            // parentPosition of whichever row was bound last.
+            // tv_add_meal belongs to this adapter's outer row, so it reports this adapter's
+            // parentPosition.
             tv_add_meal.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

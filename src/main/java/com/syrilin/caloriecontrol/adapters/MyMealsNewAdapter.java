@@ -40,14 +40,14 @@ public class MyMealsNewAdapter extends RecyclerView.Adapter<MyMealsNewAdapter.Vi
     private final MyMealsNewAdapter.OnItemClickListener listener;
     SessionManager sessionManager;
     RecyclerView my_recycler_view_meal;
-    static TextView tv_add_meal;
+    TextView tv_add_meal;
     boolean isAddEditDeleteAllowed;
     int parentPosition;
 
 
     /**
-     * act and tv_add_meal are stored in static fields, so a later instance replaces the values
-     * seen by all instances and their holders.
+     * act is stored in a static field, so a later instance replaces the value seen by all
+     * instances and their holders. tv_add_meal is this instance's own add-meal view.
      */
     public MyMealsNewAdapter(FragmentActivity act, ArrayList<Customer_GetCustDateMenu> itemsData, int parentPosition, TextView tv_add_meal, RecyclerView  my_recycler_view_meal, boolean isAddEditDeleteAllowed, MyMealsNewAdapter.OnItemClickListener listener) {
         this.act = act;
@@ -73,7 +73,7 @@ public class MyMealsNewAdapter extends RecyclerView.Adapter<MyMealsNewAdapter.Vi
     public void onBindViewHolder(MyMealsNewAdapter.ViewHolder holder, int position) {
         // Listeners are attached before the null check, so even a row whose item is null reacts to
         // taps. The position captured is the one at this bind.
-        holder.bind(listener, position,parentPosition,my_recycler_view_meal);
+        holder.bind(listener, position,parentPosition,my_recycler_view_meal,tv_add_meal);
 
         // Get the data model based on position
         if (itemsData.get(position) != null) {
@@ -128,7 +128,8 @@ public class MyMealsNewAdapter extends RecyclerView.Adapter<MyMealsNewAdapter.Vi
             // row has the same height and fit() has a size to scale into. The placeholder must be
             // a bitmap resource, or the cast throws ClassCastException.
             holder.img_meals.getLayoutParams().height = ((BitmapDrawable) act.getResources().getDrawable(R.drawable.meals_list_noimg)).getBitmap().getHeight();
-            // getImage() must not be null; an empty string skips the download.
+            // getImage() must not be null; an empty string skips the download and shows the
+            // placeholder in place of whatever this recycled holder showed or was still loading.
             if(itemsData.get(position).getImage().length()>0){
                 Picasso.with(act).load(itemsData.get(position).getImage())
                         .placeholder(R.drawable.meals_list_noimg)
@@ -136,6 +137,9 @@ public class MyMealsNewAdapter extends RecyclerView.Adapter<MyMealsNewAdapter.Vi
                         .fit().centerCrop()
                         .transform(new RoundedCornersTransform(25, 0))
                         .into(holder.img_meals);
+            } else {
+                Picasso.with(act).cancelRequest(holder.img_meals);
+                holder.img_meals.setImageResource(R.drawable.meals_list_noimg);
             }
 
             // All five stars are cleared first, then the switch fills stars 1 through the rating.
@@ -231,7 +235,7 @@ public class MyMealsNewAdapter extends RecyclerView.Adapter<MyMealsNewAdapter.Vi
          * Runs on every bind and replaces the listeners left by the previous item shown in this
          * holder.
          */
-        public void bind(MyMealsNewAdapter.OnItemClickListener listener, int position, int parentPosition,RecyclerView  my_recycler_view_meal) {
+        public void bind(MyMealsNewAdapter.OnItemClickListener listener, int position, int parentPosition,RecyclerView  my_recycler_view_meal,TextView tv_add_meal) {
             // The image and its shadow overlay share the same handling: a double tap opens editing
             // and a single tap opens the item.
             img_meals.setOnClickListener(new DoubleClickListener() {
@@ -274,8 +278,8 @@ public class MyMealsNewAdapter extends RecyclerView.Adapter<MyMealsNewAdapter.Vi
                     listener.onRatingClick(position,parentPosition,my_recycler_view_meal);
                 }
             });
-            // tv_add_meal is shared, so this listener belongs to the most recently bound row of
-            // any instance. It reports only parentPosition and passes no ViewPager.
+            // tv_add_meal is the add-meal view of this adapter's outer row. The listener reports
+            // only parentPosition and passes no ViewPager.
             tv_add_meal.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
