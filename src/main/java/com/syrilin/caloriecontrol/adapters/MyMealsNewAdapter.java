@@ -85,7 +85,7 @@ public class MyMealsNewAdapter extends RecyclerView.Adapter<MyMealsNewAdapter.Vi
             holder.img_delete.setVisibility(View.GONE);
             holder.img_edit.setVisibility(View.GONE);
             if(itemsData.get(position).isEditable())
-                holder.img_edit.setVisibility(View.GONE);
+                holder.img_edit.setVisibility(View.VISIBLE);
 
             holder.tv_now.setVisibility(View.GONE);
             // The "now" badge is shown only for items flagged as new.
