@@ -242,6 +242,51 @@ public class MealsJobsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone screen, where scrolling reuses the rows
+    public void rowsWithoutAPictureShowThePlaceholderNotAnEarlierRowsPicture() {
+        synchronized (server.state) { // four more meal types, without pictures
+            for (int code = 5; code <= 8; code++) {
+                State.MealType type = new State.MealType();
+                type.code = code;
+                type.titleEN = type.titleAR = "Extra " + code;
+                type.image = "";
+                server.state.mealTypes.add(type);
+            }
+            server.state.recipes.get(112).image = "";
+        }
+        launch();
+        waitForScreen(HomeFragment.class);
+        click(R.id.meal_btn);
+        waitForScreen(MealsCategoryFragment.class);
+        RecyclerView types = view(R.id.my_recycler_view);
+        waitUntil("the breakfast picture", () -> types.getChildCount() > 0 && picture(row(R.id.my_recycler_view, "Breakfast").findViewById(R.id.img_offer)));
+        for (int i = 0; i < 10; i++) {
+            types.scrollBy(0, 200);
+            idle();
+        }
+        quiet();
+        for (int i = 0; i < types.getChildCount(); i++)
+            assertEquals(R.drawable.meals_cate_noimg, drawable(types.getChildAt(i).findViewById(R.id.img_offer)));
+
+        types.scrollToPosition(0);
+        idle();
+        click(row(R.id.my_recycler_view, "Breakfast"));
+        waitForScreen(MealListFragment.class);
+        waitUntil("the omelette's picture", () -> view(R.id.my_recycler_view) != null && ((RecyclerView) view(R.id.my_recycler_view)).getChildCount() > 0
+                && picture(row(R.id.my_recycler_view, "Veggie omelette").findViewById(R.id.img_meals)));
+        openSearch();
+        search("avocado");
+        quiet();
+        assertEquals(R.drawable.meals_list_noimg, drawable(row(R.id.my_recycler_view, "Boiled eggs with avocado").findViewById(R.id.img_meals)));
+    }
+
+    /** Whether Picasso shows a loaded picture (never its placeholder) there. */
+    private static boolean picture(View image) {
+        android.graphics.drawable.Drawable d = ((ImageView) image).getDrawable();
+        return d != null && d.getClass().getSimpleName().equals("PicassoDrawable");
+    }
+
+    @Test
     public void aFavouriteChangedOnTheDetailsStaysChangedInTheListsTheScreenRebuilds() {
         launch();
         waitForScreen(HomeFragment.class);

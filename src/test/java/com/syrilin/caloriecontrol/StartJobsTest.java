@@ -61,6 +61,30 @@ public class StartJobsTest extends AppTest {
         assertEquals(server.state.offers.size(), pager.getAdapter().getCount());
     }
 
+    @Test
+    public void offersWithoutABannerShowThePlaceholderAfterScrolling() {
+        synchronized (server.state) { // eight more offers, without banners
+            for (int i = 0; i < 8; i++) {
+                com.google.gson.JsonObject offer = server.state.offers.get(i % 4).deepCopy();
+                offer.addProperty("Code", 5 + i);
+                offer.addProperty("Image", "");
+                server.state.offers.add(offer);
+            }
+        }
+        RecyclerView list = offers();
+        waitUntil("the first banner", () -> {
+            android.graphics.drawable.Drawable d = ((android.widget.ImageView) list.getChildAt(0).findViewById(R.id.img_offer)).getDrawable();
+            return d.getClass().getSimpleName().equals("PicassoDrawable");
+        });
+        for (int i = 0; i < 10; i++) {
+            list.scrollBy(0, 200);
+            idle();
+        }
+        quiet();
+        for (int i = 0; i < list.getChildCount(); i++) // the last offers, none with a banner
+            assertEquals(R.drawable.offers_noimg, shadowOf(((android.widget.ImageView) list.getChildAt(i).findViewById(R.id.img_offer)).getDrawable()).getCreatedFromResId());
+    }
+
     private void openLogin() {
         offers();
         click(R.id.my_account_btn);

@@ -115,7 +115,8 @@ public class MealAdapter extends RecyclerView.Adapter<MealAdapter.ViewHolder> {
             // load.
             holder.img_meals.getLayoutParams().height = placeholderHeight;
 
-            // An empty image path sends no request to Picasso for this row.
+            // An empty image path sends no request to Picasso for this row; it shows the
+            // placeholder in place of a recycled row's image or pending load.
             if (itemsData.get(position).getImage().length() > 0) {
                 Picasso.with(act).load(itemsData.get(position).getImage())
                         .placeholder(R.drawable.meals_list_noimg)
@@ -123,6 +124,9 @@ public class MealAdapter extends RecyclerView.Adapter<MealAdapter.ViewHolder> {
                         .fit().centerCrop()
                         .transform(new RoundedCornersTransform(25, 0))
                         .into(holder.img_meals);
+            } else {
+                Picasso.with(act).cancelRequest(holder.img_meals);
+                holder.img_meals.setImageResource(R.drawable.meals_list_noimg);
             }
 
 

@@ -71,7 +71,8 @@ public class MealsCategoryAdapter extends RecyclerView.Adapter<MealsCategoryAdap
             // The placeholder bitmap height is in pixels and is applied on every bind. This gives
             // fit() a fixed height to measure against before Picasso loads.
             holder.img_offers.getLayoutParams().height = placeholderHeight;
-            // An empty image path makes no Picasso request for this row.
+            // An empty image path makes no Picasso request for this row; it shows the
+            // placeholder in place of a recycled row's image or pending load.
             if (itemsData.get(position).getImage().length() > 0) {
                 Picasso.with(act).load(itemsData.get(position).getImage())
                         .placeholder(R.drawable.meals_cate_noimg)
@@ -79,6 +80,9 @@ public class MealsCategoryAdapter extends RecyclerView.Adapter<MealsCategoryAdap
                         .fit()
                         .centerCrop()
                         .into(holder.img_offers);
+            } else {
+                Picasso.with(act).cancelRequest(holder.img_offers);
+                holder.img_offers.setImageResource(R.drawable.meals_cate_noimg);
             }
         }
     }

@@ -58,14 +58,18 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.ViewHolder
             // uniform and gives fit() a size. The placeholder must be a bitmap resource or the
             // cast throws.
             holder.img_offers.getLayoutParams().height = ((BitmapDrawable) act.getResources().getDrawable(R.drawable.offers_noimg)).getBitmap().getHeight();
-            // getImage() must not be null; an empty string skips the load. Unlike the meal rows,
-            // no corner transform is applied.
+            // getImage() must not be null; an empty string skips the load and shows the
+            // placeholder in place of a recycled row's banner. Unlike the meal rows, no corner
+            // transform is applied.
             if(itemsData.get(position).getImage().length()>0){
                 Picasso.with(act).load(itemsData.get(position).getImage())
                         .placeholder(R.drawable.offers_noimg)
                         .error(R.drawable.offers_noimg)
                         .fit().centerCrop()
                         .into(holder.img_offers);
+            } else {
+                Picasso.with(act).cancelRequest(holder.img_offers);
+                holder.img_offers.setImageResource(R.drawable.offers_noimg);
             }
         }
     }
