@@ -222,6 +222,29 @@ public class SubscribeJobsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h480dp") // a small phone: scrolling reuses the question rows
+    public void eachQuestionKeepsItsOwnAnswerAndNotesWhileTheListScrolls() {
+        personalInformation("Mr.", EMAIL);
+        bodyData(false);
+        choosePrice(screen().getView(), "1500 Kcal", "Low carb", "7 days");
+        waitForScreen(MedicalInfoFragment.class);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < 7; i++) { // every answer a yes, so the rows grow and scrolling reuses them
+            click(question(i).findViewById(R.id.radio_yes));
+            EditText notes = question(i).findViewById(R.id.et_notes);
+            assertTrue("the notes of question " + i, notes.isShown());
+            shown.add(notes.getText().toString());
+            notes.setText("note " + i);
+        }
+        click(R.id.tv_next);
+        waitUntil("the confirmation", () -> !dialogText().isEmpty());
+        closeDialogWith(activity.getString(R.string.NewSubscriptionMessage));
+        int[] ids = {1, 2, 3, 4, 5, 6, 8};
+        for (int i = 0; i < 7; i++) assertEquals("note " + i, customer(EMAIL).medicalAnswers.get(ids[i]).notes);
+        assertEquals(java.util.Collections.nCopies(7, ""), shown); // no question showed another's notes
+    }
+
+    @Test
     public void eachStepRefusesAMissingField() {
         launch();
         waitForScreen(HomeFragment.class);

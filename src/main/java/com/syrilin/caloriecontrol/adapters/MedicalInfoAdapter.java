@@ -68,6 +68,14 @@ public class MedicalInfoAdapter extends RecyclerView.Adapter<MedicalInfoAdapter.
             holder.radio_yes.setButtonDrawable(R.drawable.info_check_unsel);
             holder.radio_no.setButtonDrawable(R.drawable.info_check_unsel);
             holder.et_notes.setHint(itemsData.get(position).getNoteHint());
+            // The notes field shows this item's notes, not those of the question this holder
+            // showed before. The watcher is off meanwhile, so the refill reports nothing, and a
+            // field that already shows them (rebound while typing) is left alone.
+            if (!holder.et_notes.getText().toString().equals(itemsData.get(position).getNotes())) {
+                holder.et_notes.removeTextChangedListener(holder.notesWatcher);
+                holder.et_notes.setText(itemsData.get(position).getNotes());
+                holder.et_notes.addTextChangedListener(holder.notesWatcher);
+            }
             if (itemsData.get(position).isAnswered())
             {
                 if (itemsData.get(position).isYes())
@@ -108,6 +116,7 @@ public class MedicalInfoAdapter extends RecyclerView.Adapter<MedicalInfoAdapter.
         EditText        et_notes;
         @BindView(R.id.scroll_view)
         ScrollView      scroll_view;
+        TextWatcher     notesWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -145,6 +154,11 @@ public class MedicalInfoAdapter extends RecyclerView.Adapter<MedicalInfoAdapter.
                 }
             });
 
+            // A recycled holder still has the previous question's choice checked, and a tap on a
+            // checked button reports nothing. It is cleared with no listener attached, so no
+            // answer is reported for it; the drawables set in onBindViewHolder show the answer.
+            radio_group.setOnCheckedChangeListener(null);
+            radio_group.clearCheck();
             radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -153,7 +167,10 @@ public class MedicalInfoAdapter extends RecyclerView.Adapter<MedicalInfoAdapter.
                 }
             });
 
-            et_notes.addTextChangedListener(new TextWatcher() {
+            // Only this bind's watcher may report, or typing would also go to the questions this
+            // recycled holder showed before.
+            et_notes.removeTextChangedListener(notesWatcher);
+            notesWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -169,7 +186,8 @@ public class MedicalInfoAdapter extends RecyclerView.Adapter<MedicalInfoAdapter.
                     // Fires on every edit with the full current text, not just when typing ends.
                     listener.onAddNotesClick(position, s.toString());
                 }
-            });
+            };
+            et_notes.addTextChangedListener(notesWatcher);
 
         }
     }
