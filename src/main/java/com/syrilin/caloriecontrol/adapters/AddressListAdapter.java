@@ -130,7 +130,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
 
             // unchecked track is the address colour at 30% alpha, checked is the full colour
             int[] trackColors = new int[]{
-                    Color.parseColor("#4D"+Integer.toHexString(ContextCompat.getColor(act, R.color.address_default) & 0x00ffffff)),
+                    Color.parseColor("#4D"+String.format("%06x", ContextCompat.getColor(act, R.color.address_default) & 0x00ffffff)),
                     act.getResources().getColor(R.color.address_default),
             };
 
@@ -141,7 +141,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             holder.img_address_color.setTag(R.drawable.address_default_bg);
             if(position==0){
                 trackColors = new int[]{
-                        Color.parseColor("#4D"+Integer.toHexString(ContextCompat.getColor(act, R.color.address1) & 0x00ffffff)),
+                        Color.parseColor("#4D"+String.format("%06x", ContextCompat.getColor(act, R.color.address1) & 0x00ffffff)),
                         act.getResources().getColor(R.color.address1),
                 };
                 holder.img_address_color.setBackgroundResource(R.drawable.address_bg1);
@@ -149,7 +149,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             }
             else if(position==1){
                 trackColors = new int[]{
-                        Color.parseColor("#4D"+Integer.toHexString(ContextCompat.getColor(act, R.color.address2) & 0x00ffffff)),
+                        Color.parseColor("#4D"+String.format("%06x", ContextCompat.getColor(act, R.color.address2) & 0x00ffffff)),
                         act.getResources().getColor(R.color.address2),
                 };
                 holder.img_address_color.setBackgroundResource(R.drawable.address_bg2);
@@ -157,7 +157,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             }
             else if(position==2){
                 trackColors = new int[]{
-                        Color.parseColor("#4D"+Integer.toHexString(ContextCompat.getColor(act, R.color.address3) & 0x00ffffff)),
+                        Color.parseColor("#4D"+String.format("%06x", ContextCompat.getColor(act, R.color.address3) & 0x00ffffff)),
                         act.getResources().getColor(R.color.address3),
                 };
                 holder.img_address_color.setBackgroundResource(R.drawable.address_bg3);
@@ -165,7 +165,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             }
             else if(position==3){
                 trackColors = new int[]{
-                        Color.parseColor("#4D"+Integer.toHexString(ContextCompat.getColor(act, R.color.address4) & 0x00ffffff)),
+                        Color.parseColor("#4D"+String.format("%06x", ContextCompat.getColor(act, R.color.address4) & 0x00ffffff)),
                         act.getResources().getColor(R.color.address4),
                 };
                 holder.img_address_color.setBackgroundResource(R.drawable.address_bg4);
@@ -173,7 +173,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             }
             else if(position==4){
                 trackColors = new int[]{
-                        Color.parseColor("#4D"+Integer.toHexString(ContextCompat.getColor(act, R.color.address5) & 0x00ffffff)),
+                        Color.parseColor("#4D"+String.format("%06x", ContextCompat.getColor(act, R.color.address5) & 0x00ffffff)),
                         act.getResources().getColor(R.color.address5),
                 };
                 holder.img_address_color.setBackgroundResource(R.drawable.address_bg5);
