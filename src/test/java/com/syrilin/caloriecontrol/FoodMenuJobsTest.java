@@ -287,6 +287,39 @@ public class FoodMenuJobsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h640dp") // a phone screen: scrolling the day reuses the meal type rows
+    public void dayMenuSwipeInAReusedRowReportsOnlyItsOwnRow() {
+        LocalDate date = today.plusDays(3);
+        synchronized (server.state) { // two more meal types, with no recipes of their own yet
+            for (int code = 5; code <= 6; code++) {
+                State.MealType type = new State.MealType();
+                type.code = code;
+                type.titleEN = type.titleAR = "Extra " + code;
+                type.image = "";
+                server.state.mealTypes.add(type);
+            }
+        }
+        openCalendar();
+        click(cell(date));
+        waitForScreen(FoodMenuNewFragment.class);
+        String first = names(date).get(0);
+        waitUntil("the menu", () -> !view(R.id.loading_progress).isShown() && screenText().contains(" | " + first + " | "));
+        RecyclerView rows = view(R.id.my_recycler_view);
+        for (int step : new int[]{100, -100}) // down to the last meal type and back
+            for (int i = 0; i < 20; i++) {
+                rows.scrollBy(0, step);
+                idle();
+            }
+        click(row(0, R.id.card_view_add_meal));
+        waitUntil("the alternatives", () -> row(0, R.id.relative_add_meal1).isShown());
+        ((androidx.viewpager.widget.ViewPager) row(0, R.id.view_pager)).setCurrentItem(1, false);
+        idle();
+        State.Recipe second = alternatives(date, 1).get(1);
+        String kcal = String.format(Locale.ENGLISH, "%.1f", dayKcal(date) + server.state.amount(second, second.defaultQuantity, second.kcal));
+        assertTrue(text(R.id.tv_kcal), text(R.id.tv_kcal).startsWith(kcal)); // the day's total with the alternative shown
+    }
+
+    @Test
     public void startScreenDayMenuLoadsTodayAndSaysWhenTodayIsNoSubscriptionDay() {
         openCalendar();
         openDay(today.plusDays(3));

@@ -449,7 +449,9 @@ public class MyMealHeaderNewAdapter extends RecyclerView.Adapter<MyMealHeaderNew
                     listener.onSaveAddMealClick(editMealPosition, position, view_pager, my_recycler_view);
                 }
             });
-            // report the selected alternative meal page
+            // report the selected alternative meal page. The listener of an earlier bind (edit
+            // rows bind twice, and a recycled holder may have shown another row) is dropped first.
+            view_pager.clearOnPageChangeListeners();
             view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
