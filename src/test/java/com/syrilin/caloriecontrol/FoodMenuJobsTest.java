@@ -239,6 +239,97 @@ public class FoodMenuJobsTest extends AppTest {
     }
 
     @Test
+    public void dayMenuAddPanelTicksTheTappedAlternative() {
+        openCalendar();
+        openDay(today.plusDays(3));
+        click(row(0, R.id.card_view_add_meal));
+        waitUntil("the alternatives", () -> row(0, R.id.relative_add_meal1).isShown());
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) row(0, R.id.view_pager);
+        click(shownPage(pager));
+        waitUntil("the tick on the tapped alternative", () -> shownPage(pager) != null && shownPage(pager).findViewById(R.id.img_check).isShown());
+    }
+
+    @Test
+    public void dayMenuRowsKeepTheirOwnPicturesAndAddButtons() {
+        LocalDate date = today.plusDays(3);
+        State.Entry first = entries(date, 2).get(0);
+        state(() -> { // a lunch of six meals, more than its row shows at once; only the first has a picture
+            for (State.Recipe r : alternatives(date, 2)) {
+                State.Entry e = new State.Entry();
+                e.code = server.state.next();
+                e.recipe = r.code;
+                e.meal = 2;
+                e.quantity = r.defaultQuantity;
+                day(date).menu.add(e);
+            }
+            for (State.Entry e : entries(date, 2)) if (e != first) server.state.recipes.get(e.recipe).image = "";
+            return null;
+        });
+        openCalendar();
+        click(cell(date));
+        waitForScreen(FoodMenuNewFragment.class);
+        waitUntil("the lunch's picture", () -> !view(R.id.loading_progress).isShown() && picture(meal(1, 0).findViewById(R.id.img_meals)));
+
+        RecyclerView lunch = (RecyclerView) row(1, R.id.my_recycler_view);
+        for (int i = 0; i < 8; i++) {
+            lunch.scrollBy(150, 0);
+            idle();
+        }
+        quiet();
+        for (int i = 0; i < lunch.getChildCount(); i++) // the cards now show meals without a picture
+            assertEquals(R.drawable.meals_list_noimg, image(lunch.getChildAt(i).findViewById(R.id.img_meals)));
+        click(row(3, R.id.tv_add_meal)); // the snacks' own add button
+        waitUntil("an add panel", () -> row(1, R.id.relative_add_meal1).isShown() || row(3, R.id.relative_add_meal1).isShown());
+        assertTrue(row(3, R.id.relative_add_meal1).isShown());
+        click(row(3, R.id.tv_cancel_add_meal));
+
+        lunch.scrollToPosition(0);
+        idle();
+        tapMeal(1, 0);
+        waitUntil("the picture in the edit panel", () -> row(1, R.id.relative_edit_meal).isShown() && picture(row(1, R.id.img_product)));
+        click(row(1, R.id.tv_cancel));
+        tapMeal(1, 1);
+        String second = state(() -> server.state.recipes.get(entries(date, 2).get(1).recipe).titleEn);
+        waitUntil("the second meal's edit panel", () -> row(1, R.id.relative_edit_meal).isShown()
+                && ((TextView) row(1, R.id.tv_title_edit)).getText().toString().equals(second));
+        quiet();
+        assertEquals(R.drawable.edit_noimg, image(row(1, R.id.img_product)));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h640dp") // a phone screen: scrolling the day reuses the meal type rows
+    public void dayMenuSwipeInAReusedRowReportsOnlyItsOwnRow() {
+        LocalDate date = today.plusDays(3);
+        synchronized (server.state) { // two more meal types, with no recipes of their own yet
+            for (int code = 5; code <= 6; code++) {
+                State.MealType type = new State.MealType();
+                type.code = code;
+                type.titleEN = type.titleAR = "Extra " + code;
+                type.image = "";
+                server.state.mealTypes.add(type);
+            }
+        }
+        openCalendar();
+        click(cell(date));
+        waitForScreen(FoodMenuNewFragment.class);
+        String first = names(date).get(0);
+        waitUntil("the menu", () -> !view(R.id.loading_progress).isShown() && screenText().contains(" | " + first + " | "));
+        RecyclerView rows = view(R.id.my_recycler_view);
+        for (int step : new int[]{100, -100}) // down to the last meal type and back
+            for (int i = 0; i < 20; i++) {
+                rows.scrollBy(0, step);
+                idle();
+            }
+        click(row(0, R.id.card_view_add_meal));
+        waitUntil("the alternatives", () -> row(0, R.id.relative_add_meal1).isShown());
+        ((androidx.viewpager.widget.ViewPager) row(0, R.id.view_pager)).setCurrentItem(1, false);
+        idle();
+        State.Recipe second = alternatives(date, 1).get(1);
+        String kcal = String.format(Locale.ENGLISH, "%.1f", dayKcal(date) + server.state.amount(second, second.defaultQuantity, second.kcal));
+        assertTrue(text(R.id.tv_kcal), text(R.id.tv_kcal).startsWith(kcal)); // the day's total with the alternative shown
+    }
+
+    @Test
     public void startScreenDayMenuLoadsTodayAndSaysWhenTodayIsNoSubscriptionDay() {
         openCalendar();
         openDay(today.plusDays(3));
@@ -474,6 +565,19 @@ public class FoodMenuJobsTest extends AppTest {
                 if (server.state.mealTypeOf(r).code == mealType && !recipes(date).contains(r.code)) out.add(r);
         }
         return out;
+    }
+
+    /** Whether Picasso shows a loaded picture (never its placeholder) there. */
+    static boolean picture(View view) {
+        Drawable d = ((android.widget.ImageView) view).getDrawable();
+        return d != null && d.getClass().getSimpleName().equals("PicassoDrawable");
+    }
+
+    /** The page a view pager shows. */
+    static View shownPage(androidx.viewpager.widget.ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() - pager.getPaddingLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        return null;
     }
 
     static int image(View view) {
