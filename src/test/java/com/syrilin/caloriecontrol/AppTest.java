@@ -126,6 +126,7 @@ public abstract class AppTest {
         click(R.id.tv_login);
         waitUntil("the log-in", () -> new com.syrilin.caloriecontrol.classes.SessionManager(activity).isLoggedin()
                 && !(screen() instanceof com.syrilin.caloriecontrol.fragments.LoginFragment));
+        quiet(); // the log-in prompt's message goes, so the next one does not wait behind it
     }
 
     /** Texts of the dialog shown last, or "" when none shows. */
