@@ -117,6 +117,19 @@ public abstract class AppTest {
         fail("timed out waiting for " + what);
     }
 
+    /** Adds the service meal types "Extra <code>" for the codes from..to, without pictures or recipes. */
+    protected static void addMealTypes(int from, int to) {
+        synchronized (server.state) {
+            for (int code = from; code <= to; code++) {
+                stubserver.State.MealType type = new stubserver.State.MealType();
+                type.code = code;
+                type.titleEN = type.titleAR = "Extra " + code;
+                type.image = "";
+                server.state.mealTypes.add(type);
+            }
+        }
+    }
+
     /** Logs in as the seed's demo customer through the log-in screen, as a user does. */
     protected void loginAsDemo() {
         click(R.id.my_account_btn);

@@ -300,15 +300,7 @@ public class FoodMenuJobsTest extends AppTest {
     @Config(qualifiers = "w400dp-h640dp") // a phone screen: scrolling the day reuses the meal type rows
     public void dayMenuSwipeInAReusedRowReportsOnlyItsOwnRow() {
         LocalDate date = today.plusDays(3);
-        synchronized (server.state) { // two more meal types, with no recipes of their own yet
-            for (int code = 5; code <= 6; code++) {
-                State.MealType type = new State.MealType();
-                type.code = code;
-                type.titleEN = type.titleAR = "Extra " + code;
-                type.image = "";
-                server.state.mealTypes.add(type);
-            }
-        }
+        addMealTypes(5, 6); // two more meal types, with no recipes of their own yet
         openCalendar();
         click(cell(date));
         waitForScreen(FoodMenuNewFragment.class);

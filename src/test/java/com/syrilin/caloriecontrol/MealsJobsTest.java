@@ -265,14 +265,8 @@ public class MealsJobsTest extends AppTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp") // a phone screen, where scrolling reuses the rows
     public void rowsWithoutAPictureShowThePlaceholderNotAnEarlierRowsPicture() {
-        synchronized (server.state) { // four more meal types, without pictures
-            for (int code = 5; code <= 8; code++) {
-                State.MealType type = new State.MealType();
-                type.code = code;
-                type.titleEN = type.titleAR = "Extra " + code;
-                type.image = "";
-                server.state.mealTypes.add(type);
-            }
+        addMealTypes(5, 8); // four more meal types, without pictures
+        synchronized (server.state) {
             server.state.recipes.get(112).image = "";
         }
         launch();
