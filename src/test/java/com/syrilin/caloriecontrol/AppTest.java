@@ -117,6 +117,16 @@ public abstract class AppTest {
         fail("timed out waiting for " + what);
     }
 
+    /** Taps the screen's send button and leaves with Back before the service answers, then lets the answer arrive. */
+    protected void sendAndLeave(int send) {
+        View loading = view(R.id.loading_progress);
+        synchronized (server.state) { // the service answers only once the user has left
+            click(send);
+            click(R.id.back);
+        }
+        waitUntil("the reply", () -> loading.getVisibility() == View.GONE);
+    }
+
     /** Adds the service meal types "Extra <code>" for the codes from..to, without pictures or recipes. */
     protected static void addMealTypes(int from, int to) {
         synchronized (server.state) {

@@ -215,11 +215,13 @@ public class ContactJobsTest extends AppTest {
         openRequestForm();
         pickDate(LocalDate.now().plusDays(3));
         pickTime(11, 0);
-        sendAndLeave();
+        quiet();
+        sendAndLeave(R.id.tv_send);
         assertTrue(screen() instanceof HomeFragment);
         openContactUs();
         fillContactForm("visitor@example.com", "Visitor", "55500000", "Hello");
-        sendAndLeave();
+        quiet();
+        sendAndLeave(R.id.tv_send);
         assertTrue(screen() instanceof HomeFragment);
         synchronized (server.state) {
             assertEquals(LocalDate.now().plusDays(3).atTime(11, 0), server.state.appointments.get(1).visitTime);
@@ -228,16 +230,6 @@ public class ContactJobsTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    /** Taps send and leaves with Back before the service answers, then lets the answer arrive. */
-    private void sendAndLeave() {
-        View loading = view(R.id.loading_progress);
-        synchronized (server.state) { // the service answers only once the user has left
-            send();
-            click(R.id.back);
-        }
-        waitUntil("the reply", () -> loading.getVisibility() == View.GONE);
-    }
 
     private void openRequestForm() {
         if (controller == null) {

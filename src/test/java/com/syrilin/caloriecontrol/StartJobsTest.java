@@ -2,7 +2,6 @@ package com.syrilin.caloriecontrol;
 
 import android.content.Intent;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -170,16 +169,6 @@ public class StartJobsTest extends AppTest {
         requestReset("demo@example.com", R.string.SentLabel);
         assertEquals("demo@example.com", server.state.lastResetRequest);
         waitForScreen(LoginFragment.class);
-    }
-
-    /** Taps the screen's send button and leaves with Back before the service answers, then lets the answer arrive. */
-    private void sendAndLeave(int send) {
-        View loading = view(R.id.loading_progress);
-        synchronized (server.state) { // the service answers only once the user has left
-            click(send);
-            click(R.id.back);
-        }
-        waitUntil("the reply", () -> loading.getVisibility() == View.GONE);
     }
 
     @Test
