@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity {
             isEnglish = true;
 
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         back = findViewById(R.id.back);
         setSupportActionBar(toolbar);
         setTextFonts(relative_side_menu);
@@ -744,9 +744,9 @@ public class MainActivity extends AppCompatActivity {
                             // must parse it back into the same model type.
                             bundle.putString("MealCategory", new Gson().toJson(response.body().get(0)));
                             if (position > -1) {
-                                // Request code 111 and the two positions let the details screen
+                                // The request code and the two positions let the details screen
                                 // report back to sourceFragment about the row it was opened from.
-                                fragment.setTargetFragment(sourceFragment, 111);
+                                fragment.setTargetFragment(sourceFragment, CalorieConstant.FAVOURITE_CODE);
                                 bundle.putInt("position", position);
                                 bundle.putInt("parentPosition", parentPosition);
                             }
@@ -799,10 +799,10 @@ public class MainActivity extends AppCompatActivity {
             String version = pInfo.versionName;
             tv_version_number.setText("V " + version);
             try {
-                // The installed build is compared as this fixed decimal, not as the package
-                // versionName shown above. A server value of "3.7" parses to 3.70, which is
-                // greater than 3.61, so the prompt appears.
-                double myVersion = 3.61;
+                // The installed build is compared as the fixed decimal APP_VERSION, not as the
+                // package versionName shown above. A server value of "3.7" parses to 3.70, which
+                // is greater than 3.61, so the prompt appears.
+                double myVersion = CalorieConstant.APP_VERSION;
                 double serverVersion = Double.parseDouble(mSessionManager.getVersionName());
                 // Ask the user to update when the server reports a newer app version
                 if (myVersion < serverVersion) {
@@ -870,10 +870,6 @@ public class MainActivity extends AppCompatActivity {
 
                         Navigator.loadFragment(act, fragment, R.id.content_home, true, "home");
                     }
-                } else {
-
-                    response.code();
-
                 }
             }
 
