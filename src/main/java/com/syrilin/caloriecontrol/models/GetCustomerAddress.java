@@ -344,8 +344,7 @@ public class GetCustomerAddress {
      * throws NullPointerException.
      */
     public String getFullAddress(String Lang) {
-        String address = "";
-        address = (Lang.equalsIgnoreCase("en") ? streetEN : streetAR) + ", " + (Lang.equalsIgnoreCase("en") ? areaNameEn : areaNameAr);
+        String address = (Lang.equalsIgnoreCase("en") ? streetEN : streetAR) + ", " + (Lang.equalsIgnoreCase("en") ? areaNameEn : areaNameAr);
         address = address + ", " + block;
         return address;
     }

@@ -236,10 +236,10 @@ public class Menu_GetMealTypes {
      * position. For example, with 2 matches in one meal type and 1 in another, the result is 3.
      * position must be a valid index into the alternate list.
      */
-    public int getTotalItemsInMenu(ArrayList<Menu_GetMealTypes> menuGetMealTypes2, int position){
+    public int getTotalItemsInMenu(ArrayList<Menu_GetMealTypes> mealTypes, int position){
         int catId=getAlternateMenuList().get(position).getCategoryId();
         int total=0;
-        for (Menu_GetMealTypes menuMeals:menuGetMealTypes2){
+        for (Menu_GetMealTypes menuMeals:mealTypes){
             // Goes through getMenuArrayList, so a meal type whose list is null counts as 0. The
             // filtered list is built only for its size.
             ArrayList<Customer_GetCustDateMenu> menus= StreamSupport.stream(menuMeals.getMenuArrayList())
@@ -259,11 +259,10 @@ public class Menu_GetMealTypes {
         int catId=getAlternateMenuList().get(position).getCategoryId();
 
         Log.d("catId",""+catId);
-        Menu_GetCategories categories=StreamSupport.stream(getCategories())
+        return StreamSupport.stream(getCategories())
                 .filter(s->s.getCode()==catId)
                 .findFirst()
                 .orElse(null);
-        return categories;
     }
 
     /**
@@ -272,20 +271,20 @@ public class Menu_GetMealTypes {
      * TotalRecipes 3, 3 existing items block adding and 2 allow it. A negative total matches
      * neither branch and allows adding.
      */
-    public boolean isAllowedToAdd(ArrayList<Menu_GetMealTypes> menuGetMealTypes2, int position){
+    public boolean isAllowedToAdd(ArrayList<Menu_GetMealTypes> mealTypes, int position){
         boolean isAllow=true;
-        Menu_GetCategories categories=getCategoryForMenuItem(position);
-        if(categories!=null){
-            Log.d("cat",""+categories.getTotalRecipes());
-            if(categories.getTotalRecipes()==0){
+        Menu_GetCategories category=getCategoryForMenuItem(position);
+        if(category!=null){
+            Log.d("cat",""+category.getTotalRecipes());
+            if(category.getTotalRecipes()==0){
                 isAllow=false;
             }
-            else if(categories.getTotalRecipes()>0) {
-                int totalItemsInMenu=getTotalItemsInMenu(menuGetMealTypes2,position);
+            else if(category.getTotalRecipes()>0) {
+                int totalItemsInMenu=getTotalItemsInMenu(mealTypes,position);
                 Log.d("totalItemsInMenu",""+totalItemsInMenu);
 
                 // Uses >= so that reaching the recipe count blocks further adds.
-                if (totalItemsInMenu >= categories.getTotalRecipes()){
+                if (totalItemsInMenu >= category.getTotalRecipes()){
                     isAllow = false;}
             }
         }
