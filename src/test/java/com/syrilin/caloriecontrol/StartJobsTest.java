@@ -159,6 +159,7 @@ public class StartJobsTest extends AppTest {
             server.state.customers.put(noMail.code, noMail);
         }
         openLogin();
+        quiet(); // the log-in prompt's message goes, so the next one does not wait behind it
         click(R.id.tv_forget_password);
         waitForScreen(ForgetPasswordFragment.class);
         click(R.id.tv_send);
