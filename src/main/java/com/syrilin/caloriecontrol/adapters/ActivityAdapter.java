@@ -74,9 +74,9 @@ public class ActivityAdapter extends BaseAdapter{
                 vi = inflater.inflate(R.layout.multiple_select_list, null);
                 vh = new ViewHolder();
 
-                vh.text1 = (TextView) vi.findViewById(R.id.tv_title);
-                vh.tv_order_id = (TextView) vi.findViewById(R.id.tv_order_id);
-                vh.img_check = (ImageView) vi.findViewById(R.id.img_check);
+                vh.text1 = vi.findViewById(R.id.tv_title);
+                vh.tv_order_id = vi.findViewById(R.id.tv_order_id);
+                vh.img_check = vi.findViewById(R.id.img_check);
 
                 vi.setTag(vh);
             } else {

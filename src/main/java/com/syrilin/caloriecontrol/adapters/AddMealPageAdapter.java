@@ -22,7 +22,6 @@ import com.syrilin.caloriecontrol.classes.LanguageSeassionManager;
 import com.syrilin.caloriecontrol.classes.RoundedCornersTransform;
 import com.syrilin.caloriecontrol.classes.SessionManager;
 import com.syrilin.caloriecontrol.models.Customer_GetCustDateMenu;
-import com.syrilin.caloriecontrol.models.GetRecipeQuantities;
 import com.mindorks.butterknifelite.ButterKnifeLite;
 import com.mindorks.butterknifelite.annotations.BindView;
 import com.squareup.picasso.Picasso;
@@ -176,7 +175,7 @@ public class AddMealPageAdapter extends PagerAdapter {
             // The base quantity is shown unless the quantity options list has an entry at
             // getQuantityPosition. The size check keeps that lookup in range.
             if (itemsData.get(position).getRecipeQuantities() != null && itemsData.get(position).getRecipeQuantities().size() > itemsData.get(position).getQuantityPosition()) {
-                tv_quantity.setText("" + ((GetRecipeQuantities) itemsData.get(position).getRecipeQuantities().get(itemsData.get(position).getQuantityPosition())).getQuantity());
+                tv_quantity.setText("" + itemsData.get(position).getRecipeQuantities().get(itemsData.get(position).getQuantityPosition()).getQuantity());
             }
             // ---------------------------------------------------------------------------------------------------------------------
         }

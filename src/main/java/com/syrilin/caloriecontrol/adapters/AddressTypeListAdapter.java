@@ -63,9 +63,9 @@ public class AddressTypeListAdapter extends BaseAdapter {
             if (vi == null) {
                 view = inflater.inflate(R.layout.multiple_select_list, null);
                 holder = new ViewHolder();
-                holder.text1 = (TextView) view.findViewById(R.id.tv_title);
-                holder.tv_order_id = (TextView) view.findViewById(R.id.tv_order_id);
-                holder.img_check = (ImageView) view.findViewById(R.id.img_check);
+                holder.text1 = view.findViewById(R.id.tv_title);
+                holder.tv_order_id = view.findViewById(R.id.tv_order_id);
+                holder.img_check = view.findViewById(R.id.img_check);
                 view.setTag(holder);
             } else holder = (ViewHolder) view.getTag();
             // A null item skips every setter, so a reused view keeps the previous item's text and

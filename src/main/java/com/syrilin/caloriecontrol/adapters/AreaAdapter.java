@@ -91,9 +91,9 @@ public class AreaAdapter extends BaseAdapter implements Filterable {
                 // views
                 // we want to bind data to.
                 holder = new ViewHolder();
-                holder.text1 = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.tv_order_id = (TextView) convertView.findViewById(R.id.tv_order_id);
-                holder.img_check = (ImageView) convertView.findViewById(R.id.img_check);
+                holder.text1 = convertView.findViewById(R.id.tv_title);
+                holder.tv_order_id = convertView.findViewById(R.id.tv_order_id);
+                holder.img_check = convertView.findViewById(R.id.img_check);
                 convertView.setTag(holder);
             } else {
                 // Get the ViewHolder back to get fast access to the TextViews.

@@ -70,11 +70,11 @@ public class GeneralInfoAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup view, final int position) {
         View imageLayout = inflater.inflate(R.layout.offers_details, view, false);
 
-        final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.img_offers);
-        ImageView img_close = (ImageView) imageLayout.findViewById(R.id.img_close);
+        final ImageView imageView = imageLayout.findViewById(R.id.img_offers);
+        ImageView img_close = imageLayout.findViewById(R.id.img_close);
         // The close button from the shared offers_details layout is not used on this pager.
         img_close.setVisibility(View.GONE);
-        RelativeLayout relative_parent = (RelativeLayout) imageLayout.findViewById(R.id.relative_parent);
+        RelativeLayout relative_parent = imageLayout.findViewById(R.id.relative_parent);
         MainActivity.setTextFonts(relative_parent);
 
         RelativeLayout.LayoutParams gridParam = new RelativeLayout.LayoutParams(

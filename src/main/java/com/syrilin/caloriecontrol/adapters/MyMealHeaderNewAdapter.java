@@ -159,11 +159,10 @@ public class MyMealHeaderNewAdapter extends RecyclerView.Adapter<MyMealHeaderNew
                     {
                         holder.tv_save.setBackgroundResource(R.drawable.btn_grey_bg);
                     }
-                    // Scale factor for the nutrition values. The cast to double keeps it from
-                    // truncating. For example, quantity 100 with quantityByPosition 150 gives a
-                    // ratio of 1.5, so 10 g fat shows as "15.0".
-                    double ratio = (double) itemsData.get(position).getEditCustomer_GetCustDateMenu().getQuantityByPosition() /
-                            (double) itemsData.get(position).getEditCustomer_GetCustDateMenu().getQuantity();
+                    // Scale factor for the nutrition values. For example, quantity 100 with
+                    // quantityByPosition 150 gives a ratio of 1.5, so 10 g fat shows as "15.0".
+                    double ratio = itemsData.get(position).getEditCustomer_GetCustDateMenu().getQuantityByPosition() /
+                            itemsData.get(position).getEditCustomer_GetCustDateMenu().getQuantity();
                     holder.tv_fat_edit.setText(Html.fromHtml
                             ("<font color=\"" + act.getResources().getColor(R.color.textColor1) + "\"><b>"
                                     + String.format(Locale.ENGLISH, "%.1f", itemsData.get(position).getEditCustomer_GetCustDateMenu().getFAmount()*ratio)

@@ -78,9 +78,9 @@ public class StreetAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.multiple_select_list, null);
                 holder = new ViewHolder();
-                holder.text1 = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.tv_order_id = (TextView) convertView.findViewById(R.id.tv_order_id);
-                holder.img_check = (ImageView) convertView.findViewById(R.id.img_check);
+                holder.text1 = convertView.findViewById(R.id.tv_title);
+                holder.tv_order_id = convertView.findViewById(R.id.tv_order_id);
+                holder.img_check = convertView.findViewById(R.id.img_check);
                 convertView.setTag(holder);
             }
             else{

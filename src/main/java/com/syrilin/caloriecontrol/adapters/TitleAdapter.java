@@ -64,7 +64,7 @@ public class TitleAdapter extends BaseAdapter {
                 vi = inflater.inflate(R.layout.title_row, null);
                 vh = new ViewHolder();
 
-                vh.text1 = (TextView) vi.findViewById(R.id.tv_title);
+                vh.text1 = vi.findViewById(R.id.tv_title);
 
                 vi.setTag(vh);
             } else {
