@@ -89,8 +89,7 @@ public class AddMealCategoryAdapter extends RecyclerView.Adapter<AddMealCategory
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.meal_model_row, null);
 
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override

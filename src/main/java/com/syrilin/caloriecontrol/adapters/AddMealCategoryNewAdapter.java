@@ -89,8 +89,7 @@ public class AddMealCategoryNewAdapter extends RecyclerView.Adapter<AddMealCateg
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.meal_model_new_row, null);
 
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override

@@ -104,8 +104,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
         // Inflating with a null parent drops the root element's layout_* attributes from the row
         // layout.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.address_row,null);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // load data in each row element

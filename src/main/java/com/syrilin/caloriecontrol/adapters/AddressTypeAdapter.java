@@ -84,8 +84,7 @@ public class AddressTypeAdapter extends RecyclerView.Adapter<AddressTypeAdapter.
         // Reuses the notification row layout. The null parent drops the root element's layout_*
         // attributes.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_row,null);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // load data in each row element

@@ -96,8 +96,7 @@ public class FoodMenuGridAdapter extends RecyclerView.Adapter<FoodMenuGridAdapte
         // create a new view
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.food_menu_grid_row, null);
 
-        FoodMenuGridAdapter.ViewHolder vh = new FoodMenuGridAdapter.ViewHolder(view);
-        return vh;
+        return new FoodMenuGridAdapter.ViewHolder(view);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -65,8 +65,7 @@ public class MyMealsNewAdapter extends RecyclerView.Adapter<MyMealsNewAdapter.Vi
     public MyMealsNewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.my_meal_list_row_new, null);
-        MyMealsNewAdapter.ViewHolder rcv = new MyMealsNewAdapter.ViewHolder(view);
-        return rcv;
+        return new MyMealsNewAdapter.ViewHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     public NotificationAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.notification_row, null);
-        NotificationAdapter.ViewHolder rcv = new NotificationAdapter.ViewHolder(view);
-        return rcv;
+        return new NotificationAdapter.ViewHolder(view);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.ViewHolder
     public OffersAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.offers_row, null);
-        OffersAdapter.ViewHolder rcv = new OffersAdapter.ViewHolder(view);
-        return rcv;
+        return new OffersAdapter.ViewHolder(view);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class ProgressAdapter extends RecyclerView.Adapter<ProgressAdapter.ViewHo
     public ProgressAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.progress_row, null);
-        ProgressAdapter.ViewHolder rcv = new ProgressAdapter.ViewHolder(view);
-        return rcv;
+        return new ProgressAdapter.ViewHolder(view);
     }
 
     @Override

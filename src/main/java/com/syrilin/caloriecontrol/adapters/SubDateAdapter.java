@@ -49,8 +49,7 @@ public class SubDateAdapter extends RecyclerView.Adapter<SubDateAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sub_date_row, null);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     // This method will display data with view in recyclerview

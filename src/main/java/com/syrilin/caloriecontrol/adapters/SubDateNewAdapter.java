@@ -55,8 +55,7 @@ public class SubDateNewAdapter extends RecyclerView.Adapter<SubDateNewAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sub_date_row_new, null);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     // This method will display data with view in recyclerview

@@ -50,8 +50,7 @@ public class SubscriptionHeaderAdapter extends RecyclerView.Adapter<Subscription
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.subscription_header_row, null);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     // This method will display data with view in recyclerview

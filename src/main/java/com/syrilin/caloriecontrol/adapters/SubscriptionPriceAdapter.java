@@ -54,8 +54,7 @@ public class SubscriptionPriceAdapter extends RecyclerView.Adapter<SubscriptionP
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.subscription_price_row, null);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
