@@ -41,12 +41,12 @@ public class AreaAdapter extends BaseAdapter implements Filterable {
     private LayoutInflater inflater = null;
     public static String typeFace;
 
-    public AreaAdapter(FragmentActivity a, ArrayList<GetAreas> filteredData) {
-        act = a;
+    public AreaAdapter(FragmentActivity act, ArrayList<GetAreas> itemsData) {
+        this.act = act;
         // Both fields start as the same list instance, not a copy. Only publishResults later
         // points filteredData at a new list, and originalData keeps the full set.
-        this.filteredData = filteredData;
-        originalData = filteredData;
+        this.filteredData = itemsData;
+        originalData = itemsData;
 
         languageSeassionManager = new LanguageSeassionManager(act);
         sessionManager = new SessionManager(act);

@@ -55,23 +55,23 @@ public class MyMealHeaderNewAdapter extends RecyclerView.Adapter<MyMealHeaderNew
      * All nested adapters and rows share the listener passed here. The activity is also stored
      * statically for holders.
      */
-    public MyMealHeaderNewAdapter(FragmentActivity addressDetailsActivity, Customer_GetDetails customerGetDetails1,
-                                  ArrayList<Menu_GetMealTypes> itemsData, boolean _isAddEditDeleteAllowed,DeliveryTime deliveryTime1,
-                                  int addressDrawableBg1, MyMealsNewAdapter.OnItemClickListener listener1) {
-        MyMealHeaderNewAdapter.act = addressDetailsActivity;
-        addressDrawableBg = addressDrawableBg1;
-        deliveryTime = deliveryTime1;
+    public MyMealHeaderNewAdapter(FragmentActivity act, Customer_GetDetails customerGetDetails,
+                                  ArrayList<Menu_GetMealTypes> itemsData, boolean isAddEditDeleteAllowed,DeliveryTime deliveryTime,
+                                  int addressDrawableBg, MyMealsNewAdapter.OnItemClickListener listener) {
+        MyMealHeaderNewAdapter.act = act;
+        this.addressDrawableBg = addressDrawableBg;
+        this.deliveryTime = deliveryTime;
         this.itemsData = itemsData;
-        customerGetDetails = customerGetDetails1;
-        isAddEditDeleteAllowed = _isAddEditDeleteAllowed;
+        this.customerGetDetails = customerGetDetails;
+        this.isAddEditDeleteAllowed = isAddEditDeleteAllowed;
         languageSeassionManager = new LanguageSeassionManager(act);
-        listener = listener1;
+        this.listener = listener;
         sessionManager = new SessionManager(act);
     }
 
     // Create new views (invoked by the layout manager)
     @Override
-    public MyMealHeaderNewAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyMealHeaderNewAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Create a new view.
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.my_meal_header_row_new, null);
@@ -124,17 +124,17 @@ public class MyMealHeaderNewAdapter extends RecyclerView.Adapter<MyMealHeaderNew
 
                 // The page adapter must exist before the category adapter, which receives it. Both
                 // get the row position so their callbacks can name this row.
-                holder.mAdapter1 = new AddMealPageNewAdapter(act, itemsData.get(position).getAlternateMenuList(), position,
+                holder.mAdapterPage = new AddMealPageNewAdapter(act, itemsData.get(position).getAlternateMenuList(), position,
                         holder.view_pager, listener);
-                holder.mAdapter1.notifyDataSetChanged();
-                holder.view_pager.setAdapter(holder.mAdapter1);
+                holder.mAdapterPage.notifyDataSetChanged();
+                holder.view_pager.setAdapter(holder.mAdapterPage);
                 final float density = act.getResources().getDisplayMetrics().density;
                 // Round density before scaling. For example, density 2.625 rounds to 3, giving a
                 // 30 px margin. This replaces the fixed 40 px set in the ViewHolder constructor.
                 holder.view_pager.setPageMargin(Math.round(density) * 10);
 
                 holder.mAdapterCategory = new AddMealCategoryNewAdapter(act, itemsData.get(position).getCategories(), position,
-                        holder.my_recycler_view_category, holder.mAdapter1, listener);
+                        holder.my_recycler_view_category, holder.mAdapterPage, listener);
                 holder.my_recycler_view_category.setAdapter(holder.mAdapterCategory);
 
                 // Set after setAdapter so the page can be restored. The saved page index is kept
@@ -383,7 +383,7 @@ public class MyMealHeaderNewAdapter extends RecyclerView.Adapter<MyMealHeaderNew
         @BindView(R.id.relative_parent)
         RelativeLayout relative_parent;
         RecyclerView.Adapter mAdapter;
-        AddMealPageNewAdapter mAdapter1;
+        AddMealPageNewAdapter mAdapterPage;
         LinearLayoutManager mLayoutManager;
         LinearLayoutManager mLayoutManager1;
         LinearLayoutManager mLayoutManagerCategory;

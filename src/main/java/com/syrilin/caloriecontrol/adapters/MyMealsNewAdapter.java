@@ -303,17 +303,17 @@ public class MyMealsNewAdapter extends RecyclerView.Adapter<MyMealsNewAdapter.Vi
         void onFavoriteClick(int position,int parentPosition,RecyclerView  my_recycler_view_meal);
         void onRatingClick(int position,int parentPosition,RecyclerView  my_recycler_view_meal);
 
-        void onSaveMealClick(int viewPagerToUpdate,int recyclerToUpdate,RecyclerView  my_recycler_view_meal);
-        void onCancelClick(int viewPagerToUpdate,int recyclerToUpdate);
+        void onSaveMealClick(int position,int parentPosition,RecyclerView  my_recycler_view_meal);
+        void onCancelClick(int position,int parentPosition);
 
         void onAddMealClick(int parentPosition,ViewPager viewPagerToUpdate);
-        void onAddMealItemClick(int viewPagerToUpdate,int recyclerToUpdate,ViewPager viewPager);
-        void onAddMealCategoryItemClick(int viewPagerToUpdate,int recyclerToUpdate,RecyclerView  my_recycler_view_add_meal,AddMealPageNewAdapter adapter);
-        void onAddMealAddQuantityClick(int viewPagerToUpdate,int recyclerToUpdate,ViewPager viewPager);
-        void onAddMealMinusQuantityClick(int viewPagerToUpdate,int recyclerToUpdate,ViewPager viewPager);
-        void onInfoClick(int viewPagerToUpdate,int recyclerToUpdate);
-        void onSaveAddMealClick(int viewPagerToUpdate,int recyclerToUpdate,ViewPager viewPagerToUpdate2,RecyclerView  my_recycler_view_meal);
-        void onCancelAddMealClick(int viewPagerToUpdate,int recyclerToUpdate);
-        void onPageSelected(int viewPagerToUpdate,int recyclerToUpdate);
+        void onAddMealItemClick(int position,int parentPosition,ViewPager viewPager);
+        void onAddMealCategoryItemClick(int position,int parentPosition,RecyclerView  my_recycler_view_add_meal,AddMealPageNewAdapter adapter);
+        void onAddMealAddQuantityClick(int position,int parentPosition,ViewPager viewPager);
+        void onAddMealMinusQuantityClick(int position,int parentPosition,ViewPager viewPager);
+        void onInfoClick(int position,int parentPosition);
+        void onSaveAddMealClick(int position,int parentPosition,ViewPager viewPager,RecyclerView  my_recycler_view_meal);
+        void onCancelAddMealClick(int position,int parentPosition);
+        void onPageSelected(int position,int parentPosition);
     }
 }
