@@ -93,12 +93,12 @@ public class AddMealPageNewAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup view, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
 
-        View myImageLayout = inflater.inflate(R.layout.add_meal_new_row, view, false);
+        View itemView = inflater.inflate(R.layout.add_meal_new_row, container, false);
         // Binding onto the adapter overwrites every field with this page's views. bind() must run
         // after this so its listeners land on this page and not the previous one.
-        ButterKnifeLite.bind(this, myImageLayout);
+        ButterKnifeLite.bind(this, itemView);
         MainActivity.setTextFonts(relative_parent);
         bind(listener, position, parentPosition, alternateMealViewPager);
         if (itemsData.get(position) != null) {
@@ -112,31 +112,31 @@ public class AddMealPageNewAdapter extends PagerAdapter {
             }
             // Scale factor applied to every nutrient below. For example, getQuantityByPosition 300
             // over getQuantity 150 gives 2, so an FAmount of 12.5 shows as "25.0".
-            double quantities = itemsData.get(position).getQuantityByPosition() / itemsData.get(position).getQuantity();
+            double ratio = itemsData.get(position).getQuantityByPosition() / itemsData.get(position).getQuantity();
 
             // Locale.ENGLISH keeps a dot as the decimal separator and Latin digits whatever the
             // device language. The number is bold, and the label goes on the next line in the
             // primary colour.
             tv_fat_edit.setText(Html.fromHtml("<font color=\"" + context.getResources().getColor(R.color.textColor1) + "\"><b>" +
-                    String.format(Locale.ENGLISH, "%.1f", itemsData.get(position).getFAmount() * quantities)
+                    String.format(Locale.ENGLISH, "%.1f", itemsData.get(position).getFAmount() * ratio)
                     + "</b></font><br><font color=\"" + context.getResources().getColor(R.color.colorPrimary) + "\">" + context.getString(R.string.FATLabel)
                     + "</font>"));
             tv_carb_edit.setText(Html.fromHtml("<font color=\"" + context.getResources().getColor(R.color.textColor1) + "\"><b>" +
-                    String.format(Locale.ENGLISH, "%.1f", itemsData.get(position).getCAmount() * quantities)
+                    String.format(Locale.ENGLISH, "%.1f", itemsData.get(position).getCAmount() * ratio)
                     + "</b></font><br><font color=\"" + context.getResources().getColor(R.color.colorPrimary) + "\">" + context.getString(R.string.CARBLabel)
                     + "</font>"));
             tv_pro_edit.setText(Html.fromHtml("<font color=\"" + context.getResources().getColor(R.color.textColor1) + "\"><b>" +
-                    String.format(Locale.ENGLISH, "%.1f", itemsData.get(position).getPAmount() * quantities)
+                    String.format(Locale.ENGLISH, "%.1f", itemsData.get(position).getPAmount() * ratio)
                     + "</b></font><br><font color=\"" + context.getResources().getColor(R.color.colorPrimary) + "\">" + context.getString(R.string.PROLabel)
                     + "</font>"));
             tv_ferb_edit.setText(Html.fromHtml("<font color=\"" + context.getResources().getColor(R.color.textColor1) + "\"><b>" +
-                    String.format(Locale.ENGLISH, "%.1f", itemsData.get(position).getFiber() * quantities)
+                    String.format(Locale.ENGLISH, "%.1f", itemsData.get(position).getFiber() * ratio)
                     + "</b></font><br><font color=\"" + context.getResources().getColor(R.color.colorPrimary) + "\">" + context.getString(R.string.FIERBLabel)
                     + "</font>"));
             // Calories use a fixed green for the number instead of the textColor1 resource used by
             // the other nutrients.
             tv_kcal_edit.setText(Html.fromHtml("<font color=\"#29A141\"><b>" +
-                    String.format(Locale.ENGLISH, "%.1f", itemsData.get(position).getTotalKCal() * quantities)
+                    String.format(Locale.ENGLISH, "%.1f", itemsData.get(position).getTotalKCal() * ratio)
                     + "</b></font><br><font color=\"" + context.getResources().getColor(R.color.colorPrimary) + "\">" + context.getString(R.string.KCALLabel)
                     + "</font>"));
 
@@ -184,8 +184,8 @@ public class AddMealPageNewAdapter extends PagerAdapter {
         }
         // New pages are added at child index 0. ViewPager finds pages through isViewFromObject,
         // not by child order.
-        view.addView(myImageLayout, 0);
-        return myImageLayout;
+        container.addView(itemView, 0);
+        return itemView;
     }
 
 

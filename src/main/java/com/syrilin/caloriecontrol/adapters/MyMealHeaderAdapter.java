@@ -76,11 +76,11 @@ public class MyMealHeaderAdapter extends RecyclerView.Adapter<MyMealHeaderAdapte
                 // A new page adapter is built on every bind of an add-meal row. It must exist
                 // before the category adapter, which is handed this same instance together with
                 // the category list.
-                holder.mAdapter1 = new AddMealPageAdapter(act, itemsData.get(position).getAlternateMenuList(), position, holder.view_pager, listener);
-                holder.mAdapter1.notifyDataSetChanged();
-                holder.view_pager.setAdapter(holder.mAdapter1);
+                holder.mAdapterPage = new AddMealPageAdapter(act, itemsData.get(position).getAlternateMenuList(), position, holder.view_pager, listener);
+                holder.mAdapterPage.notifyDataSetChanged();
+                holder.view_pager.setAdapter(holder.mAdapterPage);
 
-                holder.mAdapterCategory = new AddMealCategoryAdapter(act, itemsData.get(position).getCategories(), position, holder.my_recycler_view_category, holder.mAdapter1, listener);
+                holder.mAdapterCategory = new AddMealCategoryAdapter(act, itemsData.get(position).getCategories(), position, holder.my_recycler_view_category, holder.mAdapterPage, listener);
                 holder.my_recycler_view_category.setAdapter(holder.mAdapterCategory);
             }
 
@@ -137,7 +137,7 @@ public class MyMealHeaderAdapter extends RecyclerView.Adapter<MyMealHeaderAdapte
         @BindView(R.id.my_recycler_view_category)
         RecyclerView    my_recycler_view_category;
         RecyclerView.Adapter mAdapter, mAdapterCategory;
-        AddMealPageAdapter   mAdapter1;
+        AddMealPageAdapter   mAdapterPage;
         LinearLayoutManager  mLayoutManager, mLayoutManagerCategory, mLayoutManager1;
 
         public ViewHolder(View itemView) {

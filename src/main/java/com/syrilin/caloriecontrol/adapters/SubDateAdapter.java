@@ -74,11 +74,11 @@ public class SubDateAdapter extends RecyclerView.Adapter<SubDateAdapter.ViewHold
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String Date[] = date.split(" ");
-            if (Date.length > 2) {
-                holder.tv_title.setText(Date[0]);
-                holder.tv_title1.setText(Date[1]);
-                holder.tv_title2.setText(Date[2]);
+            String dateParts[] = date.split(" ");
+            if (dateParts.length > 2) {
+                holder.tv_title.setText(dateParts[0]);
+                holder.tv_title1.setText(dateParts[1]);
+                holder.tv_title2.setText(dateParts[2]);
             }
 
             // reset the colours, then highlight the selected date

@@ -72,12 +72,12 @@ public class SubDateNewAdapter extends RecyclerView.Adapter<SubDateNewAdapter.Vi
                 SimpleDateFormat format = new SimpleDateFormat("EEE dd MMM", Locale.ENGLISH);
 
                 String date = format.format(formatter.parse(itemsData.get(position).getSubDate()));
-                String Date[] = date.split(" ");
-                if (Date.length > 2) {
-                    holder.tv_title.setText(Date[0]);
+                String dateParts[] = date.split(" ");
+                if (dateParts.length > 2) {
+                    holder.tv_title.setText(dateParts[0]);
                     // The day label gets a trailing space after it.
-                    holder.tv_title1.setText(Date[1] + " ");
-                    holder.tv_title2.setText(Date[2]);
+                    holder.tv_title1.setText(dateParts[1] + " ");
+                    holder.tv_title2.setText(dateParts[2]);
                 }
 
                 // reset the colours, then highlight today and the selected date
