@@ -49,8 +49,7 @@ public class SubDateAdapter extends RecyclerView.Adapter<SubDateAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sub_date_row, null);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     // This method will display data with view in recyclerview
@@ -75,11 +74,11 @@ public class SubDateAdapter extends RecyclerView.Adapter<SubDateAdapter.ViewHold
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String Date[] = date.split(" ");
-            if (Date.length > 2) {
-                holder.tv_title.setText(Date[0]);
-                holder.tv_title1.setText(Date[1]);
-                holder.tv_title2.setText(Date[2]);
+            String dateParts[] = date.split(" ");
+            if (dateParts.length > 2) {
+                holder.tv_title.setText(dateParts[0]);
+                holder.tv_title1.setText(dateParts[1]);
+                holder.tv_title2.setText(dateParts[2]);
             }
 
             // reset the colours, then highlight the selected date
