@@ -170,7 +170,7 @@ public class AddressCalendarFragment extends Fragment implements View.OnClickLis
                 Navigator.loadFragment(act, loadFragment, R.id.content_home, true, "home");
             }
         } else {
-            Snackbar.make(mainLayout, act.getString(R.string.SelectDateAddressLabel), 0).show();
+            Snackbar.make(mainLayout, act.getString(R.string.SelectDateAddressLabel), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -498,13 +498,13 @@ public class AddressCalendarFragment extends Fragment implements View.OnClickLis
                                         // Newlines added while reading are stripped before
                                         // comparing. Any body other than "1" counts as failure.
                                         if (outResponse.replaceAll("\n", "").equalsIgnoreCase("1")) {
-                                            Snackbar.make(mainLayout, act.getString(R.string.AddressSuccessfullyUpdatedLabel), 0).show();
+                                            Snackbar.make(mainLayout, act.getString(R.string.AddressSuccessfullyUpdatedLabel), Snackbar.LENGTH_LONG).show();
                                             // Rerunning onStart reloads the whole chain. This
                                             // rebuilds events, so selections are cleared and the
                                             // new address colours show.
                                             onStart();
                                         } else
-                                            Snackbar.make(mainLayout, act.getString(R.string.OperationFailed), 0).show();
+                                            Snackbar.make(mainLayout, act.getString(R.string.OperationFailed), Snackbar.LENGTH_LONG).show();
                                     }
                                 }
                             }
