@@ -437,31 +437,31 @@ public class AddressCalendarFragment extends Fragment implements View.OnClickLis
      */
     private void setAddressColors(ArrayList<GetSubcriptionDates> dates) {
         for (int x = 0; x < dates.size(); x++) {
-            GetSubcriptionDates calendarAddresses = dates.get(x);
-            calendarAddresses.setAddressDrawableBG(R.drawable.address_default_bg);
+            GetSubcriptionDates subscriptionDate = dates.get(x);
+            subscriptionDate.setAddressDrawableBG(R.drawable.address_default_bg);
             for (int y = 0; y < customerAddressArrayList.size(); y++) {
                 GetCustomerAddress customerAddress = customerAddressArrayList.get(y);
-                if (customerAddress.getCode() == calendarAddresses.getAddressCode()) {
-                    Log.d("address", "0 -> " + calendarAddresses.getSubDate());
-                    Log.d("address", "1 -> " + calendarAddresses.getAddressCode());
+                if (customerAddress.getCode() == subscriptionDate.getAddressCode()) {
+                    Log.d("address", "0 -> " + subscriptionDate.getSubDate());
+                    Log.d("address", "1 -> " + subscriptionDate.getAddressCode());
                     Log.d("address", "2 -> " + customerAddress.getCode());
                     Log.d("address", "3 -> " + y);
                     if (y == 0)
-                        calendarAddresses.setAddressDrawableBG(R.drawable.address_bg1);
+                        subscriptionDate.setAddressDrawableBG(R.drawable.address_bg1);
                     else if (y == 1)
-                        calendarAddresses.setAddressDrawableBG(R.drawable.address_bg2);
+                        subscriptionDate.setAddressDrawableBG(R.drawable.address_bg2);
                     else if (y == 2)
-                        calendarAddresses.setAddressDrawableBG(R.drawable.address_bg3);
+                        subscriptionDate.setAddressDrawableBG(R.drawable.address_bg3);
                     else if (y == 3)
-                        calendarAddresses.setAddressDrawableBG(R.drawable.address_bg4);
+                        subscriptionDate.setAddressDrawableBG(R.drawable.address_bg4);
                     else if (y == 4)
-                        calendarAddresses.setAddressDrawableBG(R.drawable.address_bg5);
+                        subscriptionDate.setAddressDrawableBG(R.drawable.address_bg5);
 
                     // Only the first matching address counts.
                     break;
                 }
             }
-            subcriptionDatesArrayList.add(calendarAddresses);
+            subcriptionDatesArrayList.add(subscriptionDate);
         }
     }
 
