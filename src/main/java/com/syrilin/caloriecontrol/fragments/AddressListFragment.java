@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.syrilin.caloriecontrol.CalorieConstant;
 import com.syrilin.caloriecontrol.MainActivity;
 import com.syrilin.caloriecontrol.Navigator;
 import com.syrilin.caloriecontrol.R;
@@ -258,7 +259,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
             public void onClick(View v) {
                 // At most 5 addresses can be added. In update mode the list holds only active
                 // addresses, so inactive ones are not counted.
-                if (customerAddressArrayList.size() < 5) {
+                if (customerAddressArrayList.size() < CalorieConstant.ADDRESS_MAX_LIMIT) {
                     Fragment fragment = AddAddressFragment.newInstance(act);
                     Navigator.loadFragment(act, fragment, R.id.content_home, true, "home");
 
@@ -278,9 +279,8 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
                     dialog.setCanceledOnTouchOutside(false);
                     MainActivity.setTextFonts(main_layout_dialog);
                     tv_title.setText(act.getString(R.string.MessageLabel));
-                    // "aaa" is the placeholder for the limit, and this value must match the 5 used
-                    // in the check above.
-                    tv_message.setText(act.getString(R.string.ReachedMaxLimitLabel).replace("aaa", "5"));
+                    // "aaa" is the placeholder for the limit, the same one used in the check above.
+                    tv_message.setText(act.getString(R.string.ReachedMaxLimitLabel).replace("aaa", "" + CalorieConstant.ADDRESS_MAX_LIMIT));
                     tv_yes.setVisibility(View.GONE);
                     tv_no.setVisibility(View.GONE);
                     tv_title.setVisibility(View.GONE);
