@@ -268,12 +268,12 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
                     LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     //inflate the layout of the popup window
                     View message_dialog_layout = inflater.inflate(R.layout.message_dialog, null);
-                    LinearLayout main_layout_dialog = (LinearLayout) message_dialog_layout.findViewById(R.id.linear_parent);
-                    TextView tv_title = (TextView) message_dialog_layout.findViewById(R.id.tv_title);
-                    TextView tv_ok = (TextView) message_dialog_layout.findViewById(R.id.tv_ok);
-                    TextView tv_message = (TextView) message_dialog_layout.findViewById(R.id.tv_message);
-                    TextView tv_yes = (TextView) message_dialog_layout.findViewById(R.id.tv_yes);
-                    TextView tv_no = (TextView) message_dialog_layout.findViewById(R.id.tv_no);
+                    LinearLayout main_layout_dialog = message_dialog_layout.findViewById(R.id.linear_parent);
+                    TextView tv_title = message_dialog_layout.findViewById(R.id.tv_title);
+                    TextView tv_ok = message_dialog_layout.findViewById(R.id.tv_ok);
+                    TextView tv_message = message_dialog_layout.findViewById(R.id.tv_message);
+                    TextView tv_yes = message_dialog_layout.findViewById(R.id.tv_yes);
+                    TextView tv_no = message_dialog_layout.findViewById(R.id.tv_no);
                     final MaterialDialog dialog = new MaterialDialog(act).setContentView(message_dialog_layout);
                     dialog.show();
                     dialog.setCanceledOnTouchOutside(false);
@@ -433,7 +433,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
         });
     }
 
-    private void showDialog(int position, ImageView object) {
-        SetSubDateAddress(position, object);
+    private void showDialog(int position, ImageView img_address_color) {
+        SetSubDateAddress(position, img_address_color);
     }
 }

@@ -96,7 +96,7 @@ public class ShowMapFragment extends Fragment implements View.OnClickListener {
 
 	void initViews(RelativeLayout mainLayout) {
 		
-		tv_done=(TextView)mainLayout.findViewById(R.id.tv_done);
+		tv_done=mainLayout.findViewById(R.id.tv_done);
 		MainActivity.setTextFonts(mainLayout);
 		Log.e("initViews", "initViews");
 		try{
