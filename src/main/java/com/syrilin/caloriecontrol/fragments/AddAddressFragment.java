@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.syrilin.caloriecontrol.CalorieConstant;
 import com.syrilin.caloriecontrol.MainActivity;
 import com.syrilin.caloriecontrol.Navigator;
 import com.syrilin.caloriecontrol.R;
@@ -504,12 +505,12 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
     private void showAddressPlaceDialogue() {
         typeArrayList.clear();
         AddressType addressType = new AddressType();
-        addressType.setId(1);
+        addressType.setId(CalorieConstant.HOME_ADDRESS);
         addressType.setTitle(act.getString(R.string.HomeLabel));
         typeArrayList.add(addressType);
 
         addressType = new AddressType();
-        addressType.setId(2);
+        addressType.setId(CalorieConstant.WORK_ADDRESS);
         addressType.setTitle(act.getString(R.string.WorkLabel));
         typeArrayList.add(addressType);
 
@@ -588,7 +589,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                 et_avenue.getText().toString().trim(),//Avenue
                 et_apartment.getText().toString().trim(),// Appartment
                 et_notes.getText().toString().trim(),//Notes
-                "3",
+                CalorieConstant.ADDRESS_TYPE_OTHERS+"",
                 MainActivity.latitude+"",//Latitude
                 MainActivity.longitude+"",//Longitude
                 addressPlaceId+"",
@@ -835,8 +836,8 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
             et_apartment.setText(formText(customerAddress.getAppartment()));
             et_notes.setText(formText(customerAddress.getNotes()));
             addressPlaceId = customerAddress.getAddressPlace();
-            if (addressPlaceId == 1 || addressPlaceId == 2)
-                addressPlaceName = act.getString(addressPlaceId == 1 ? R.string.HomeLabel : R.string.WorkLabel);
+            if (addressPlaceId == CalorieConstant.HOME_ADDRESS || addressPlaceId == CalorieConstant.WORK_ADDRESS)
+                addressPlaceName = act.getString(addressPlaceId == CalorieConstant.HOME_ADDRESS ? R.string.HomeLabel : R.string.WorkLabel);
             tv_address_place.setText(addressPlaceName);
             // The address has a stored location unless both coordinate strings are exactly "0.0".
             // The parsed values go into the shared MainActivity fields, so a later save sends them

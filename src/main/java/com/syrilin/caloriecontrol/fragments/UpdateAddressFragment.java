@@ -24,6 +24,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.syrilin.caloriecontrol.CalorieConstant;
 import com.syrilin.caloriecontrol.MainActivity;
 import com.syrilin.caloriecontrol.Navigator;
 import com.syrilin.caloriecontrol.R;
@@ -283,9 +284,9 @@ public class UpdateAddressFragment extends Fragment {
             tv_avenue.setText(": " + customerAddress.getAvenue());
 
             // Place 1 shows Home and 2 shows Work. Any other value leaves the text as it was.
-            if (customerAddress.getAddressPlace() == 1)
+            if (customerAddress.getAddressPlace() == CalorieConstant.HOME_ADDRESS)
                 tv_address_place.setText(": " + act.getString(R.string.HomeLabel));
-            else if (customerAddress.getAddressPlace() == 2)
+            else if (customerAddress.getAddressPlace() == CalorieConstant.WORK_ADDRESS)
                 tv_address_place.setText(": " + act.getString(R.string.WorkLabel));
 
             tv_home.setText(": " + customerAddress.getHomeNum());
