@@ -67,7 +67,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
     SessionManager mSessionManager;
     LanguageSeassionManager languageSeassionManager;
     @BindView(R.id.tv_title)
-    TextView tv_title1;
+    TextView tv_title;
     @BindView(R.id.loading_progress) ProgressBar mloading;
     @BindView(R.id.radio_group) RadioGroup radio_group;
     @BindView(R.id.radio_group_pick_up)RadioGroup radio_group_pick_up;
@@ -97,7 +97,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
 
     @BindView(R.id.relative_option_dialog) RelativeLayout relative_option_dialog;
     @BindView(R.id.scroll_view)ScrollView scroll_view;
-    @BindView(R.id.lv)ListView listView1;
+    @BindView(R.id.lv)ListView listView;
     @BindView(R.id.tv_pick_msg)TextView tv_pick_msg;
     @BindView(R.id.tv_title_label)TextView tv_title_label;
     @BindView(R.id.tv_area_label)TextView tv_area_label;
@@ -218,7 +218,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
     void tv_street(){
         if(areaId > 0){
             if(getStreetsArrayList.size() > 0){
-                showGetStreetsDialogue1();
+                showGetStreetsDialogue();
             }
             else {
                 GetStreets(true);
@@ -432,31 +432,31 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                 public void onClick(View view) {
                 }
             });
-            tv_title1.setText(getString(R.string.SelectLabel));
+            tv_title.setText(getString(R.string.SelectLabel));
 
             tv_cancel.setTypeface(MainActivity.tf);
-            tv_title1.setTypeface(MainActivity.tf, Typeface.BOLD);
-            final AreaAdapter alertAdapter1 = new AreaAdapter(act, getAreasArrayList);
+            tv_title.setTypeface(MainActivity.tf, Typeface.BOLD);
+            final AreaAdapter alertAdapter = new AreaAdapter(act, getAreasArrayList);
 
-            listView1.setAdapter(alertAdapter1);
-            alertAdapter1.notifyDataSetChanged();
-            FixControl.setListViewHeightBasedOnChildren(listView1);
-            listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            listView.setAdapter(alertAdapter);
+            alertAdapter.notifyDataSetChanged();
+            FixControl.setListViewHeightBasedOnChildren(listView);
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                         // The filter field may hold focus, so the keyboard is hidden before the
                         // overlay closes.
-                        FixControl.hideKeybord(listView1, act);
+                        FixControl.hideKeybord(listView, act);
                         // The item is taken from the adapter, not from getAreasArrayList, because
                         // the position refers to the filtered list while et_filter text is
                         // applied.
-                        GetAreas area = (GetAreas) alertAdapter1.getItem(position);
+                        GetAreas area = (GetAreas) alertAdapter.getItem(position);
                     relative_option_dialog.setVisibility(View.GONE);
                     // A row whose title equals the DoneLabel string only closes the overlay and
                     // changes nothing.
                     if(!area.getTitleEN().equalsIgnoreCase(getString(R.string.DoneLabel)) && !area.getTitleAR().equalsIgnoreCase(getString(R.string.DoneLabel)) ){
-                        alertAdapter1.notifyDataSetChanged();
+                        alertAdapter.notifyDataSetChanged();
                         areaId = area.getCode();
                         if(languageSeassionManager.getLang().equalsIgnoreCase("en")){
                             areaName = area.getTitleEN();
@@ -477,7 +477,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
             });
             // Clears any filter text left from an earlier picker so the full list shows first.
             et_filter.setText("");
-            alertAdapter1.getFilter().filter("");
+            alertAdapter.getFilter().filter("");
             et_filter.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                 }
@@ -486,7 +486,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                 }
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
-                    alertAdapter1.getFilter().filter(s.toString());
+                    alertAdapter.getFilter().filter(s.toString());
                 }
             });
             tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -521,16 +521,16 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                 public void onClick(View view) {
                 }
             });
-            tv_title1.setText(getString(R.string.SelectLabel));
+            tv_title.setText(getString(R.string.SelectLabel));
 
             tv_cancel.setTypeface(MainActivity.tf);
-            tv_title1.setTypeface(MainActivity.tf, Typeface.BOLD);
-            final AddressTypeListAdapter alertAdapter1 = new AddressTypeListAdapter(act, typeArrayList);
+            tv_title.setTypeface(MainActivity.tf, Typeface.BOLD);
+            final AddressTypeListAdapter alertAdapter = new AddressTypeListAdapter(act, typeArrayList);
 
-            listView1.setAdapter(alertAdapter1);
-            alertAdapter1.notifyDataSetChanged();
-            FixControl.setListViewHeightBasedOnChildren(listView1);
-            listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            listView.setAdapter(alertAdapter);
+            alertAdapter.notifyDataSetChanged();
+            FixControl.setListViewHeightBasedOnChildren(listView);
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
@@ -539,7 +539,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                     AddressType selectedType = typeArrayList.get(position);
                     relative_option_dialog.setVisibility(View.GONE);
                     if(!selectedType.getTitle().equalsIgnoreCase(getString(R.string.DoneLabel)) && !selectedType.getTitle().equalsIgnoreCase(getString(R.string.DoneLabel)) ){
-                        alertAdapter1.notifyDataSetChanged();
+                        alertAdapter.notifyDataSetChanged();
                         addressPlaceId = typeArrayList.get(position).getId();
                         addressPlaceName = typeArrayList.get(position).getTitle();
                         tv_address_place.setText(addressPlaceName);
@@ -689,7 +689,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                         getStreetsArrayList.addAll(response.body());
                         if(getStreetsArrayList.size() > 0){
                             if(isShow){
-                                showGetStreetsDialogue1();
+                                showGetStreetsDialogue();
                             }
                         }
                         else {
@@ -712,7 +712,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
         });
 
     }
-    private void showGetStreetsDialogue1() {
+    private void showGetStreetsDialogue() {
         if(getStreetsArrayList.size() > 0){
             relative_option_dialog.setVisibility(View.VISIBLE);
             relative_option_dialog.setOnClickListener(new View.OnClickListener() {
@@ -720,23 +720,23 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                 public void onClick(View view) {
                 }
             });
-            tv_title1.setText(getString(R.string.SelectLabel));
+            tv_title.setText(getString(R.string.SelectLabel));
 
             tv_cancel.setTypeface(MainActivity.tf);
-            tv_title1.setTypeface(MainActivity.tf, Typeface.BOLD);
-            final StreetAdapter alertAdapter1 = new StreetAdapter(act, getStreetsArrayList);
-            listView1.setAdapter(alertAdapter1);
-            alertAdapter1.notifyDataSetChanged();
-            FixControl.setListViewHeightBasedOnChildren(listView1);
-            listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            tv_title.setTypeface(MainActivity.tf, Typeface.BOLD);
+            final StreetAdapter alertAdapter = new StreetAdapter(act, getStreetsArrayList);
+            listView.setAdapter(alertAdapter);
+            alertAdapter.notifyDataSetChanged();
+            FixControl.setListViewHeightBasedOnChildren(listView);
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                        FixControl.hideKeybord(listView1, act);
-                        GetStreets getStreets = (GetStreets) alertAdapter1.getItem(position);
+                        FixControl.hideKeybord(listView, act);
+                        GetStreets getStreets = (GetStreets) alertAdapter.getItem(position);
                     relative_option_dialog.setVisibility(View.GONE);
                     if(!getStreets.getTitleEn().equalsIgnoreCase(getString(R.string.DoneLabel)) && !getStreets.getTitleAr().equalsIgnoreCase(getString(R.string.DoneLabel)) ){
-                        alertAdapter1.notifyDataSetChanged();
+                        alertAdapter.notifyDataSetChanged();
                         streetId = getStreets.getCode();
                         if(languageSeassionManager.getLang().equalsIgnoreCase("en")){
                             streetName = getStreets.getTitleEn();
@@ -749,7 +749,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                 }
             });
             et_filter.setText("");
-            alertAdapter1.getFilter().filter("");
+            alertAdapter.getFilter().filter("");
             et_filter.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                 }
@@ -758,7 +758,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                 }
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
-                    alertAdapter1.getFilter().filter(s.toString());
+                    alertAdapter.getFilter().filter(s.toString());
                 }
             });
             tv_cancel.setOnClickListener(new View.OnClickListener() {
