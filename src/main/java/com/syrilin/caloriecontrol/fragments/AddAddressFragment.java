@@ -302,8 +302,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
     void card_view_location() {
         if (GlobalFunctions.isGPSAllowed(act))
         {
-            FragmentActivity startAct = act;
-            Navigator.loadFragment(startAct, SelectLocationFragment.newInstance(startAct), R.id.content_home, true, "home");
+            Navigator.loadFragment(act, SelectLocationFragment.newInstance(act), R.id.content_home, true, "home");
         }
         else if (!GlobalFunctions.isGPSAllowed(act))
         {
@@ -344,8 +343,8 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
         setStreetType(radio_group.getCheckedRadioButtonId(),false);
         radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                setStreetType(i,true);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                setStreetType(checkedId,true);
             }
         });
         // Puts the remembered street back into whichever field the checked mode shows. The
@@ -358,8 +357,8 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
         }
         radio_group_pick_up.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                setPickup(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                setPickup(checkedId);
             }
         });
         Log.d("isPickByHand",""+isPickByHand);
