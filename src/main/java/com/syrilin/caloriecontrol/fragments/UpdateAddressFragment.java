@@ -131,9 +131,9 @@ public class UpdateAddressFragment extends Fragment {
      * The new instance and its activity are kept in static fields. initViews and setData reach the
      * map through this static fragment, not through this.
      */
-    public static UpdateAddressFragment newInstance(FragmentActivity fact) {
+    public static UpdateAddressFragment newInstance(FragmentActivity activity) {
         fragment = new UpdateAddressFragment();
-        act = fact;
+        act = activity;
         return fragment;
     }
 
@@ -160,8 +160,7 @@ public class UpdateAddressFragment extends Fragment {
         } catch (Exception e) {
             // The log tag names the method and the line reached in the stack trace; the exception
             // message is the log text.
-            String err = (TAG + "  onCreate" + ">>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber());
-            Log.e(err, e.getMessage());
+            Log.e(TAG + "  onCreate" + ">>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
         }
     }
 
@@ -181,8 +180,7 @@ public class UpdateAddressFragment extends Fragment {
 
             initViews(mainLayout);
         } catch (Exception e) {
-            String err = (TAG + "  onCreate" + ">>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber());
-            Log.e(err, e.getMessage());
+            Log.e(TAG + "  onCreate" + ">>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
         }
         return mainLayout;
     }
@@ -214,8 +212,7 @@ public class UpdateAddressFragment extends Fragment {
                     Log.e("1 map not null", "map not null");
                 }
             } catch (Exception e) {
-                String err = (TAG + "  initViews" + " >> LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber());
-                Log.e(err, e.getMessage());
+                Log.e(TAG + "  initViews" + " >> LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
             }
 
             MainActivity.setTextFonts(mainLayout);
@@ -253,18 +250,17 @@ public class UpdateAddressFragment extends Fragment {
 
     @OnClick(R.id.tv_save)
     void tv_save() {
-        Fragment AddAdressFragment = AddAddressFragment.newInstance(act);
+        Fragment addAddressFragment = AddAddressFragment.newInstance(act);
         Bundle bundle = new Bundle();
         // A copy of the current address, with the title as typed here, goes to AddAddressFragment,
         // which saves it. This screen keeps the saved title. isEdit set to true opens it in edit mode.
         GetCustomerAddress edited = new Gson().fromJson(new Gson().toJson(customerAddress), GetCustomerAddress.class);
         edited.setTitle(et_title.getText().toString().trim());
-        String json = new Gson().toJson(edited);
-        bundle.putString("GetCustomerAddress", json);
+        bundle.putString("GetCustomerAddress", new Gson().toJson(edited));
         bundle.putBoolean("isEdit", true);
-        AddAdressFragment.setArguments(bundle);
+        addAddressFragment.setArguments(bundle);
 
-        Navigator.loadFragment(act, AddAdressFragment, R.id.content_home, true, "home");
+        Navigator.loadFragment(act, addAddressFragment, R.id.content_home, true, "home");
     }
 
     private void setData() {
@@ -324,8 +320,7 @@ public class UpdateAddressFragment extends Fragment {
                         Log.e("1 map not null", "map not null");
                     }
                 } catch (Exception e) {
-                    String err = (TAG + "  initViews" + " >> LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber());
-                    Log.e(err, e.getMessage());
+                    Log.e(TAG + "  initViews" + " >> LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
                 }
             }
         }
@@ -386,8 +381,7 @@ public class UpdateAddressFragment extends Fragment {
                                 // separator, so "\n" is stripped before comparing. For example a
                                 // body of "1\n" becomes "1" and counts as success; any other text
                                 // shows OperationFailed.
-                                String tmpString = out.replaceAll("\n", "");
-                                if (tmpString.equalsIgnoreCase("1")) {
+                                if (out.replaceAll("\n", "").equalsIgnoreCase("1")) {
                                     //title updated successfully
                                     customerAddress.setTitle(et_title.getText().toString().trim());
                                     onStart();
