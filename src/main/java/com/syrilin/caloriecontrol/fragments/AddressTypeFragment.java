@@ -127,26 +127,25 @@ public class AddressTypeFragment extends Fragment implements View.OnClickListene
     private void setData() {
         // Cleared first so that repeated onStart calls keep exactly two entries.
         addressTypeArrayList.clear();
-        AddressType office = new AddressType();
-        // Id 1 carries the primary label and id 2 the secondary label, regardless of the variable
-        // names.
-        office.setId(1);
-        office.setTitle(act.getString(R.string.PrimaryAddressLabel));
-        addressTypeArrayList.add(office);
-        AddressType home = new AddressType();
-        home.setId(2);
-        home.setTitle(act.getString(R.string.SecondaryAddressLabel));
-        addressTypeArrayList.add(home);
+        AddressType primary = new AddressType();
+        // Id 1 carries the primary label and id 2 the secondary label.
+        primary.setId(1);
+        primary.setTitle(act.getString(R.string.PrimaryAddressLabel));
+        addressTypeArrayList.add(primary);
+        AddressType secondary = new AddressType();
+        secondary.setId(2);
+        secondary.setTitle(act.getString(R.string.SecondaryAddressLabel));
+        addressTypeArrayList.add(secondary);
         mAdapter = new AddressTypeAdapter(act, addressTypeArrayList, new AddressTypeAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(int position) {
                 Fragment fragment = AddAddressFragment.newInstance(act);
                 Bundle bundle = new Bundle();
-                AddressType mGynCenterList = addressTypeArrayList.get(position);
+                AddressType addressType = addressTypeArrayList.get(position);
                 // The add-address screen receives the chosen type as JSON under the key
                 // "AddressType".
-                bundle.putString("AddressType", new Gson().toJson(mGynCenterList));
+                bundle.putString("AddressType", new Gson().toJson(addressType));
                 fragment.setArguments(bundle);
                 Navigator.loadFragment(act, fragment, R.id.content_home, true, "home");
 
