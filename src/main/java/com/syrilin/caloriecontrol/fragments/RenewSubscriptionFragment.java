@@ -63,7 +63,7 @@ public class RenewSubscriptionFragment extends Fragment implements View.OnClickL
     @BindView(R.id.tv_renew) TextView tv_renew;
     @BindView(R.id.loading_progress)  ProgressBar mloading;
 
-    static RenewSubscriptionFragment _this;
+    static RenewSubscriptionFragment fragment;
 
     int[] XY;
 
@@ -83,10 +83,10 @@ public class RenewSubscriptionFragment extends Fragment implements View.OnClickL
     /**
      * Keeps both the instance and the activity in static fields that every instance shares.
      */
-    public static RenewSubscriptionFragment newInstance(FragmentActivity fragmentActivity1) {
-        _this = new RenewSubscriptionFragment();
-        fragmentActivity = fragmentActivity1;
-        return _this;
+    public static RenewSubscriptionFragment newInstance(FragmentActivity activity) {
+        fragment = new RenewSubscriptionFragment();
+        fragmentActivity = activity;
+        return fragment;
     }
 
     @Override
@@ -359,10 +359,10 @@ public class RenewSubscriptionFragment extends Fragment implements View.OnClickL
 
                                 if (foundPrice == 0){
                                     ArrayList<Subscriptions.Prices> mPriceList = dietType.getPrices();
-                                    Subscriptions.Prices prices1 = new Subscriptions.Prices();
-                                    prices1.setDays(packageCosts.getDuration());
-                                    prices1.setPrice(packageCosts.getCost());
-                                    mPriceList.add(prices1);
+                                    Subscriptions.Prices price = new Subscriptions.Prices();
+                                    price.setDays(packageCosts.getDuration());
+                                    price.setPrice(packageCosts.getCost());
+                                    mPriceList.add(price);
 
                                     dietType.setPrices(mPriceList);
                                     caloriePackages.set(m, dietType);
@@ -382,10 +382,10 @@ public class RenewSubscriptionFragment extends Fragment implements View.OnClickL
                             dietType.setTitle(languageSeassionManager.getLang().equalsIgnoreCase("en") ? packageCosts.getDietTypeEN() : packageCosts.getDietTypeAR());
 
                             ArrayList<Subscriptions.Prices> prices = new ArrayList<>();
-                            Subscriptions.Prices prices1 = new Subscriptions.Prices();
-                            prices1.setDays(packageCosts.getDuration());
-                            prices1.setPrice(packageCosts.getCost());
-                            prices.add(prices1);
+                            Subscriptions.Prices price = new Subscriptions.Prices();
+                            price.setDays(packageCosts.getDuration());
+                            price.setPrice(packageCosts.getCost());
+                            prices.add(price);
 
 
                             dietType.setPrices(prices);
@@ -409,13 +409,13 @@ public class RenewSubscriptionFragment extends Fragment implements View.OnClickL
                 mMajorDietType.setMajorDietTypeCode(packageCosts.getMajorDietTypeCode());
                 mMajorDietType.setTitle(languageSeassionManager.getLang().equalsIgnoreCase("en") ? packageCosts.getDietTypeEN() : packageCosts.getDietTypeAR());
 
-                ArrayList<Subscriptions.Prices> PriceArrayList = new ArrayList<>();
-                Subscriptions.Prices mPriceList = new Subscriptions.Prices();
-                mPriceList.setDays(packageCosts.getDuration());
-                mPriceList.setPrice(packageCosts.getCost());
-                PriceArrayList.add(mPriceList);
+                ArrayList<Subscriptions.Prices> prices = new ArrayList<>();
+                Subscriptions.Prices price = new Subscriptions.Prices();
+                price.setDays(packageCosts.getDuration());
+                price.setPrice(packageCosts.getCost());
+                prices.add(price);
 
-                mMajorDietType.setPrices(PriceArrayList);
+                mMajorDietType.setPrices(prices);
                 packageArrayList.add(mMajorDietType);
                 subscription.setCaloriePackages(packageArrayList);
 
