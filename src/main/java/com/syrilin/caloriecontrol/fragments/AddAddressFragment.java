@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.syrilin.caloriecontrol.CalorieConstant;
 import com.syrilin.caloriecontrol.MainActivity;
 import com.syrilin.caloriecontrol.Navigator;
 import com.syrilin.caloriecontrol.R;
@@ -66,7 +67,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
     SessionManager mSessionManager;
     LanguageSeassionManager languageSeassionManager;
     @BindView(R.id.tv_title)
-    TextView tv_title1;
+    TextView tv_title;
     @BindView(R.id.loading_progress) ProgressBar mloading;
     @BindView(R.id.radio_group) RadioGroup radio_group;
     @BindView(R.id.radio_group_pick_up)RadioGroup radio_group_pick_up;
@@ -96,7 +97,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
 
     @BindView(R.id.relative_option_dialog) RelativeLayout relative_option_dialog;
     @BindView(R.id.scroll_view)ScrollView scroll_view;
-    @BindView(R.id.lv)ListView listView1;
+    @BindView(R.id.lv)ListView listView;
     @BindView(R.id.tv_pick_msg)TextView tv_pick_msg;
     @BindView(R.id.tv_title_label)TextView tv_title_label;
     @BindView(R.id.tv_area_label)TextView tv_area_label;
@@ -217,7 +218,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
     void tv_street(){
         if(areaId > 0){
             if(getStreetsArrayList.size() > 0){
-                showGetStreetsDialogue1();
+                showGetStreetsDialogue();
             }
             else {
                 GetStreets(true);
@@ -301,8 +302,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
     void card_view_location() {
         if (GlobalFunctions.isGPSAllowed(act))
         {
-            FragmentActivity startAct = act;
-            Navigator.loadFragment(startAct, SelectLocationFragment.newInstance(startAct), R.id.content_home, true, "home");
+            Navigator.loadFragment(act, SelectLocationFragment.newInstance(act), R.id.content_home, true, "home");
         }
         else if (!GlobalFunctions.isGPSAllowed(act))
         {
@@ -343,8 +343,8 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
         setStreetType(radio_group.getCheckedRadioButtonId(),false);
         radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                setStreetType(i,true);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                setStreetType(checkedId,true);
             }
         });
         // Puts the remembered street back into whichever field the checked mode shows. The
@@ -357,8 +357,8 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
         }
         radio_group_pick_up.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                setPickup(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                setPickup(checkedId);
             }
         });
         Log.d("isPickByHand",""+isPickByHand);
@@ -431,31 +431,31 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                 public void onClick(View view) {
                 }
             });
-            tv_title1.setText(getString(R.string.SelectLabel));
+            tv_title.setText(getString(R.string.SelectLabel));
 
             tv_cancel.setTypeface(MainActivity.tf);
-            tv_title1.setTypeface(MainActivity.tf, Typeface.BOLD);
-            final AreaAdapter alertAdapter1 = new AreaAdapter(act, getAreasArrayList);
+            tv_title.setTypeface(MainActivity.tf, Typeface.BOLD);
+            final AreaAdapter alertAdapter = new AreaAdapter(act, getAreasArrayList);
 
-            listView1.setAdapter(alertAdapter1);
-            alertAdapter1.notifyDataSetChanged();
-            FixControl.setListViewHeightBasedOnChildren(listView1);
-            listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            listView.setAdapter(alertAdapter);
+            alertAdapter.notifyDataSetChanged();
+            FixControl.setListViewHeightBasedOnChildren(listView);
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                         // The filter field may hold focus, so the keyboard is hidden before the
                         // overlay closes.
-                        FixControl.hideKeybord(listView1, act);
+                        FixControl.hideKeybord(listView, act);
                         // The item is taken from the adapter, not from getAreasArrayList, because
                         // the position refers to the filtered list while et_filter text is
                         // applied.
-                        GetAreas area = (GetAreas) alertAdapter1.getItem(position);
+                        GetAreas area = (GetAreas) alertAdapter.getItem(position);
                     relative_option_dialog.setVisibility(View.GONE);
                     // A row whose title equals the DoneLabel string only closes the overlay and
                     // changes nothing.
                     if(!area.getTitleEN().equalsIgnoreCase(getString(R.string.DoneLabel)) && !area.getTitleAR().equalsIgnoreCase(getString(R.string.DoneLabel)) ){
-                        alertAdapter1.notifyDataSetChanged();
+                        alertAdapter.notifyDataSetChanged();
                         areaId = area.getCode();
                         if(languageSeassionManager.getLang().equalsIgnoreCase("en")){
                             areaName = area.getTitleEN();
@@ -476,7 +476,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
             });
             // Clears any filter text left from an earlier picker so the full list shows first.
             et_filter.setText("");
-            alertAdapter1.getFilter().filter("");
+            alertAdapter.getFilter().filter("");
             et_filter.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                 }
@@ -485,7 +485,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                 }
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
-                    alertAdapter1.getFilter().filter(s.toString());
+                    alertAdapter.getFilter().filter(s.toString());
                 }
             });
             tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -504,12 +504,12 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
     private void showAddressPlaceDialogue() {
         typeArrayList.clear();
         AddressType addressType = new AddressType();
-        addressType.setId(1);
+        addressType.setId(CalorieConstant.HOME_ADDRESS);
         addressType.setTitle(act.getString(R.string.HomeLabel));
         typeArrayList.add(addressType);
 
         addressType = new AddressType();
-        addressType.setId(2);
+        addressType.setId(CalorieConstant.WORK_ADDRESS);
         addressType.setTitle(act.getString(R.string.WorkLabel));
         typeArrayList.add(addressType);
 
@@ -520,16 +520,16 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                 public void onClick(View view) {
                 }
             });
-            tv_title1.setText(getString(R.string.SelectLabel));
+            tv_title.setText(getString(R.string.SelectLabel));
 
             tv_cancel.setTypeface(MainActivity.tf);
-            tv_title1.setTypeface(MainActivity.tf, Typeface.BOLD);
-            final AddressTypeListAdapter alertAdapter1 = new AddressTypeListAdapter(act, typeArrayList);
+            tv_title.setTypeface(MainActivity.tf, Typeface.BOLD);
+            final AddressTypeListAdapter alertAdapter = new AddressTypeListAdapter(act, typeArrayList);
 
-            listView1.setAdapter(alertAdapter1);
-            alertAdapter1.notifyDataSetChanged();
-            FixControl.setListViewHeightBasedOnChildren(listView1);
-            listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            listView.setAdapter(alertAdapter);
+            alertAdapter.notifyDataSetChanged();
+            FixControl.setListViewHeightBasedOnChildren(listView);
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
@@ -538,7 +538,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                     AddressType selectedType = typeArrayList.get(position);
                     relative_option_dialog.setVisibility(View.GONE);
                     if(!selectedType.getTitle().equalsIgnoreCase(getString(R.string.DoneLabel)) && !selectedType.getTitle().equalsIgnoreCase(getString(R.string.DoneLabel)) ){
-                        alertAdapter1.notifyDataSetChanged();
+                        alertAdapter.notifyDataSetChanged();
                         addressPlaceId = typeArrayList.get(position).getId();
                         addressPlaceName = typeArrayList.get(position).getTitle();
                         tv_address_place.setText(addressPlaceName);
@@ -588,7 +588,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                 et_avenue.getText().toString().trim(),//Avenue
                 et_apartment.getText().toString().trim(),// Appartment
                 et_notes.getText().toString().trim(),//Notes
-                "3",
+                CalorieConstant.ADDRESS_TYPE_OTHERS+"",
                 MainActivity.latitude+"",//Latitude
                 MainActivity.longitude+"",//Longitude
                 addressPlaceId+"",
@@ -688,7 +688,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                         getStreetsArrayList.addAll(response.body());
                         if(getStreetsArrayList.size() > 0){
                             if(isShow){
-                                showGetStreetsDialogue1();
+                                showGetStreetsDialogue();
                             }
                         }
                         else {
@@ -711,7 +711,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
         });
 
     }
-    private void showGetStreetsDialogue1() {
+    private void showGetStreetsDialogue() {
         if(getStreetsArrayList.size() > 0){
             relative_option_dialog.setVisibility(View.VISIBLE);
             relative_option_dialog.setOnClickListener(new View.OnClickListener() {
@@ -719,23 +719,23 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                 public void onClick(View view) {
                 }
             });
-            tv_title1.setText(getString(R.string.SelectLabel));
+            tv_title.setText(getString(R.string.SelectLabel));
 
             tv_cancel.setTypeface(MainActivity.tf);
-            tv_title1.setTypeface(MainActivity.tf, Typeface.BOLD);
-            final StreetAdapter alertAdapter1 = new StreetAdapter(act, getStreetsArrayList);
-            listView1.setAdapter(alertAdapter1);
-            alertAdapter1.notifyDataSetChanged();
-            FixControl.setListViewHeightBasedOnChildren(listView1);
-            listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            tv_title.setTypeface(MainActivity.tf, Typeface.BOLD);
+            final StreetAdapter alertAdapter = new StreetAdapter(act, getStreetsArrayList);
+            listView.setAdapter(alertAdapter);
+            alertAdapter.notifyDataSetChanged();
+            FixControl.setListViewHeightBasedOnChildren(listView);
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                        FixControl.hideKeybord(listView1, act);
-                        GetStreets getStreets = (GetStreets) alertAdapter1.getItem(position);
+                        FixControl.hideKeybord(listView, act);
+                        GetStreets getStreets = (GetStreets) alertAdapter.getItem(position);
                     relative_option_dialog.setVisibility(View.GONE);
                     if(!getStreets.getTitleEn().equalsIgnoreCase(getString(R.string.DoneLabel)) && !getStreets.getTitleAr().equalsIgnoreCase(getString(R.string.DoneLabel)) ){
-                        alertAdapter1.notifyDataSetChanged();
+                        alertAdapter.notifyDataSetChanged();
                         streetId = getStreets.getCode();
                         if(languageSeassionManager.getLang().equalsIgnoreCase("en")){
                             streetName = getStreets.getTitleEn();
@@ -748,7 +748,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                 }
             });
             et_filter.setText("");
-            alertAdapter1.getFilter().filter("");
+            alertAdapter.getFilter().filter("");
             et_filter.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                 }
@@ -757,7 +757,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                 }
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
-                    alertAdapter1.getFilter().filter(s.toString());
+                    alertAdapter.getFilter().filter(s.toString());
                 }
             });
             tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -835,8 +835,8 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
             et_apartment.setText(formText(customerAddress.getAppartment()));
             et_notes.setText(formText(customerAddress.getNotes()));
             addressPlaceId = customerAddress.getAddressPlace();
-            if (addressPlaceId == 1 || addressPlaceId == 2)
-                addressPlaceName = act.getString(addressPlaceId == 1 ? R.string.HomeLabel : R.string.WorkLabel);
+            if (addressPlaceId == CalorieConstant.HOME_ADDRESS || addressPlaceId == CalorieConstant.WORK_ADDRESS)
+                addressPlaceName = act.getString(addressPlaceId == CalorieConstant.HOME_ADDRESS ? R.string.HomeLabel : R.string.WorkLabel);
             tv_address_place.setText(addressPlaceName);
             // The address has a stored location unless both coordinate strings are exactly "0.0".
             // The parsed values go into the shared MainActivity fields, so a later save sends them

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.syrilin.caloriecontrol.CalorieConstant;
 import com.syrilin.caloriecontrol.MainActivity;
 import com.syrilin.caloriecontrol.Navigator;
 import com.syrilin.caloriecontrol.R;
@@ -258,7 +259,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
             public void onClick(View v) {
                 // At most 5 addresses can be added. In update mode the list holds only active
                 // addresses, so inactive ones are not counted.
-                if (customerAddressArrayList.size() < 5) {
+                if (customerAddressArrayList.size() < CalorieConstant.ADDRESS_MAX_LIMIT) {
                     Fragment fragment = AddAddressFragment.newInstance(act);
                     Navigator.loadFragment(act, fragment, R.id.content_home, true, "home");
 
@@ -267,20 +268,19 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
                     LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     //inflate the layout of the popup window
                     View message_dialog_layout = inflater.inflate(R.layout.message_dialog, null);
-                    LinearLayout main_layout_dialog = (LinearLayout) message_dialog_layout.findViewById(R.id.linear_parent);
-                    TextView tv_title = (TextView) message_dialog_layout.findViewById(R.id.tv_title);
-                    TextView tv_ok = (TextView) message_dialog_layout.findViewById(R.id.tv_ok);
-                    TextView tv_message = (TextView) message_dialog_layout.findViewById(R.id.tv_message);
-                    TextView tv_yes = (TextView) message_dialog_layout.findViewById(R.id.tv_yes);
-                    TextView tv_no = (TextView) message_dialog_layout.findViewById(R.id.tv_no);
+                    LinearLayout main_layout_dialog = message_dialog_layout.findViewById(R.id.linear_parent);
+                    TextView tv_title = message_dialog_layout.findViewById(R.id.tv_title);
+                    TextView tv_ok = message_dialog_layout.findViewById(R.id.tv_ok);
+                    TextView tv_message = message_dialog_layout.findViewById(R.id.tv_message);
+                    TextView tv_yes = message_dialog_layout.findViewById(R.id.tv_yes);
+                    TextView tv_no = message_dialog_layout.findViewById(R.id.tv_no);
                     final MaterialDialog dialog = new MaterialDialog(act).setContentView(message_dialog_layout);
                     dialog.show();
                     dialog.setCanceledOnTouchOutside(false);
                     MainActivity.setTextFonts(main_layout_dialog);
                     tv_title.setText(act.getString(R.string.MessageLabel));
-                    // "aaa" is the placeholder for the limit, and this value must match the 5 used
-                    // in the check above.
-                    tv_message.setText(act.getString(R.string.ReachedMaxLimitLabel).replace("aaa", "5"));
+                    // "aaa" is the placeholder for the limit, the same one used in the check above.
+                    tv_message.setText(act.getString(R.string.ReachedMaxLimitLabel).replace("aaa", "" + CalorieConstant.ADDRESS_MAX_LIMIT));
                     tv_yes.setVisibility(View.GONE);
                     tv_no.setVisibility(View.GONE);
                     tv_title.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
         });
     }
 
-    private void showDialog(int position, ImageView object) {
-        SetSubDateAddress(position, object);
+    private void showDialog(int position, ImageView img_address_color) {
+        SetSubDateAddress(position, img_address_color);
     }
 }
