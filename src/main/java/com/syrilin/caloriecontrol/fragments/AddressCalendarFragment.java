@@ -259,7 +259,6 @@ public class AddressCalendarFragment extends Fragment implements View.OnClickLis
         events.clear();
 
         try {
-            // Today's marker, never selectable (position -1)
             Calendar min_from_date = Calendar.getInstance(Locale.ENGLISH);
             // Formatting and parsing again drops the time of day, so "today" is midnight. Day
             // counts then compare whole dates only.

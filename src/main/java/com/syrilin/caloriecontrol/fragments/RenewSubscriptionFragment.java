@@ -136,8 +136,6 @@ public class RenewSubscriptionFragment extends Fragment implements View.OnClickL
             tv_duration_label.setTypeface(MainActivity.tfBold, Typeface.BOLD);
             tv_price_label.setTypeface(MainActivity.tfBold, Typeface.BOLD);
             tv_price.setTypeface(MainActivity.tfBold, Typeface.BOLD);
-
-            languageSeassionManager.getLang().equalsIgnoreCase("ar");
         }
     }
 
@@ -185,7 +183,6 @@ public class RenewSubscriptionFragment extends Fragment implements View.OnClickL
                     // Only the first record is used. An empty list leaves the previous values on
                     // screen.
                     if (response.body().size() > 0){
-                        userDetails =  new Customer_GetDetails();
                         userDetails = response.body().get(0);
                         setData();
                     }

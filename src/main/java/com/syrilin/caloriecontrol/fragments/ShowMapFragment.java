@@ -158,9 +158,6 @@ public class ShowMapFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 
 		if(v.getId() == R.id.tv_done){
-			String geoUri = "geo:" + currentLatitude + "," + currentLongitude;
-			Uri.encode(currentLatitude + "," + currentLongitude);
-
 			// Opens driving directions to the stored coordinates.
 			Uri uri = Uri.parse("http://maps.google.com/maps?daddr="
 					+ currentLatitude

@@ -128,8 +128,7 @@ public class UpdateAddressFragment extends Fragment {
     }
 
     /**
-     * The new instance and its activity are kept in static fields. initViews and setData reach the
-     * map through this static fragment, not through this.
+     * The new instance and its activity are kept in static fields.
      */
     public static UpdateAddressFragment newInstance(FragmentActivity activity) {
         fragment = new UpdateAddressFragment();
