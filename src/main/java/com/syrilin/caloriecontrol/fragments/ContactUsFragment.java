@@ -78,9 +78,9 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
      * Both the instance and the activity are kept in static fields, so only the most recently
      * created instance and its activity are reachable through them.
      */
-    public static ContactUsFragment newInstance(FragmentActivity activity1) {
+    public static ContactUsFragment newInstance(FragmentActivity activity) {
         fragment = new ContactUsFragment();
-        act = activity1;
+        act = activity;
         return fragment;
     }
 

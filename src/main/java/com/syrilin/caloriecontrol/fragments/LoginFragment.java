@@ -79,9 +79,9 @@ public class LoginFragment extends Fragment {
     ArrayList<GetGeneralSettings> settingsArrayList = new ArrayList<>();
 
 
-    public static LoginFragment newInstance(FragmentActivity voidAct) {
+    public static LoginFragment newInstance(FragmentActivity activity) {
         fragment = new LoginFragment();
-        act = voidAct;
+        act = activity;
         return fragment;
     }
 
@@ -309,7 +309,7 @@ public class LoginFragment extends Fragment {
 
                                      if (outResponse != null) {
 
-                                         outResponse = outResponse.toString().replaceAll("\n", "");
+                                         outResponse = outResponse.replaceAll("\n", "");
                                          outResponse = outResponse.replaceAll("\"", "");
 
                                          // A response containing "-1" means the credentials were rejected;
