@@ -65,8 +65,7 @@ public class ForgetPasswordFragment extends Fragment {
             mSessionManager = new SessionManager(act);
             languageSeassionManager = new LanguageSeassionManager(act);
         } catch (Exception e) {
-            String sss = TAG + "" + "  " + "onCreate" + ">>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber();
-            Log.e(sss, e.getMessage());
+            Log.e(TAG + "  onCreate>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
 
         }
     }
@@ -83,8 +82,7 @@ public class ForgetPasswordFragment extends Fragment {
 
 
         } catch (Exception e) {
-            String sss = TAG + "" + "  " + "onCreate" + ">>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber();
-            Log.e(sss, e.getMessage());
+            Log.e(TAG + "  onCreate>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
         }
         return mainLayout;
     }
@@ -137,8 +135,7 @@ public class ForgetPasswordFragment extends Fragment {
     private void ForgetPassword() {
         mloading.setVisibility(View.VISIBLE);
         GlobalFunctions.DisableLayout(mainLayout);
-        Call<ResponseBody> getNukeList = CalorieAPICall.getCalorieAPIInterface().ForgetPassword(et_email.getText().toString().trim());
-        getNukeList.enqueue(new Callback<ResponseBody>() {
+        CalorieAPICall.getCalorieAPIInterface().ForgetPassword(et_email.getText().toString().trim()).enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
