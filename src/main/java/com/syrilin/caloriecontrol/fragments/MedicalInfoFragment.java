@@ -114,8 +114,7 @@ public class MedicalInfoFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             // The view is inflated without a parent, so the layout is not attached to container.
-            View rootView = inflater.inflate(R.layout.home, null);
-            mainLayout = (RelativeLayout) rootView;
+            mainLayout = (RelativeLayout) inflater.inflate(R.layout.home, null);
             ButterKnifeLite.bind(this, mainLayout);
             // init views
             initViews(mainLayout);
@@ -132,7 +131,7 @@ public class MedicalInfoFragment extends Fragment implements View.OnClickListene
         if (mainLayout != null) {
 //            initialize recyclerview
             mLayoutManager = new LinearLayoutManager(act);
-            ((LinearLayoutManager) mLayoutManager).setOrientation(RecyclerView.VERTICAL);
+            mLayoutManager.setOrientation(RecyclerView.VERTICAL);
             my_recycler_view.setLayoutManager(mLayoutManager);
             my_recycler_view.setItemAnimator(new DefaultItemAnimator());
 
@@ -332,7 +331,7 @@ public class MedicalInfoFragment extends Fragment implements View.OnClickListene
                     if (response.body() != null && response.body().byteStream() != null) {
                         Log.d("onResponse", "3");
                         // get your String here
-                        String filePath = "";
+                        String outResponse = "";
                         try {
                             BufferedReader reader = new BufferedReader
                                     (new InputStreamReader(response.body().byteStream()));
@@ -343,21 +342,21 @@ public class MedicalInfoFragment extends Fragment implements View.OnClickListene
                                 out.append(line);
                                 out.append(newLine);
                             }
-                            filePath = out.toString();
-                            Log.d("outResponse", "" + filePath);
+                            outResponse = out.toString();
+                            Log.d("outResponse", "" + outResponse);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (filePath != null) {
+                        if (outResponse != null) {
                             // The reader appended a line separator after every line; stripping the
                             // newlines leaves only the digits of the returned customer code for
                             // parseInt.
-                            filePath = filePath.replaceAll("\n", "");
+                            outResponse = outResponse.replaceAll("\n", "");
                             // parse the returned customer code; a body that is not a bare
                             // integer counts as a failed operation
                             int newUserId;
                             try {
-                                newUserId = Integer.parseInt(filePath);
+                                newUserId = Integer.parseInt(outResponse);
                             } catch (NumberFormatException e) {
                                 newUserId = 0;
                             }
@@ -371,12 +370,12 @@ public class MedicalInfoFragment extends Fragment implements View.OnClickListene
                                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                     View mainView = inflater.inflate(R.layout.message_dialog, null);
 
-                                    final LinearLayout lay_pardent = (LinearLayout) mainView.findViewById(R.id.linear_parent);
-                                    final TextView tv_title = (TextView) mainView.findViewById(R.id.tv_title);
-                                    final TextView tv_ok = (TextView) mainView.findViewById(R.id.tv_ok);
-                                    final TextView tv_message = (TextView) mainView.findViewById(R.id.tv_message);
-                                    final TextView tv_yes = (TextView) mainView.findViewById(R.id.tv_yes);
-                                    final TextView tv_no = (TextView) mainView.findViewById(R.id.tv_no);
+                                    final LinearLayout lay_pardent = mainView.findViewById(R.id.linear_parent);
+                                    final TextView tv_title = mainView.findViewById(R.id.tv_title);
+                                    final TextView tv_ok = mainView.findViewById(R.id.tv_ok);
+                                    final TextView tv_message = mainView.findViewById(R.id.tv_message);
+                                    final TextView tv_yes = mainView.findViewById(R.id.tv_yes);
+                                    final TextView tv_no = mainView.findViewById(R.id.tv_no);
 
                                     final MaterialDialog alertDialog = new MaterialDialog(act).setContentView(mainView);
                                     alertDialog.show();
@@ -406,7 +405,7 @@ public class MedicalInfoFragment extends Fragment implements View.OnClickListene
                                 }else {
                                     MedicalInfoForWomenFragment f = MedicalInfoForWomenFragment.newInstance(act);
                                     Bundle arg = new Bundle();
-                                    arg.putInt("customerCode",Integer.parseInt(filePath));
+                                    arg.putInt("customerCode",Integer.parseInt(outResponse));
                                     f.setArguments(arg);
                                     Navigator.loadFragment(act, f
                                             , R.id.content_home, true, "home");
