@@ -256,10 +256,7 @@ public class MedicalInfoForWomenFragment extends Fragment {
                         if (responseCode > 0) {
                             LayoutInflater li = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View alert_layout = li.inflate(R.layout.message_dialog, null);
-                            // This local mainLayout shadows the field and refers to the dialog
-                            // root. The snackbar in the else branch still uses the fragment's
-                            // field.
-                            LinearLayout mainLayout = alert_layout.findViewById(R.id.linear_parent);
+                            LinearLayout linear_parent = alert_layout.findViewById(R.id.linear_parent);
                             TextView tv_title = alert_layout.findViewById(R.id.tv_title);
                             TextView tv_ok = alert_layout.findViewById(R.id.tv_ok);
                             TextView tv_message = alert_layout.findViewById(R.id.tv_message);
@@ -271,7 +268,7 @@ public class MedicalInfoForWomenFragment extends Fragment {
                             // The dialog can only be closed through OK, which restarts
                             // MainActivity with the current frag type and finishes this activity.
                             alertDialog.setCanceledOnTouchOutside(false);
-                            MainActivity.setTextFonts(mainLayout);
+                            MainActivity.setTextFonts(linear_parent);
                             tv_title.setText(act.getString(R.string.MessageLabel));
                             tv_message.setText(act.getString(R.string.NewSubscriptionMessage));
                             tv_yes.setVisibility(View.GONE);
