@@ -70,8 +70,7 @@ public class PersonalInformationFragment extends Fragment {
      * getActivity(), also when the fragment was created without this method.
      */
     public static PersonalInformationFragment newInstance(FragmentActivity activity) {
-        PersonalInformationFragment fragmentActivity = new PersonalInformationFragment();
-        fragment = fragmentActivity;
+        fragment = new PersonalInformationFragment();
         act = activity;
         return fragment;
     }
@@ -248,7 +247,7 @@ public class PersonalInformationFragment extends Fragment {
     TextView tv_cancel;
 
     @BindView(R.id.lv)
-    ListView listView1;
+    ListView listView;
 
     private void showGetTitlesDialogue() {
         if (titlesArrayList.size() > 0) {
@@ -267,14 +266,14 @@ public class PersonalInformationFragment extends Fragment {
             tv_cancel.setTypeface(MainActivity.tf);
             tv_title11.setTypeface(MainActivity.tf, Typeface.BOLD);
 
-            TitleAdapter alertAdapter1 = new TitleAdapter(act, titlesArrayList);
-            listView1.setAdapter(alertAdapter1);
-            alertAdapter1.notifyDataSetChanged();
-            FixControl.setListViewHeightBasedOnChildren(listView1);
+            TitleAdapter titleAdapter = new TitleAdapter(act, titlesArrayList);
+            listView.setAdapter(titleAdapter);
+            titleAdapter.notifyDataSetChanged();
+            FixControl.setListViewHeightBasedOnChildren(listView);
 
             // Listeners are set again each time the list opens, replacing the earlier ones, so the
             // item handler always sees the current adapter.
-            listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     GetTitles getTitles = titlesArrayList.get(position);
@@ -282,7 +281,7 @@ public class PersonalInformationFragment extends Fragment {
                     // Picking an item whose English or Arabic title matches the Done label only
                     // closes the list and keeps the current title.
                     if (!getTitles.getTitleEn().equalsIgnoreCase(getString(R.string.DoneLabel)) && !getTitles.getTitleAr().equalsIgnoreCase(getString(R.string.DoneLabel))) {
-                        alertAdapter1.notifyDataSetChanged();
+                        titleAdapter.notifyDataSetChanged();
                         if (personalInfo == null)
                             personalInfo = new PersonalInfo();
                         personalInfo.setTitleId(titlesArrayList.get(position).getCode());
