@@ -155,8 +155,8 @@ public class MyAppointmentFragment extends Fragment implements View.OnClickListe
     public void GetAllCustomerAppointments() {
         mloading.setVisibility(View.VISIBLE);
         GlobalFunctions.DisableLayout(mainLayout);
-        Call<ArrayList<GetAllCustomerAppointments>> Call = CalorieAPICall.getCalorieAPIInterface().GetAllCustomerAppointments(mSessionManager.getUserCode());
-        Call.enqueue(new Callback<ArrayList<GetAllCustomerAppointments>>() {
+        Call<ArrayList<GetAllCustomerAppointments>> call = CalorieAPICall.getCalorieAPIInterface().GetAllCustomerAppointments(mSessionManager.getUserCode());
+        call.enqueue(new Callback<ArrayList<GetAllCustomerAppointments>>() {
             @Override
             public void onResponse(Call<ArrayList<GetAllCustomerAppointments>> call, Response<ArrayList<GetAllCustomerAppointments>> response) {
                 // Only a successful response with a non-null body replaces the list. Otherwise the
@@ -198,8 +198,7 @@ public class MyAppointmentFragment extends Fragment implements View.OnClickListe
                         Gson gson = new Gson();
                         // The appointment is passed as a JSON string under the key
                         // "GetAllCustomerAppointments".
-                        String jsonCheckB = gson.toJson(appointmentsArrayList.get(position));
-                        bundle.putString("GetAllCustomerAppointments", jsonCheckB);
+                        bundle.putString("GetAllCustomerAppointments", gson.toJson(appointmentsArrayList.get(position)));
                         notificationDetailsFragment.setArguments(bundle);
                         Navigator.loadFragment(act, notificationDetailsFragment, R.id.content_home, true, "home");
                     }

@@ -179,8 +179,8 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
     public void GetAllMessages() {
         mloading.setVisibility(View.VISIBLE);
         GlobalFunctions.DisableLayout(mainLayout);
-        Call<ArrayList<GetAllMessages>> Call = CalorieAPICall.getCalorieAPIInterface().GetAllMessages(mSessionManager.getUserCode());
-        Call.enqueue(new Callback<ArrayList<GetAllMessages>>() {
+        Call<ArrayList<GetAllMessages>> call = CalorieAPICall.getCalorieAPIInterface().GetAllMessages(mSessionManager.getUserCode());
+        call.enqueue(new Callback<ArrayList<GetAllMessages>>() {
             @Override
             public void onResponse(Call<ArrayList<GetAllMessages>> call, Response<ArrayList<GetAllMessages>> response) {
                 // Only a successful response with a non-null body replaces the list. Otherwise the
@@ -221,8 +221,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                         Bundle bundle = new Bundle();
                         Gson gson = new Gson();
                         // The message is passed as a JSON string under the key "GetAllMessages".
-                        String jsonCheckB = gson.toJson(messagesArrayList.get(position));
-                        bundle.putString("GetAllMessages", jsonCheckB);
+                        bundle.putString("GetAllMessages", gson.toJson(messagesArrayList.get(position)));
                         notificationDetailsFragment.setArguments(bundle);
                         Navigator.loadFragment(act, notificationDetailsFragment, R.id.content_home, true, "home");
                     }
@@ -231,11 +230,11 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                     public void onLongClick(int position) {
                         LayoutInflater inflater = (LayoutInflater) act.getSystemService(act.LAYOUT_INFLATER_SERVICE);
                         View alertLayout = inflater.inflate(R.layout.message_dialog, null);
-                        LinearLayout linear_parent = (LinearLayout) alertLayout.findViewById(R.id.linear_parent);
-                        TextView tv_title = (TextView) alertLayout.findViewById(R.id.tv_title);
-                        TextView tv_message = (TextView) alertLayout.findViewById(R.id.tv_message);
-                        TextView tv_yes = (TextView) alertLayout.findViewById(R.id.tv_yes);
-                        TextView tv_no = (TextView) alertLayout.findViewById(R.id.tv_no);
+                        LinearLayout linear_parent = alertLayout.findViewById(R.id.linear_parent);
+                        TextView tv_title = alertLayout.findViewById(R.id.tv_title);
+                        TextView tv_message = alertLayout.findViewById(R.id.tv_message);
+                        TextView tv_yes = alertLayout.findViewById(R.id.tv_yes);
+                        TextView tv_no = alertLayout.findViewById(R.id.tv_no);
 
                         // Touching outside the dialog does not close it, so it ends through the
                         // yes or no button.
@@ -277,9 +276,9 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
     private void DeleteMessage(int position) {
         mloading.setVisibility(View.VISIBLE);
         GlobalFunctions.DisableLayout(mainLayout);
-        Call<ArrayList<GetAllMessages>> Call = CalorieAPICall.getCalorieAPIInterface().
+        Call<ArrayList<GetAllMessages>> call = CalorieAPICall.getCalorieAPIInterface().
                 DeleteMessage(messagesArrayList.get(position).getCode(), mSessionManager.getUserCode());
-        Call.enqueue(new Callback<ArrayList<GetAllMessages>>() {
+        call.enqueue(new Callback<ArrayList<GetAllMessages>>() {
             @Override
             public void onResponse(Call<ArrayList<GetAllMessages>> call, Response<ArrayList<GetAllMessages>> response) {
                 // The returned list replaces the whole local list instead of one entry being
