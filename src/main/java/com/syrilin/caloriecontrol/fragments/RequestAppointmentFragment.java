@@ -82,10 +82,10 @@ public class RequestAppointmentFragment extends Fragment implements View.OnClick
     @BindView(R.id.scroll_view)
     ScrollView scroll_view;
 
-    private DatePickerDialog birthDatePickerDialog;
+    private DatePickerDialog datePickerDialog;
     private SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy",
             Locale.US);
-    SimpleDateFormat dateFormatter1 = new SimpleDateFormat("dd/MM/yyyy hh:mm aa",
+    SimpleDateFormat dateTimeFormatter = new SimpleDateFormat("dd/MM/yyyy hh:mm aa",
             Locale.US);
 
     @BindView(R.id.loading_progress)
@@ -190,7 +190,7 @@ public class RequestAppointmentFragment extends Fragment implements View.OnClick
 
     @OnClick(R.id.tv_appointment_date)
     void tv_appointment_date() {
-        showCalendar1();
+        showCalendar();
     }
 
     @OnClick(R.id.tv_send)
@@ -223,7 +223,7 @@ public class RequestAppointmentFragment extends Fragment implements View.OnClick
         try {
             // visitDate is sent in this exact pattern. If the text does not parse, visitDate stays
             // empty and the request is still sent.
-            visitDate = dateFormatter1.format(dateFormatter1.parse(tv_appointment_date.getText().toString()));
+            visitDate = dateTimeFormatter.format(dateTimeFormatter.parse(tv_appointment_date.getText().toString()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -304,9 +304,9 @@ public class RequestAppointmentFragment extends Fragment implements View.OnClick
 
     }
 
-    private void showCalendar1() {
+    private void showCalendar() {
         Calendar newCalendar = Calendar.getInstance();
-        birthDatePickerDialog = new DatePickerDialog(act,
+        datePickerDialog = new DatePickerDialog(act,
                 new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker view, int year,
                                           int monthOfYear, int dayOfMonth) {
@@ -323,8 +323,8 @@ public class RequestAppointmentFragment extends Fragment implements View.OnClick
                 newCalendar.get(Calendar.MONTH),
                 newCalendar.get(Calendar.DAY_OF_MONTH));
         // Blocks past days in the picker itself.
-        birthDatePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
-        birthDatePickerDialog.show();
+        datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
+        datePickerDialog.show();
     }
 
     private void showTimeDialog(int year,int monthOfYear,int dayOfMonth) {
@@ -336,16 +336,16 @@ public class RequestAppointmentFragment extends Fragment implements View.OnClick
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-                        Calendar c1 = Calendar.getInstance();
-                        c1.set(year, monthOfYear, dayOfMonth,hourOfDay,minute);
+                        Calendar pickedTime = Calendar.getInstance();
+                        pickedTime.set(year, monthOfYear, dayOfMonth,hourOfDay,minute);
 
                         // Re-checks against the current moment, because a time earlier today can
                         // be picked on today's date. An earlier time leaves the field unchanged.
-                        if(c1.getTimeInMillis()>new Date().getTime()){
+                        if(pickedTime.getTimeInMillis()>new Date().getTime()){
                             // Locale.US keeps the AM/PM marker in English whatever the app
                             // language, so RequestAppointment can parse it back with the same
                             // formatter. For example, 14:30 shows as 02:30 PM.
-                            tv_appointment_date.setText(dateFormatter1.format(c1.getTime()));
+                            tv_appointment_date.setText(dateTimeFormatter.format(pickedTime.getTime()));
                         }
 
                     }
