@@ -165,7 +165,7 @@ public class CalculateMyCalorieFragment extends Fragment {
 
     @OnClick(R.id.card_view_age)
     void card_view_age() {
-        showCalendar1();
+        showCalendar();
     }
 
     @OnClick(R.id.tv_male)
@@ -221,7 +221,7 @@ public class CalculateMyCalorieFragment extends Fragment {
         }
     }
 
-    public void showCalendar1() {
+    public void showCalendar() {
         Calendar newCalendar = Calendar.getInstance();
         birthDatePickerDialog = new DatePickerDialog(act, new DatePickerDialog.OnDateSetListener() {
                     @Override
@@ -330,11 +330,11 @@ public class CalculateMyCalorieFragment extends Fragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
-                    Config_Activitytypes sAutoComplete = activitytypesArrayList.get(position);
+                    Config_Activitytypes activityType = activitytypesArrayList.get(position);
                     relative_option_dialog.setVisibility(View.GONE);
                     // A row titled DoneLabel in either language just closes the list and leaves
                     // the current selection unchanged.
-                    if (sAutoComplete.getTitleEN().equalsIgnoreCase(getString(R.string.DoneLabel)) || sAutoComplete.getTitleAR().equalsIgnoreCase(getString(R.string.DoneLabel))) {
+                    if (activityType.getTitleEN().equalsIgnoreCase(getString(R.string.DoneLabel)) || activityType.getTitleAR().equalsIgnoreCase(getString(R.string.DoneLabel))) {
 
                     } else {
                         activityAdapter.notifyDataSetChanged();
