@@ -193,9 +193,9 @@ public class FavouriteMealCalendarFragment extends Fragment implements View.OnCl
                 // The grey heart marks dates the meal was already added to and the red heart marks
                 // dates still open, matching the legend set in initViews.
                 if(item.isAddedBefore()){
-                    events.add(new EventDay(calendar, R.drawable.heart_grey_sm,(int)-1,events.size()));
+                    events.add(new EventDay(calendar, R.drawable.heart_grey_sm,-1,events.size()));
                 }else {
-                    events.add(new EventDay(calendar, R.drawable.heart_red_sm,(int)-1,events.size()));
+                    events.add(new EventDay(calendar, R.drawable.heart_red_sm,-1,events.size()));
 
                 }
 

@@ -594,11 +594,11 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
                     final int finalParentPosition = parentPosition;
                     final int finalItem = item;
 
-                    LinearLayout linear_parent = (LinearLayout) dialogView.findViewById(R.id.linear_parent);
-                    TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-                    TextView tv_message = (TextView) dialogView.findViewById(R.id.tv_message);
-                    TextView tv_yes = (TextView) dialogView.findViewById(R.id.tv_yes);
-                    TextView tv_no = (TextView) dialogView.findViewById(R.id.tv_no);
+                    LinearLayout linear_parent = dialogView.findViewById(R.id.linear_parent);
+                    TextView tv_title = dialogView.findViewById(R.id.tv_title);
+                    TextView tv_message = dialogView.findViewById(R.id.tv_message);
+                    TextView tv_yes = dialogView.findViewById(R.id.tv_yes);
+                    TextView tv_no = dialogView.findViewById(R.id.tv_no);
                     final MaterialDialog dialog = new MaterialDialog(act).setContentView(dialogView);
                     dialog.show();
                     // Tapping outside does not dismiss the confirmation, so the user has to answer
@@ -658,11 +658,11 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
                     final int finalParentPosition = parentPosition;
                     final int finalItem = item;
 
-                    LinearLayout linear_parent = (LinearLayout) dialogView.findViewById(R.id.linear_parent);
-                    TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-                    TextView tv_message = (TextView) dialogView.findViewById(R.id.tv_message);
-                    TextView tv_yes = (TextView) dialogView.findViewById(R.id.tv_yes);
-                    TextView tv_no = (TextView) dialogView.findViewById(R.id.tv_no);
+                    LinearLayout linear_parent = dialogView.findViewById(R.id.linear_parent);
+                    TextView tv_title = dialogView.findViewById(R.id.tv_title);
+                    TextView tv_message = dialogView.findViewById(R.id.tv_message);
+                    TextView tv_yes = dialogView.findViewById(R.id.tv_yes);
+                    TextView tv_no = dialogView.findViewById(R.id.tv_no);
                     final MaterialDialog dialog = new MaterialDialog(act).setContentView(dialogView);
                     dialog.show();
                     dialog.setCanceledOnTouchOutside(false);
@@ -725,11 +725,11 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
                     View dialogView = inflater.inflate(R.layout.message_dialog, null);
                     final int finalParentPosition = parentPosition;
 
-                    LinearLayout linear_parent = (LinearLayout) dialogView.findViewById(R.id.linear_parent);
-                    TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-                    TextView tv_message = (TextView) dialogView.findViewById(R.id.tv_message);
-                    TextView tv_yes = (TextView) dialogView.findViewById(R.id.tv_yes);
-                    TextView tv_no = (TextView) dialogView.findViewById(R.id.tv_no);
+                    LinearLayout linear_parent = dialogView.findViewById(R.id.linear_parent);
+                    TextView tv_title = dialogView.findViewById(R.id.tv_title);
+                    TextView tv_message = dialogView.findViewById(R.id.tv_message);
+                    TextView tv_yes = dialogView.findViewById(R.id.tv_yes);
+                    TextView tv_no = dialogView.findViewById(R.id.tv_no);
                     final MaterialDialog dialog = new MaterialDialog(act).setContentView(dialogView);
                     dialog.show();
                     dialog.setCanceledOnTouchOutside(false);

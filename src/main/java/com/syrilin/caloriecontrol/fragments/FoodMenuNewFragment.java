@@ -1172,7 +1172,7 @@ public class FoodMenuNewFragment extends Fragment {
                         }
                     });
 
-                    view_pager.setAdapter((FoodMenuSwipeAdapter) mAdapterFoodMenuGrid);
+                    view_pager.setAdapter(mAdapterFoodMenuGrid);
                 }
                 // the callback is unregistered around this jump. Otherwise setCurrentItem would
                 // fire onPageSelected, call selectDate and restart the load that is just

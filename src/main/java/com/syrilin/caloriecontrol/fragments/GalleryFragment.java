@@ -125,7 +125,7 @@ public class GalleryFragment extends Fragment {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View imageLayout = LayoutInflater.from(act).inflate(R.layout.gallery_row, container, false);
-            ImageView img_gallery = (ImageView) imageLayout.findViewById(R.id.img_gallery);
+            ImageView img_gallery = imageLayout.findViewById(R.id.img_gallery);
 
             // An empty or missing image leaves the placeholder.
             if (productImages[position] != null && productImages[position].length() > 0) {

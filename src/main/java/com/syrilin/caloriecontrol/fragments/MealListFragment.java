@@ -508,7 +508,7 @@ public class MealListFragment extends Fragment implements View.OnClickListener {
         // The search always starts collapsed; a search saved in onStop is reopened at the end of
         // this method.
         MainActivity.search_view.onActionViewCollapsed();
-        EditText searchEditText = (EditText) MainActivity.search_view.findViewById(R.id.search_src_text);
+        EditText searchEditText = MainActivity.search_view.findViewById(R.id.search_src_text);
         searchEditText.setHintTextColor(activity.getResources().getColor(R.color.textColor4));
         searchEditText.setTextColor(activity.getResources().getColor(R.color.textColor1));
         searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
@@ -651,11 +651,11 @@ public class MealListFragment extends Fragment implements View.OnClickListener {
     private void showFavouriteDialog(int position) {
         LayoutInflater inflater1 = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater1.inflate(R.layout.message_dialog, null);
-        LinearLayout linear_parent = (LinearLayout) dialogView.findViewById(R.id.linear_parent);
-        TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-        TextView tv_message = (TextView) dialogView.findViewById(R.id.tv_message);
-        TextView tv_yes = (TextView) dialogView.findViewById(R.id.tv_yes);
-        TextView tv_no = (TextView) dialogView.findViewById(R.id.tv_no);
+        LinearLayout linear_parent = dialogView.findViewById(R.id.linear_parent);
+        TextView tv_title = dialogView.findViewById(R.id.tv_title);
+        TextView tv_message = dialogView.findViewById(R.id.tv_message);
+        TextView tv_yes = dialogView.findViewById(R.id.tv_yes);
+        TextView tv_no = dialogView.findViewById(R.id.tv_no);
 
         final MaterialDialog dialog = new MaterialDialog(activity).setContentView(dialogView);
         dialog.show();

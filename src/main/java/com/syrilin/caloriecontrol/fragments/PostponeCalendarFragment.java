@@ -355,12 +355,12 @@ public class PostponeCalendarFragment extends Fragment implements View.OnClickLi
                             final LayoutInflater inflater1 = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             final View dailogview = inflater1.inflate(R.layout.message_dialog, null);
 
-                            LinearLayout linearLayout = (LinearLayout) dailogview.findViewById(R.id.linear_parent);
-                            TextView tv_title = (TextView) dailogview.findViewById(R.id.tv_title);
-                            TextView tv_ok = (TextView) dailogview.findViewById(R.id.tv_ok);
-                            final TextView tv_message = (TextView) dailogview.findViewById(R.id.tv_message);
-                            TextView tv_yes = (TextView) dailogview.findViewById(R.id.tv_yes);
-                            TextView tv_no = (TextView) dailogview.findViewById(R.id.tv_no);
+                            LinearLayout linearLayout = dailogview.findViewById(R.id.linear_parent);
+                            TextView tv_title = dailogview.findViewById(R.id.tv_title);
+                            TextView tv_ok = dailogview.findViewById(R.id.tv_ok);
+                            final TextView tv_message = dailogview.findViewById(R.id.tv_message);
+                            TextView tv_yes = dailogview.findViewById(R.id.tv_yes);
+                            TextView tv_no = dailogview.findViewById(R.id.tv_no);
 
                             final MaterialDialog alert = new MaterialDialog(act).setContentView(dailogview);
                             alert.show();
