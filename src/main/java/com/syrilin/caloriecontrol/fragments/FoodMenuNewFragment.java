@@ -35,6 +35,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.syrilin.caloriecontrol.CalorieConstant;
 import com.syrilin.caloriecontrol.MainActivity;
 import com.syrilin.caloriecontrol.Navigator;
 import com.syrilin.caloriecontrol.R;
@@ -1439,7 +1440,7 @@ public class FoodMenuNewFragment extends Fragment {
                 public void onAddressClick(int position, int parentPosition) {
                     // address changes follow the same day rule as menu changes, but with
                     // addressChangeLock, and they need a selected date. The result returns through
-                    // onActivityResult under request code 111.
+                    // onActivityResult under request code ADDRESS_CODE.
                     if (subDate.length() > 0)
                         if (isAddressChangedAllowed()) {
                             Fragment fragment1 = AddressListFragment.newInstance(act);
@@ -1448,7 +1449,7 @@ public class FoodMenuNewFragment extends Fragment {
                             bundle.putBoolean("isUpdateAddress", true);
                             bundle.putString("selectedDates", "" + subDate);
 
-                            fragment1.setTargetFragment(FoodMenuNewFragment.this, 111);
+                            fragment1.setTargetFragment(FoodMenuNewFragment.this, CalorieConstant.ADDRESS_CODE);
                             fragment1.setArguments(bundle);
                             Navigator.loadFragment(act, fragment1, R.id.content_home, true, "home");
                         }
@@ -2453,15 +2454,16 @@ public class FoodMenuNewFragment extends Fragment {
     }
 
     /**
-     * for request 111, a favourite change updates only that item's flag, locally and without a
-     * request. An address background above 0 replaces addressDrawableBg, which is used the next
-     * time the list adapter is built. data must be non-null when the result is RESULT_OK.
+     * for request FAVOURITE_CODE, a favourite change updates only that item's flag, locally and
+     * without a request. For ADDRESS_CODE, an address background above 0 replaces
+     * addressDrawableBg, which is used the next time the list adapter is built. data must be
+     * non-null when the result is RESULT_OK.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 111 && data.hasExtra("parentPosition") && data.hasExtra("position") && data.hasExtra("MealCategory")) {
+            if (requestCode == CalorieConstant.FAVOURITE_CODE && data.hasExtra("parentPosition") && data.hasExtra("position") && data.hasExtra("MealCategory")) {
                 int position = data.getIntExtra("position", 0);
                 int parentPosition = data.getIntExtra("parentPosition", 0);
                 Menu_GetCatRecipes recipes = new Gson().fromJson(data.getStringExtra("MealCategory"), Menu_GetCatRecipes.class);
@@ -2473,7 +2475,7 @@ public class FoodMenuNewFragment extends Fragment {
                 mealTypesArrayList.set(parentPosition, temp1);
                 my_recycler_view.getAdapter().notifyItemChanged(parentPosition, recipes);
             }
-            if (requestCode == 111 && data.hasExtra("addressDrawableBg") && data.getIntExtra("addressDrawableBg", 0) > 0) {
+            if (requestCode == CalorieConstant.ADDRESS_CODE && data.hasExtra("addressDrawableBg") && data.getIntExtra("addressDrawableBg", 0) > 0) {
                 addressDrawableBg = data.getIntExtra("addressDrawableBg", 0);
             }
         }

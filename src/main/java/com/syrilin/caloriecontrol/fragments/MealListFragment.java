@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.syrilin.caloriecontrol.CalorieConstant;
 import com.syrilin.caloriecontrol.MainActivity;
 import com.syrilin.caloriecontrol.Navigator;
 import com.syrilin.caloriecontrol.R;
@@ -386,10 +387,10 @@ public class MealListFragment extends Fragment implements View.OnClickListener {
                     fragment.setArguments(bundle);
                 } else {
                     fragment = MealDetailsFragment.newInstance(activity);
-                    // Request code 111 is matched in onActivityResult. The position and
+                    // Request code FAVOURITE_CODE is matched in onActivityResult. The position and
                     // "MealCategory" extras sent here must come back unchanged so the edited
                     // recipe replaces the same row.
-                    fragment.setTargetFragment(MealListFragment.this, 111);
+                    fragment.setTargetFragment(MealListFragment.this, CalorieConstant.FAVOURITE_CODE);
                     Bundle bundle = new Bundle();
                     bundle.putString("MealCategory", new Gson().toJson(recipesArrayList.get(position)));
                     bundle.putInt("position", position);
@@ -629,7 +630,7 @@ public class MealListFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 111) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CalorieConstant.FAVOURITE_CODE) {
             if (data.hasExtra("position") && data.hasExtra("MealCategory")) {
                 int position = data.getIntExtra("position", 0);
                 Gson gson = new Gson();
