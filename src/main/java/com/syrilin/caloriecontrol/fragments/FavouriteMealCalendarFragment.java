@@ -19,12 +19,10 @@ import com.applandeo.materialcalendarview.listeners.OnDayClickListener;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.syrilin.caloriecontrol.MainActivity;
 import com.syrilin.caloriecontrol.Navigator;
 import com.syrilin.caloriecontrol.R;
 import com.syrilin.caloriecontrol.classes.GlobalFunctions;
-import com.syrilin.caloriecontrol.classes.GsonDeserializeExclusion;
 import com.syrilin.caloriecontrol.classes.LanguageSeassionManager;
 import com.syrilin.caloriecontrol.classes.SessionManager;
 import com.syrilin.caloriecontrol.models.GetSubcriptionDates;
@@ -242,9 +240,6 @@ public class FavouriteMealCalendarFragment extends Fragment implements View.OnCl
                     Gson gson = new Gson();
                     bndl.putString("Menu_GetCatRecipes", gson.toJson(recipes));
                     bndl.putString("SubDate", format.format(eventDay.getCalendar().getTime())+"");
-                    final Gson gson1 = new GsonBuilder()
-                            .addDeserializationExclusionStrategy(new GsonDeserializeExclusion())
-                            .create();
                     bndl.putString("GetSubcriptionDates", gson.toJson(subcriptionDatesArrayList));
                     fragment.setArguments(bndl);
                     Navigator.loadFragment(act, fragment, R.id.content_home, true, "home");

@@ -20,12 +20,10 @@ import com.applandeo.materialcalendarview.EventDay;
 import com.applandeo.materialcalendarview.listeners.OnDayClickListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.syrilin.caloriecontrol.MainActivity;
 import com.syrilin.caloriecontrol.Navigator;
 import com.syrilin.caloriecontrol.R;
 import com.syrilin.caloriecontrol.classes.GlobalFunctions;
-import com.syrilin.caloriecontrol.classes.GsonDeserializeExclusion;
 import com.syrilin.caloriecontrol.classes.LanguageSeassionManager;
 import com.syrilin.caloriecontrol.classes.SessionManager;
 import com.syrilin.caloriecontrol.models.Customer_GetDetails;
@@ -102,8 +100,7 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
             mSessionManager = new SessionManager(act);
             languageSeassionManager = new LanguageSeassionManager(act);
         } catch (Exception e) {
-            String sss = TAG + "" + "  " + "onCreate" + ">>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber();
-            Log.e(sss, e.getMessage());
+            Log.e(TAG + "  onCreate>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
 
         }
     }
@@ -119,8 +116,7 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
             initViews(mainLayout);
 
         } catch (Exception e) {
-            String sss = TAG + "" + "  " + "onCreate" + ">>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber();
-            Log.e(sss, e.getMessage());
+            Log.e(TAG + "  onCreate>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
         }
         return mainLayout;
     }
@@ -167,9 +163,7 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
                             mSessionManager.setFragType(2);
                         }
 
-                    int type =mSessionManager.getFragType();
-                    Intent groupOfShopActivity = new Intent(act, MainActivity.class).putExtra("fragType",type);
-                    startActivity(groupOfShopActivity);
+                    startActivity(new Intent(act, MainActivity.class).putExtra("fragType", mSessionManager.getFragType()));
                     act.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     act.finish();
                 }
@@ -227,8 +221,7 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
         // responses.
         mloading.setVisibility(View.VISIBLE);
         GlobalFunctions.DisableLayout(mainLayout);
-        Call<ArrayList<GetSubcriptionDates>> getNukeList = CalorieAPICall.getCalorieAPIInterface().GetSubcriptionDates(mSessionManager.getUserCode());
-        getNukeList.enqueue(new Callback<ArrayList<GetSubcriptionDates>>() {
+        CalorieAPICall.getCalorieAPIInterface().GetSubcriptionDates(mSessionManager.getUserCode()).enqueue(new Callback<ArrayList<GetSubcriptionDates>>() {
 
             @Override
             public void onResponse(Call<ArrayList<GetSubcriptionDates>> call, Response<ArrayList<GetSubcriptionDates>> response) {
@@ -355,8 +348,6 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
                         Bundle bundle = new Bundle();
                         bundle.putInt("datePosition", datePosition);
                         bundle.putString("SubDate", "" + format.format(eventDay.getCalendar().getTime()));
-                        GsonBuilder gsonBuilder = new GsonBuilder().addDeserializationExclusionStrategy(new GsonDeserializeExclusion());
-                        gsonBuilder.create();
                         // Sends the whole list, including the selected and today flags that
                         // selectDate just set.
                         bundle.putString("GetSubcriptionDates", new Gson().toJson(subcriptionDatesArrayList));
@@ -418,8 +409,7 @@ private void setTopBar() {
 
         mloading.setVisibility(View.VISIBLE);
         GlobalFunctions.DisableLayout(mainLayout);
-        Call<ArrayList<Customer_GetDetails>> getNukeList = CalorieAPICall.getCalorieAPIInterface().Customer_GetDetails(mSessionManager.getUserCode());
-        getNukeList.enqueue(new Callback<ArrayList<Customer_GetDetails>>() {
+        CalorieAPICall.getCalorieAPIInterface().Customer_GetDetails(mSessionManager.getUserCode()).enqueue(new Callback<ArrayList<Customer_GetDetails>>() {
 
             @Override
             public void onResponse(Call<ArrayList<Customer_GetDetails>> call, Response<ArrayList<Customer_GetDetails>> response) {

@@ -1577,10 +1577,6 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
                         subcriptionDatesArrayList.clear();
                         subcriptionDatesArrayList.addAll(response.body());
                         setDatesData();
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
-                        String dateStr = simpleDateFormat.format(new Date());
-                        Bundle bundle = new Bundle();
-                        bundle.putString("SubDate", dateStr);
                         selectDate(subDate,true);
                     }
                 }

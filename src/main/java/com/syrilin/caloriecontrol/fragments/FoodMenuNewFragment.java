@@ -33,7 +33,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.syrilin.caloriecontrol.CalorieConstant;
 import com.syrilin.caloriecontrol.MainActivity;
@@ -46,7 +45,6 @@ import com.syrilin.caloriecontrol.adapters.MyMealHeaderNewAdapter;
 import com.syrilin.caloriecontrol.adapters.MyMealsNewAdapter;
 import com.syrilin.caloriecontrol.adapters.SubDateNewAdapter;
 import com.syrilin.caloriecontrol.classes.GlobalFunctions;
-import com.syrilin.caloriecontrol.classes.GsonDeserializeExclusion;
 import com.syrilin.caloriecontrol.classes.LanguageSeassionManager;
 import com.syrilin.caloriecontrol.classes.SessionManager;
 import com.syrilin.caloriecontrol.models.Customer_GetCustDateMenu;
@@ -234,9 +232,6 @@ public class FoodMenuNewFragment extends Fragment {
                 // straight to datePosition
                 if (getArguments().containsKey("GetSubcriptionDates")) {
                     String json = getArguments().getString("GetSubcriptionDates");
-                    new GsonBuilder()
-                            .addDeserializationExclusionStrategy(new GsonDeserializeExclusion())
-                            .create();
                     Type listType = new TypeToken<ArrayList<GetSubcriptionDates>>() {
                     }.getType();
                     subcriptionDatesArrayList = new Gson().fromJson(json, listType);
@@ -594,8 +589,6 @@ public class FoodMenuNewFragment extends Fragment {
                         subcriptionDatesArrayList.addAll(response.body());
                         setDatesData();
 
-                        Bundle bundle = new Bundle();
-                        bundle.putString("SubDate", "" + format.format(new Date()));
                         selectDate(subDate, true);
 
                     }
@@ -627,8 +620,6 @@ public class FoodMenuNewFragment extends Fragment {
                         subcriptionDatesArrayList.addAll(response.body());
                         setDatesData();
 
-                        Bundle bundle = new Bundle();
-                        bundle.putString("SubDate", "" + format.format(new Date()));
                         selectDate(subDate, true);
 
                     }
@@ -1134,11 +1125,9 @@ public class FoodMenuNewFragment extends Fragment {
         if (customer_getDetails == null) return result;
 
         Calendar calendar = Calendar.getInstance();
-        Date date1 = new Date();
-        calendar.setTime(date1);
+        calendar.setTime(new Date());
         calendar.add(Calendar.DATE, customer_getDetails.getMenuChangeLock() + 1);
-        Date date2 = calendar.getTime();
-        result = format.format(date2);
+        result = format.format(calendar.getTime());
 
 
         return result;

@@ -369,13 +369,11 @@ public class MealDetailsFragment extends Fragment implements View.OnClickListene
                     try {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
                         StringBuilder sb = new StringBuilder();
-                        String output="";
                         String NL = System.getProperty("line.separator");
                         while ((line = reader.readLine()) != null) {
                             sb.append(line).append(NL);
                         }
-                        output = sb.toString();
-                        outResponse=output;
+                        outResponse = sb.toString();
                         Log.d("outResponse", "" + outResponse);
                     }
                     catch (Exception ex){

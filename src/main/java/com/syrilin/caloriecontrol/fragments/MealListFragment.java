@@ -561,8 +561,6 @@ public class MealListFragment extends Fragment implements View.OnClickListener {
                 // Submitting only hides the keyboard, because filtering already happens on each
                 // text change. Returning true stops SearchView's default submit handling.
                 FixControl.hideKeybord(MainActivity.search_view, activity);
-                int count = 0;
-                count = query.length();
                 return true;
             }
 
