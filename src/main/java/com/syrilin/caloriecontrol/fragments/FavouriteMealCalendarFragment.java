@@ -213,21 +213,21 @@ public class FavouriteMealCalendarFragment extends Fragment implements View.OnCl
             public void onDayClick(EventDay eventDay) {
                 Log.d("onDayClick", format.format(eventDay.getCalendar().getTime()));
                 Calendar cMonth=calendarView.getCurrentPageDate();
-                int cMonth2 =cMonth.get(Calendar.MONTH);
+                int currentMonth =cMonth.get(Calendar.MONTH);
                 Calendar onClickMonth=eventDay.getCalendar();
-                int onClickMonth2 =onClickMonth.get(Calendar.MONTH);
-                Log.d("cMonth", cMonth2+"");
-                Log.d("on click month", onClickMonth2+"");
+                int clickedMonth =onClickMonth.get(Calendar.MONTH);
+                Log.d("cMonth", currentMonth+"");
+                Log.d("on click month", clickedMonth+"");
                 // Only the month field is compared, so a tapped day shown from the previous or
                 // next month is ignored and the click does nothing.
-                if(onClickMonth2 !=cMonth2){
+                if(clickedMonth !=currentMonth){
                     return;
                 }
                 // Every day added in setCalendarView carries a heart drawable, so a null drawable
                 // means the tapped day has no subscription date.
                 if(eventDay.getImageDrawable()!=null){
-                    int object1 = (int) eventDay.getImageDrawable();
-                    Log.d("onDayClick", act.getResources().getResourceName(object1));
+                    int imageResource = (int) eventDay.getImageDrawable();
+                    Log.d("onDayClick", act.getResources().getResourceName(imageResource));
                     // This must run before the bundle is built so that datePosition and the
                     // selected flags are current in the serialized list.
                     selectDate(format.format(eventDay.getCalendar().getTime()));

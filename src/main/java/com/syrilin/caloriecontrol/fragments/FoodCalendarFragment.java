@@ -253,14 +253,14 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
         // One unparsable date jumps to the catch, so later days and the today marker are skipped,
         // but events gathered so far are still set below.
         try {
-        for (GetSubcriptionDates ccc: subcriptionDatesArrayList
+        for (GetSubcriptionDates item: subcriptionDatesArrayList
              ) {
-            Date date = format.parse(ccc.getSubDate());
+            Date date = format.parse(item.getSubDate());
             Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
             calendar.setTime(date);
 
 
-            if (ccc.getIsDelivered())
+            if (item.getIsDelivered())
             {
                 // Formatting now and parsing it back gives today at midnight. Because the test is
                 // strict, today itself gets the "_old" drawable and only later days count as
@@ -274,7 +274,7 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
             {
                 // Only editor codes 0, 1 and 2 add an event. Any other value leaves that day
                 // without an image, so tapping it shows the no-subscription Snackbar.
-                if(ccc.getEditedBy()==0)
+                if(item.getEditedBy()==0)
                 {
                     if(format.parse(format.format(new Date())).getTime()<date.getTime())
                         events.add(new EventDay(calendar, R.drawable.not_edited_bg, Color.WHITE,events.size()));
@@ -282,7 +282,7 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
                         events.add(new EventDay(calendar, R.drawable.not_edited_bg_old, Color.WHITE,events.size()));
 
                 }
-                else  if(ccc.getEditedBy()==1)
+                else  if(item.getEditedBy()==1)
                 {
                     if(format.parse(format.format(new Date())).getTime()<date.getTime())
                         events.add(new EventDay(calendar, R.drawable.edited_by_me, Color.WHITE,events.size()));
@@ -290,7 +290,7 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
                         events.add(new EventDay(calendar, R.drawable.edited_by_me_old, Color.WHITE,events.size()));
 
                 }
-                else if(ccc.getEditedBy()==2)
+                else if(item.getEditedBy()==2)
                 {
                     if(format.parse(format.format(new Date())).getTime()<date.getTime())
                         events.add(new EventDay(calendar, R.drawable.edited_by_calorie, Color.WHITE,events.size()));
@@ -388,16 +388,16 @@ private void setTopBar() {
         // date, so server dates must use the same zero-padded dd/MM/yyyy form. The today flag is
         // only ever set, never cleared.
         for (int i = 0; i < subcriptionDatesArrayList.size(); i++) {
-            GetSubcriptionDates obj = subcriptionDatesArrayList.get(i);
-            obj.setSelected(false);
-            if (date.equalsIgnoreCase(obj.getSubDate())) {
+            GetSubcriptionDates item = subcriptionDatesArrayList.get(i);
+            item.setSelected(false);
+            if (date.equalsIgnoreCase(item.getSubDate())) {
                 datePosition=i;
-                obj.setSelected(true);
+                item.setSelected(true);
             }
-            if(format.format(new Date()).equalsIgnoreCase(obj.getSubDate()))
-                obj.setToday(true);
+            if(format.format(new Date()).equalsIgnoreCase(item.getSubDate()))
+                item.setToday(true);
 
-            subcriptionDatesArrayList.set(i, obj);
+            subcriptionDatesArrayList.set(i, item);
         }
 
     }

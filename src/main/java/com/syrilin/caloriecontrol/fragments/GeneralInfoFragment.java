@@ -240,7 +240,7 @@ public class GeneralInfoFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onPageScrolled(int position, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 currentPage = position;
                 // currentPage wraps to 0 when the position equals the page count. With 3 packages,
                 // a position of 3 becomes 0.
@@ -250,7 +250,7 @@ public class GeneralInfoFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

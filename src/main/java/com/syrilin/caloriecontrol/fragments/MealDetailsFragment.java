@@ -149,15 +149,15 @@ public class MealDetailsFragment extends Fragment implements View.OnClickListene
     @OnClick(R.id.img_meals)
     private void img_meals() {
         // The gallery receives the single recipe image at position 0.
-        String[] arr=new String[]{recipes.getImage()};
+        String[] productImages=new String[]{recipes.getImage()};
         Bundle bundle = new Bundle();
         bundle.putInt("position", 0);
-        bundle.putStringArray("productImages", arr);
+        bundle.putStringArray("productImages", productImages);
         bundle.putString("type", "offers");
         bundle.putString("comingFrom", "offer");
-        Fragment fragmentg = GalleryFragment.newInstance(act);
-        fragmentg.setArguments(bundle);
-        Navigator.loadFragment(act, fragmentg, R.id.content_home, true, "home");
+        Fragment galleryFragment = GalleryFragment.newInstance(act);
+        galleryFragment.setArguments(bundle);
+        Navigator.loadFragment(act, galleryFragment, R.id.content_home, true, "home");
     }
     @OnClick(R.id.img_favorite)
     private void img_favorite() {

@@ -82,7 +82,7 @@ public class MealListFragment extends Fragment implements View.OnClickListener {
     LinearLayoutManager mLayoutManager;
     LinearLayoutManager mLayoutManagerModel;
     LanguageSeassionManager languageSeassionManager;
-    Menu_GetMealTypes categories = null;
+    Menu_GetMealTypes mealCategory = null;
     SessionManager mSessionManager;
     boolean isLoaded = false;
     boolean isSearchOpenBefore = false;
@@ -94,9 +94,9 @@ public class MealListFragment extends Fragment implements View.OnClickListener {
      * The activity is kept in a static field shared by all instances. onCreate sets it again to
      * getActivity().
      */
-    public static MealListFragment newInstance(FragmentActivity activity2) {
+    public static MealListFragment newInstance(FragmentActivity activity) {
         fragment = new MealListFragment();
-        activity = activity2;
+        MealListFragment.activity = activity;
         return fragment;
     }
 
@@ -116,19 +116,18 @@ public class MealListFragment extends Fragment implements View.OnClickListener {
                 if (!isFavourite) {
                     Gson gson = new Gson();
                     if (getArguments().containsKey("MealCategory")) {
-                        categories = gson.fromJson(getArguments().getString("MealCategory"), Menu_GetMealTypes.class);
+                        mealCategory = gson.fromJson(getArguments().getString("MealCategory"), Menu_GetMealTypes.class);
 
                     }
 
                     categoriesArrayList.clear();
-                    // This local shadows the field of the same name, so the line below needs
-                    // this.categories to reach the Menu_GetMealTypes parsed from the arguments.
-                    Menu_GetCategories categories = new Menu_GetCategories();
-                    categories.setCode(0);
-                    categories.setTitleAR(activity.getString(R.string.AllLabel));
-                    categories.setTitleEN(activity.getString(R.string.AllLabel));
-                    categoriesArrayList.add(categories);
-                    categoriesArrayList.addAll(this.categories.getCategories());
+                    // An "All" entry with code 0 comes first, then the meal type's own categories.
+                    Menu_GetCategories allCategory = new Menu_GetCategories();
+                    allCategory.setCode(0);
+                    allCategory.setTitleAR(activity.getString(R.string.AllLabel));
+                    allCategory.setTitleEN(activity.getString(R.string.AllLabel));
+                    categoriesArrayList.add(allCategory);
+                    categoriesArrayList.addAll(mealCategory.getCategories());
                 }
             }
         } catch (Exception ex) {
@@ -204,11 +203,11 @@ public class MealListFragment extends Fragment implements View.OnClickListener {
             }
 
         } else {
-            if (categories != null) {
+            if (mealCategory != null) {
                 if (languageSeassionManager.getLang().equalsIgnoreCase("en"))
-                    MainActivity.title.setText(categories.getTitleEN());
+                    MainActivity.title.setText(mealCategory.getTitleEN());
                 else
-                    MainActivity.title.setText(categories.getTitleAR());
+                    MainActivity.title.setText(mealCategory.getTitleAR());
             }
             // A non-empty category list means the data was loaded before. setData shows the
             // recipes kept in recipesArrayList without a new request.
@@ -230,7 +229,7 @@ public class MealListFragment extends Fragment implements View.OnClickListener {
         GlobalFunctions.DisableLayout(mainLayout);
         // The request runs while recipesArrayListTemp is still empty, so selectModel(0) just
         // before it leaves the list empty until this response arrives.
-        CalorieAPICall.getCalorieAPIInterface().Menu_GetCatRecipes(getCategoryId(), languageSeassionManager.getLang(), categories.getCode(), mSessionManager.getUserCode()).enqueue(new Callback<ArrayList<Menu_GetCatRecipes>>() {
+        CalorieAPICall.getCalorieAPIInterface().Menu_GetCatRecipes(getCategoryId(), languageSeassionManager.getLang(), mealCategory.getCode(), mSessionManager.getUserCode()).enqueue(new Callback<ArrayList<Menu_GetCatRecipes>>() {
             @Override
             public void onResponse(Call<ArrayList<Menu_GetCatRecipes>> call, Response<ArrayList<Menu_GetCatRecipes>> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -294,11 +293,11 @@ public class MealListFragment extends Fragment implements View.OnClickListener {
                     categoriesArrayList.clear();
                     // A synthetic "All" entry with code 0 is always put at index 0, ahead of the
                     // server categories. selectModel relies on code 0 to show every recipe.
-                    Menu_GetCategories categories = new Menu_GetCategories();
-                    categories.setCode(0);
-                    categories.setTitleAR(activity.getString(R.string.AllLabel));
-                    categories.setTitleEN(activity.getString(R.string.AllLabel));
-                    categoriesArrayList.add(categories);
+                    Menu_GetCategories allCategory = new Menu_GetCategories();
+                    allCategory.setCode(0);
+                    allCategory.setTitleAR(activity.getString(R.string.AllLabel));
+                    allCategory.setTitleEN(activity.getString(R.string.AllLabel));
+                    categoriesArrayList.add(allCategory);
                     categoriesArrayList.addAll(response.body());
                     setModelData();
                     selectModel(0);
@@ -329,7 +328,7 @@ public class MealListFragment extends Fragment implements View.OnClickListener {
                         Log.d("onResponse", "3");
 
 
-                        String outS = "";
+                        String outResponse = "";
                         try {
                             BufferedReader r = new BufferedReader(new InputStreamReader(response.body().byteStream()));
                             StringBuilder total = new StringBuilder();
@@ -337,17 +336,17 @@ public class MealListFragment extends Fragment implements View.OnClickListener {
                             while ((line = r.readLine()) != null) {
                                 total.append(line).append(System.getProperty("line.separator"));
                             }
-                            outS = total.toString();
-                            Log.d("outResponse", outS + "");
+                            outResponse = total.toString();
+                            Log.d("outResponse", outResponse + "");
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
 
-                        if (outS != null) {
+                        if (outResponse != null) {
                             // the server answers "1" when the meal is now a favourite
-                            outS = outS.replaceAll("\n", "");
+                            outResponse = outResponse.replaceAll("\n", "");
                             Menu_GetCatRecipes recipe = recipesArrayList.get(position);
-                            if (outS.equalsIgnoreCase("1")) {
+                            if (outResponse.equalsIgnoreCase("1")) {
                                 Snackbar.make(mainLayout, activity.getString(R.string.FavSuccessLabel), Snackbar.LENGTH_LONG).show();
 
                                 recipe.setFavourite(true);
@@ -648,8 +647,8 @@ public class MealListFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showFavouriteDialog(int position) {
-        LayoutInflater inflater1 = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater1.inflate(R.layout.message_dialog, null);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.message_dialog, null);
         LinearLayout linear_parent = dialogView.findViewById(R.id.linear_parent);
         TextView tv_title = dialogView.findViewById(R.id.tv_title);
         TextView tv_message = dialogView.findViewById(R.id.tv_message);

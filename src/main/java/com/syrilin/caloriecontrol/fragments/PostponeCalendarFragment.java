@@ -75,10 +75,10 @@ public class PostponeCalendarFragment extends Fragment implements View.OnClickLi
      * Keeps the instance and the activity in static fields. onCreate sets act again to
      * getActivity().
      */
-    public static PostponeCalendarFragment newInstance(FragmentActivity a) {
+    public static PostponeCalendarFragment newInstance(FragmentActivity activity) {
 
         fragment = new PostponeCalendarFragment();
-        act = a;
+        act = activity;
         return fragment;
     }
 
@@ -172,7 +172,7 @@ public class PostponeCalendarFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Call<ArrayList<GetSubcriptionDates>> callback, Throwable t) {
+            public void onFailure(Call<ArrayList<GetSubcriptionDates>> call, Throwable t) {
                 mloading.setVisibility(View.GONE);
                 GlobalFunctions.EnableLayout(mainLayout);
             }
@@ -309,7 +309,7 @@ public class PostponeCalendarFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Call<ArrayList<Customer_GetDetails>> callback, Throwable t) {
+            public void onFailure(Call<ArrayList<Customer_GetDetails>> call, Throwable t) {
                 mloading.setVisibility(View.GONE);
                 GlobalFunctions.EnableLayout(mainLayout);
             }
@@ -352,8 +352,8 @@ public class PostponeCalendarFragment extends Fragment implements View.OnClickLi
                         // case. An unreadable body stays empty and counts as a failure.
                         if (outResponse.replaceAll("\n", "").equalsIgnoreCase("1")) {
 
-                            final LayoutInflater inflater1 = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                            final View dailogview = inflater1.inflate(R.layout.message_dialog, null);
+                            final LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                            final View dailogview = inflater.inflate(R.layout.message_dialog, null);
 
                             LinearLayout linearLayout = dailogview.findViewById(R.id.linear_parent);
                             TextView tv_title = dailogview.findViewById(R.id.tv_title);
@@ -397,7 +397,7 @@ public class PostponeCalendarFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Call<ResponseBody> callback, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 mloading.setVisibility(View.GONE);
                 GlobalFunctions.EnableLayout(mainLayout);
