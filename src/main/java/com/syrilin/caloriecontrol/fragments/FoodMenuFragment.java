@@ -949,16 +949,16 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
         Menu_GetMealTypes mMenu_GetMealTypes = mealTypesArrayList.get(parentPosition);
         ArrayList<Customer_GetCustDateMenu> menuArrayList = mMenu_GetMealTypes.getMenuArrayList();
         Customer_GetCustDateMenu mCustomer_getCustDateMenu = menuArrayList.get(item);
-        int s = mCustomer_getCustDateMenu.getQuantityPosition();
+        int quantityPosition = mCustomer_getCustDateMenu.getQuantityPosition();
         if (isAdd) {
-            if (mCustomer_getCustDateMenu.getRecipeQuantities().size() > s + 1) {
-                mCustomer_getCustDateMenu.setQuantityPosition(s + 1);
+            if (mCustomer_getCustDateMenu.getRecipeQuantities().size() > quantityPosition + 1) {
+                mCustomer_getCustDateMenu.setQuantityPosition(quantityPosition + 1);
             } else {
                 Snackbar.make(mainLayout, act.getString(R.string.NoMoreQuantitiesLabel), Snackbar.LENGTH_LONG).show();
             }
         } else {
-            if (s - 1 >= 0) {
-                mCustomer_getCustDateMenu.setQuantityPosition(s - 1);
+            if (quantityPosition - 1 >= 0) {
+                mCustomer_getCustDateMenu.setQuantityPosition(quantityPosition - 1);
             } else {
                 Snackbar.make(mainLayout, act.getString(R.string.NoMoreQuantitiesLabel), Snackbar.LENGTH_LONG).show();
             }
@@ -1137,18 +1137,18 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
         Menu_GetMealTypes mMenu_GetMealTypes = mealTypesArrayList.get(parentPosition);
         ArrayList<Customer_GetCustDateMenu> menuArrayList = mMenu_GetMealTypes.getAlternateMenuList();
         Customer_GetCustDateMenu mCustomer_getCustDateMenu = menuArrayList.get(item);
-        int s = mCustomer_getCustDateMenu.getQuantityPosition();
+        int quantityPosition = mCustomer_getCustDateMenu.getQuantityPosition();
         Log.d("updateQuantity", "1 -> " + mCustomer_getCustDateMenu.getQuantityPosition());
         Log.d("updateQuantity", "2 -> " + mCustomer_getCustDateMenu.getRecipeQuantities().size());
         if (isAdd) {
-            if (mCustomer_getCustDateMenu.getRecipeQuantities().size() > s + 1) {
-                mCustomer_getCustDateMenu.setQuantityPosition(s + 1);
+            if (mCustomer_getCustDateMenu.getRecipeQuantities().size() > quantityPosition + 1) {
+                mCustomer_getCustDateMenu.setQuantityPosition(quantityPosition + 1);
             } else {
                 Snackbar.make(mainLayout, act.getString(R.string.NoMoreQuantitiesLabel), Snackbar.LENGTH_LONG).show();
             }
         } else {
-            if (s - 1 >= 0) {
-                mCustomer_getCustDateMenu.setQuantityPosition(s - 1);
+            if (quantityPosition - 1 >= 0) {
+                mCustomer_getCustDateMenu.setQuantityPosition(quantityPosition - 1);
             } else {
                 Snackbar.make(mainLayout, act.getString(R.string.NoMoreQuantitiesLabel), Snackbar.LENGTH_LONG).show();
             }
@@ -1498,9 +1498,9 @@ public class FoodMenuFragment extends Fragment implements View.OnClickListener {
     private void filterCategory(ArrayList<Menu_GetMealTypes> menu_getMealTypes_List) {
         mealTypesArrayList.clear();
         if (customer_getDetails != null && menu_getMealTypes_List.size() > 0) {
-            for (String s : customer_getDetails.getLastSubMeals().split(",")) {
+            for (String mealCode : customer_getDetails.getLastSubMeals().split(",")) {
                 for (Menu_GetMealTypes mMenu_GetMealTypes : menu_getMealTypes_List) {
-                    if (Integer.parseInt(s) == mMenu_GetMealTypes.getCode()) {
+                    if (Integer.parseInt(mealCode) == mMenu_GetMealTypes.getCode()) {
                         mealTypesArrayList.add(mMenu_GetMealTypes);
                     }
                 }

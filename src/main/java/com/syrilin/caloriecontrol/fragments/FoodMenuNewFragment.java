@@ -507,17 +507,17 @@ public class FoodMenuNewFragment extends Fragment {
         this.isAdd = isAdd;
         this.menuDailyTotal = menuDailyTotal;
 
-        final double fat1 = menuDailyTotal != null ? menuDailyTotal.getCalculatedFAmount() : 0;
-        final double car1 = menuDailyTotal != null ? menuDailyTotal.getCalculatedCAmount() : 0;
-        final double pro1 = menuDailyTotal != null ? menuDailyTotal.getCalculatedPAmount() : 0;
-        final double fiber1 = menuDailyTotal != null ? menuDailyTotal.getCalculatedFiber() : 0;
-        final double cal1 = menuDailyTotal != null ? menuDailyTotal.getCalculatedKCal() : 0;
+        final double previewFat = menuDailyTotal != null ? menuDailyTotal.getCalculatedFAmount() : 0;
+        final double previewCar = menuDailyTotal != null ? menuDailyTotal.getCalculatedCAmount() : 0;
+        final double previewPro = menuDailyTotal != null ? menuDailyTotal.getCalculatedPAmount() : 0;
+        final double previewFiber = menuDailyTotal != null ? menuDailyTotal.getCalculatedFiber() : 0;
+        final double previewKcal = menuDailyTotal != null ? menuDailyTotal.getCalculatedKCal() : 0;
 
-        Log.d("fat", "" + fat1);
-        Log.d("car", "" + car1);
-        Log.d("pro", "" + pro1);
-        Log.d("fiber", "" + fiber1);
-        Log.d("cal", "" + cal1);
+        Log.d("fat", "" + previewFat);
+        Log.d("car", "" + previewCar);
+        Log.d("pro", "" + previewPro);
+        Log.d("fiber", "" + previewFiber);
+        Log.d("cal", "" + previewKcal);
 
         double totalKal = 0;
         double fat, car, pro, fiber;
@@ -541,11 +541,11 @@ public class FoodMenuNewFragment extends Fragment {
             }
 
             Log.d("totalKal", "" + totalKal);
-            fat = fat + fat1;
-            car = car + car1;
-            pro = pro + pro1;
-            fiber = fiber + fiber1;
-            totalKal = totalKal + cal1;
+            fat = fat + previewFat;
+            car = car + previewCar;
+            pro = pro + previewPro;
+            fiber = fiber + previewFiber;
+            totalKal = totalKal + previewKcal;
             // isMaxToleranceExceed reads this value, so whichever preview was drawn last decides
             // whether a save or an add is allowed
             currentTotaCal = totalKal;
@@ -927,9 +927,9 @@ public class FoodMenuNewFragment extends Fragment {
 
             mealTypesArrayList.set(i, temp);
         }
-        ArrayList<GetSubcriptionDates> mealTypesArrayList1 = GlobalFunctions.resetMealsData(subcriptionDatesArrayList);
+        ArrayList<GetSubcriptionDates> resetDates = GlobalFunctions.resetMealsData(subcriptionDatesArrayList);
         subcriptionDatesArrayList.clear();
-        subcriptionDatesArrayList.addAll(mealTypesArrayList1);
+        subcriptionDatesArrayList.addAll(resetDates);
 
 
         // datePosition must index the date being loaded, and the list was just replaced, so it
@@ -1070,10 +1070,10 @@ public class FoodMenuNewFragment extends Fragment {
         SimpleDateFormat dateFormatter1 = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
 
         try {
-            Date date1 = dateFormatter.parse(subDate);
+            Date selectedDate = dateFormatter.parse(subDate);
             for (GetSubcriptionDates dates : subcriptionDatesArrayList) {
-                Date date2 = dateFormatter1.parse(dates.getSubDate());
-                if (date1.equals(date2)) {
+                Date subscriptionDate = dateFormatter1.parse(dates.getSubDate());
+                if (selectedDate.equals(subscriptionDate)) {
                     result = true;
                 }
             }
@@ -1099,9 +1099,9 @@ public class FoodMenuNewFragment extends Fragment {
         SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
 
         try {
-            Date date1 = dateFormatter.parse(dateFormatter.format(new Date()));
-            Date date2 = dateFormatter.parse(subDate);
-            long numberOfDays = GlobalFunctions.getUnitBetweenDates(date1, date2, TimeUnit.DAYS);
+            Date today = dateFormatter.parse(dateFormatter.format(new Date()));
+            Date selectedDate = dateFormatter.parse(subDate);
+            long numberOfDays = GlobalFunctions.getUnitBetweenDates(today, selectedDate, TimeUnit.DAYS);
             Log.d("numberOfDays", "" + numberOfDays);
             Log.d("getMenuChangeLock", "" + customer_getDetails.getMenuChangeLock());
             if (numberOfDays > customer_getDetails.getMenuChangeLock())
@@ -1432,15 +1432,15 @@ public class FoodMenuNewFragment extends Fragment {
                     // onActivityResult under request code ADDRESS_CODE.
                     if (subDate.length() > 0)
                         if (isAddressChangedAllowed()) {
-                            Fragment fragment1 = AddressListFragment.newInstance(act);
+                            Fragment addressListFragment = AddressListFragment.newInstance(act);
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("isFoodMenu", true);
                             bundle.putBoolean("isUpdateAddress", true);
                             bundle.putString("selectedDates", "" + subDate);
 
-                            fragment1.setTargetFragment(FoodMenuNewFragment.this, CalorieConstant.ADDRESS_CODE);
-                            fragment1.setArguments(bundle);
-                            Navigator.loadFragment(act, fragment1, R.id.content_home, true, "home");
+                            addressListFragment.setTargetFragment(FoodMenuNewFragment.this, CalorieConstant.ADDRESS_CODE);
+                            addressListFragment.setArguments(bundle);
+                            Navigator.loadFragment(act, addressListFragment, R.id.content_home, true, "home");
                         }
 
                 }
@@ -2075,31 +2075,31 @@ public class FoodMenuNewFragment extends Fragment {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.d("body", "" + response.body().size());
-                        for (Customer_GetCustDateMenu menu2 : response.body()) {
-                            if (menu2.getRecipeCode() == menu.getRecipeCode()) {
+                        for (Customer_GetCustDateMenu fetchedMenu : response.body()) {
+                            if (fetchedMenu.getRecipeCode() == menu.getRecipeCode()) {
                                 if (!isAdd) {
                                     Menu_GetMealTypes temp = mealTypesArrayList.get(parentPosition);
                                     ArrayList<Customer_GetCustDateMenu> menuArrayList = temp.getMenuArrayList();
-                                    menuArrayList.set(position, menu2);
+                                    menuArrayList.set(position, fetchedMenu);
                                     for (int i = 0; i < catRecipesArrayList.size(); i++) {
                                         if (catRecipesArrayList.get(i).getRecipeCode() == mealTypesArrayList.get(parentPosition).getMenuArrayList().get(position).getRecipeCode()) {
-                                            catRecipesArrayList.set(i, menu2);
+                                            catRecipesArrayList.set(i, fetchedMenu);
 
                                             break;
                                         }
 
                                     }
-                                    my_recycler_view_meals.getAdapter().notifyItemChanged(position, menu2);
+                                    my_recycler_view_meals.getAdapter().notifyItemChanged(position, fetchedMenu);
                                     temp.setMenuArrayList(menuArrayList);
                                     mealTypesArrayList.set(parentPosition, temp);
                                     my_recycler_view.getAdapter().notifyItemChanged(parentPosition, temp);
                                     my_recycler_view_meals.scrollToPosition(position);
                                     enableEditOption(position, parentPosition, false);
                                 } else {
-                                    catRecipesArrayList.add(0, menu2);
+                                    catRecipesArrayList.add(0, fetchedMenu);
                                     Menu_GetMealTypes temp = mealTypesArrayList.get(parentPosition);
                                     ArrayList<Customer_GetCustDateMenu> menuArrayList = temp.getMenuArrayList();
-                                    menuArrayList.add(0, menu2);
+                                    menuArrayList.add(0, fetchedMenu);
                                     temp.setMenuArrayList(menuArrayList);
                                     mealTypesArrayList.set(parentPosition, temp);
                                     my_recycler_view.getAdapter().notifyItemChanged(parentPosition, temp);
@@ -2456,12 +2456,12 @@ public class FoodMenuNewFragment extends Fragment {
                 int position = data.getIntExtra("position", 0);
                 int parentPosition = data.getIntExtra("parentPosition", 0);
                 Menu_GetCatRecipes recipes = new Gson().fromJson(data.getStringExtra("MealCategory"), Menu_GetCatRecipes.class);
-                Menu_GetMealTypes temp1 = mealTypesArrayList.get(parentPosition);
-                ArrayList<Customer_GetCustDateMenu> menuArrayList1 = temp1.getMenuArrayList();
-                Customer_GetCustDateMenu menu1 = menuArrayList1.get(position);
-                menu1.setFavourite(recipes.isFavourite());
-                menuArrayList1.set(position, menu1);
-                mealTypesArrayList.set(parentPosition, temp1);
+                Menu_GetMealTypes mealType = mealTypesArrayList.get(parentPosition);
+                ArrayList<Customer_GetCustDateMenu> menuArrayList = mealType.getMenuArrayList();
+                Customer_GetCustDateMenu menu = menuArrayList.get(position);
+                menu.setFavourite(recipes.isFavourite());
+                menuArrayList.set(position, menu);
+                mealTypesArrayList.set(parentPosition, mealType);
                 my_recycler_view.getAdapter().notifyItemChanged(parentPosition, recipes);
             }
             if (requestCode == CalorieConstant.ADDRESS_CODE && data.hasExtra("addressDrawableBg") && data.getIntExtra("addressDrawableBg", 0) > 0) {
@@ -2480,9 +2480,9 @@ public class FoodMenuNewFragment extends Fragment {
         SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
 
         try {
-            Date date1 = dateFormatter.parse(dateFormatter.format(new Date()));
-            Date date2 = dateFormatter.parse(subDate);
-            long numberOfDays = GlobalFunctions.getUnitBetweenDates(date1, date2, TimeUnit.DAYS);
+            Date today = dateFormatter.parse(dateFormatter.format(new Date()));
+            Date selectedDate = dateFormatter.parse(subDate);
+            long numberOfDays = GlobalFunctions.getUnitBetweenDates(today, selectedDate, TimeUnit.DAYS);
             Log.d("subDate", "" + subDate);
             Log.d("numberOfDays", "" + numberOfDays);
             Log.d("getAddressChangeLock", "" + customer_getDetails.getAddressChangeLock());
