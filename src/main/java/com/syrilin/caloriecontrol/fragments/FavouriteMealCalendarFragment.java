@@ -19,12 +19,10 @@ import com.applandeo.materialcalendarview.listeners.OnDayClickListener;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.syrilin.caloriecontrol.MainActivity;
 import com.syrilin.caloriecontrol.Navigator;
 import com.syrilin.caloriecontrol.R;
 import com.syrilin.caloriecontrol.classes.GlobalFunctions;
-import com.syrilin.caloriecontrol.classes.GsonDeserializeExclusion;
 import com.syrilin.caloriecontrol.classes.LanguageSeassionManager;
 import com.syrilin.caloriecontrol.classes.SessionManager;
 import com.syrilin.caloriecontrol.models.GetSubcriptionDates;
@@ -193,9 +191,9 @@ public class FavouriteMealCalendarFragment extends Fragment implements View.OnCl
                 // The grey heart marks dates the meal was already added to and the red heart marks
                 // dates still open, matching the legend set in initViews.
                 if(item.isAddedBefore()){
-                    events.add(new EventDay(calendar, R.drawable.heart_grey_sm,(int)-1,events.size()));
+                    events.add(new EventDay(calendar, R.drawable.heart_grey_sm,-1,events.size()));
                 }else {
-                    events.add(new EventDay(calendar, R.drawable.heart_red_sm,(int)-1,events.size()));
+                    events.add(new EventDay(calendar, R.drawable.heart_red_sm,-1,events.size()));
 
                 }
 
@@ -215,21 +213,21 @@ public class FavouriteMealCalendarFragment extends Fragment implements View.OnCl
             public void onDayClick(EventDay eventDay) {
                 Log.d("onDayClick", format.format(eventDay.getCalendar().getTime()));
                 Calendar cMonth=calendarView.getCurrentPageDate();
-                int cMonth2 =cMonth.get(Calendar.MONTH);
+                int currentMonth =cMonth.get(Calendar.MONTH);
                 Calendar onClickMonth=eventDay.getCalendar();
-                int onClickMonth2 =onClickMonth.get(Calendar.MONTH);
-                Log.d("cMonth", cMonth2+"");
-                Log.d("on click month", onClickMonth2+"");
+                int clickedMonth =onClickMonth.get(Calendar.MONTH);
+                Log.d("cMonth", currentMonth+"");
+                Log.d("on click month", clickedMonth+"");
                 // Only the month field is compared, so a tapped day shown from the previous or
                 // next month is ignored and the click does nothing.
-                if(onClickMonth2 !=cMonth2){
+                if(clickedMonth !=currentMonth){
                     return;
                 }
                 // Every day added in setCalendarView carries a heart drawable, so a null drawable
                 // means the tapped day has no subscription date.
                 if(eventDay.getImageDrawable()!=null){
-                    int object1 = (int) eventDay.getImageDrawable();
-                    Log.d("onDayClick", act.getResources().getResourceName(object1));
+                    int imageResource = (int) eventDay.getImageDrawable();
+                    Log.d("onDayClick", act.getResources().getResourceName(imageResource));
                     // This must run before the bundle is built so that datePosition and the
                     // selected flags are current in the serialized list.
                     selectDate(format.format(eventDay.getCalendar().getTime()));
@@ -242,9 +240,6 @@ public class FavouriteMealCalendarFragment extends Fragment implements View.OnCl
                     Gson gson = new Gson();
                     bndl.putString("Menu_GetCatRecipes", gson.toJson(recipes));
                     bndl.putString("SubDate", format.format(eventDay.getCalendar().getTime())+"");
-                    final Gson gson1 = new GsonBuilder()
-                            .addDeserializationExclusionStrategy(new GsonDeserializeExclusion())
-                            .create();
                     bndl.putString("GetSubcriptionDates", gson.toJson(subcriptionDatesArrayList));
                     fragment.setArguments(bndl);
                     Navigator.loadFragment(act, fragment, R.id.content_home, true, "home");

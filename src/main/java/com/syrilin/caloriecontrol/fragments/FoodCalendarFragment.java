@@ -20,12 +20,10 @@ import com.applandeo.materialcalendarview.EventDay;
 import com.applandeo.materialcalendarview.listeners.OnDayClickListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.syrilin.caloriecontrol.MainActivity;
 import com.syrilin.caloriecontrol.Navigator;
 import com.syrilin.caloriecontrol.R;
 import com.syrilin.caloriecontrol.classes.GlobalFunctions;
-import com.syrilin.caloriecontrol.classes.GsonDeserializeExclusion;
 import com.syrilin.caloriecontrol.classes.LanguageSeassionManager;
 import com.syrilin.caloriecontrol.classes.SessionManager;
 import com.syrilin.caloriecontrol.models.Customer_GetDetails;
@@ -102,8 +100,7 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
             mSessionManager = new SessionManager(act);
             languageSeassionManager = new LanguageSeassionManager(act);
         } catch (Exception e) {
-            String sss = TAG + "" + "  " + "onCreate" + ">>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber();
-            Log.e(sss, e.getMessage());
+            Log.e(TAG + "  onCreate>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
 
         }
     }
@@ -119,8 +116,7 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
             initViews(mainLayout);
 
         } catch (Exception e) {
-            String sss = TAG + "" + "  " + "onCreate" + ">>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber();
-            Log.e(sss, e.getMessage());
+            Log.e(TAG + "  onCreate>>LineNumber: " + Thread.currentThread().getStackTrace()[2].getLineNumber(), e.getMessage());
         }
         return mainLayout;
     }
@@ -167,9 +163,7 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
                             mSessionManager.setFragType(2);
                         }
 
-                    int type =mSessionManager.getFragType();
-                    Intent groupOfShopActivity = new Intent(act, MainActivity.class).putExtra("fragType",type);
-                    startActivity(groupOfShopActivity);
+                    startActivity(new Intent(act, MainActivity.class).putExtra("fragType", mSessionManager.getFragType()));
                     act.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     act.finish();
                 }
@@ -227,8 +221,7 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
         // responses.
         mloading.setVisibility(View.VISIBLE);
         GlobalFunctions.DisableLayout(mainLayout);
-        Call<ArrayList<GetSubcriptionDates>> getNukeList = CalorieAPICall.getCalorieAPIInterface().GetSubcriptionDates(mSessionManager.getUserCode());
-        getNukeList.enqueue(new Callback<ArrayList<GetSubcriptionDates>>() {
+        CalorieAPICall.getCalorieAPIInterface().GetSubcriptionDates(mSessionManager.getUserCode()).enqueue(new Callback<ArrayList<GetSubcriptionDates>>() {
 
             @Override
             public void onResponse(Call<ArrayList<GetSubcriptionDates>> call, Response<ArrayList<GetSubcriptionDates>> response) {
@@ -260,14 +253,14 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
         // One unparsable date jumps to the catch, so later days and the today marker are skipped,
         // but events gathered so far are still set below.
         try {
-        for (GetSubcriptionDates ccc: subcriptionDatesArrayList
+        for (GetSubcriptionDates item: subcriptionDatesArrayList
              ) {
-            Date date = format.parse(ccc.getSubDate());
+            Date date = format.parse(item.getSubDate());
             Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
             calendar.setTime(date);
 
 
-            if (ccc.getIsDelivered())
+            if (item.getIsDelivered())
             {
                 // Formatting now and parsing it back gives today at midnight. Because the test is
                 // strict, today itself gets the "_old" drawable and only later days count as
@@ -281,7 +274,7 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
             {
                 // Only editor codes 0, 1 and 2 add an event. Any other value leaves that day
                 // without an image, so tapping it shows the no-subscription Snackbar.
-                if(ccc.getEditedBy()==0)
+                if(item.getEditedBy()==0)
                 {
                     if(format.parse(format.format(new Date())).getTime()<date.getTime())
                         events.add(new EventDay(calendar, R.drawable.not_edited_bg, Color.WHITE,events.size()));
@@ -289,7 +282,7 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
                         events.add(new EventDay(calendar, R.drawable.not_edited_bg_old, Color.WHITE,events.size()));
 
                 }
-                else  if(ccc.getEditedBy()==1)
+                else  if(item.getEditedBy()==1)
                 {
                     if(format.parse(format.format(new Date())).getTime()<date.getTime())
                         events.add(new EventDay(calendar, R.drawable.edited_by_me, Color.WHITE,events.size()));
@@ -297,7 +290,7 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
                         events.add(new EventDay(calendar, R.drawable.edited_by_me_old, Color.WHITE,events.size()));
 
                 }
-                else if(ccc.getEditedBy()==2)
+                else if(item.getEditedBy()==2)
                 {
                     if(format.parse(format.format(new Date())).getTime()<date.getTime())
                         events.add(new EventDay(calendar, R.drawable.edited_by_calorie, Color.WHITE,events.size()));
@@ -355,8 +348,6 @@ public class FoodCalendarFragment extends Fragment implements View.OnClickListen
                         Bundle bundle = new Bundle();
                         bundle.putInt("datePosition", datePosition);
                         bundle.putString("SubDate", "" + format.format(eventDay.getCalendar().getTime()));
-                        GsonBuilder gsonBuilder = new GsonBuilder().addDeserializationExclusionStrategy(new GsonDeserializeExclusion());
-                        gsonBuilder.create();
                         // Sends the whole list, including the selected and today flags that
                         // selectDate just set.
                         bundle.putString("GetSubcriptionDates", new Gson().toJson(subcriptionDatesArrayList));
@@ -397,16 +388,16 @@ private void setTopBar() {
         // date, so server dates must use the same zero-padded dd/MM/yyyy form. The today flag is
         // only ever set, never cleared.
         for (int i = 0; i < subcriptionDatesArrayList.size(); i++) {
-            GetSubcriptionDates obj = subcriptionDatesArrayList.get(i);
-            obj.setSelected(false);
-            if (date.equalsIgnoreCase(obj.getSubDate())) {
+            GetSubcriptionDates item = subcriptionDatesArrayList.get(i);
+            item.setSelected(false);
+            if (date.equalsIgnoreCase(item.getSubDate())) {
                 datePosition=i;
-                obj.setSelected(true);
+                item.setSelected(true);
             }
-            if(format.format(new Date()).equalsIgnoreCase(obj.getSubDate()))
-                obj.setToday(true);
+            if(format.format(new Date()).equalsIgnoreCase(item.getSubDate()))
+                item.setToday(true);
 
-            subcriptionDatesArrayList.set(i, obj);
+            subcriptionDatesArrayList.set(i, item);
         }
 
     }
@@ -418,8 +409,7 @@ private void setTopBar() {
 
         mloading.setVisibility(View.VISIBLE);
         GlobalFunctions.DisableLayout(mainLayout);
-        Call<ArrayList<Customer_GetDetails>> getNukeList = CalorieAPICall.getCalorieAPIInterface().Customer_GetDetails(mSessionManager.getUserCode());
-        getNukeList.enqueue(new Callback<ArrayList<Customer_GetDetails>>() {
+        CalorieAPICall.getCalorieAPIInterface().Customer_GetDetails(mSessionManager.getUserCode()).enqueue(new Callback<ArrayList<Customer_GetDetails>>() {
 
             @Override
             public void onResponse(Call<ArrayList<Customer_GetDetails>> call, Response<ArrayList<Customer_GetDetails>> response) {
