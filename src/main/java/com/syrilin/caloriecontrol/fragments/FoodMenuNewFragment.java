@@ -504,7 +504,6 @@ public class FoodMenuNewFragment extends Fragment {
      * preview gives the plain saved sum. If a recipe code is saved twice, both copies are skipped.
      */
     private void setDailyTotalData(Customer_GetCustDateMenu menuDailyTotal) {
-        this.isAdd = isAdd;
         this.menuDailyTotal = menuDailyTotal;
 
         final double previewFat = menuDailyTotal != null ? menuDailyTotal.getCalculatedFAmount() : 0;
