@@ -537,7 +537,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                     // directly.
                     AddressType selectedType = typeArrayList.get(position);
                     relative_option_dialog.setVisibility(View.GONE);
-                    if(!selectedType.getTitle().equalsIgnoreCase(getString(R.string.DoneLabel)) && !selectedType.getTitle().equalsIgnoreCase(getString(R.string.DoneLabel)) ){
+                    if(!selectedType.getTitle().equalsIgnoreCase(getString(R.string.DoneLabel))){
                         alertAdapter.notifyDataSetChanged();
                         addressPlaceId = typeArrayList.get(position).getId();
                         addressPlaceName = typeArrayList.get(position).getTitle();
