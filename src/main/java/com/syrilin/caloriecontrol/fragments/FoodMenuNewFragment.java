@@ -848,19 +848,19 @@ public class FoodMenuNewFragment extends Fragment {
                         Log.d("body", "" + response.body().size());
 
                         for (int k = 0; k < mealTypesArrayList.size(); k++) {
-                            Menu_GetMealTypes temp1 = mealTypesArrayList.get(k);
-                            temp1.setShowAddButton(true);
-                            temp1.setAddMeal(false);
-                            temp1.setEditMeal(false);
+                            Menu_GetMealTypes mealType = mealTypesArrayList.get(k);
+                            mealType.setShowAddButton(true);
+                            mealType.setAddMeal(false);
+                            mealType.setEditMeal(false);
 
-                            ArrayList<Customer_GetCustDateMenu> menuArrayList1 = temp1.getMenuArrayList();
-                            for (int i = 0; i < menuArrayList1.size(); i++) {
-                                Customer_GetCustDateMenu menu1 = menuArrayList1.get(i);
-                                menu1.setEditable(false);
-                                menuArrayList1.set(i, menu1);
+                            ArrayList<Customer_GetCustDateMenu> menus = mealType.getMenuArrayList();
+                            for (int i = 0; i < menus.size(); i++) {
+                                Customer_GetCustDateMenu menu = menus.get(i);
+                                menu.setEditable(false);
+                                menus.set(i, menu);
                             }
-                            temp1.setMenuArrayList(menuArrayList1);
-                            mealTypesArrayList.set(k, temp1);
+                            mealType.setMenuArrayList(menus);
+                            mealTypesArrayList.set(k, mealType);
                         }
                         Menu_GetMealTypes temp = mealTypesArrayList.get(parentPosition);
                         ArrayList<Customer_GetCustDateMenu> menuArrayList = temp.getMenuArrayList();
@@ -936,13 +936,13 @@ public class FoodMenuNewFragment extends Fragment {
         GetSubcriptionDates getSubcriptionDates = subcriptionDatesArrayList.get(datePosition);
         for (Customer_GetCustDateMenu menu : response) {
             for (int j = 0; j < mealTypesArrayList.size(); j++) {
-                Menu_GetMealTypes temp1 = mealTypesArrayList.get(j);
-                ArrayList<Customer_GetCustDateMenu> menuArrayList1 = temp1.getMenuArrayList();
-                if (menu.getMealCode() == temp1.getCode()) {
-                    menuArrayList1.add(menu);
-                    Log.d("getMenuArrayList", "" + menuArrayList1.size());
-                    temp1.setMenuArrayList(menuArrayList1);
-                    mealTypesArrayList.set(j, temp1);
+                Menu_GetMealTypes mealType = mealTypesArrayList.get(j);
+                ArrayList<Customer_GetCustDateMenu> menus = mealType.getMenuArrayList();
+                if (menu.getMealCode() == mealType.getCode()) {
+                    menus.add(menu);
+                    Log.d("getMenuArrayList", "" + menus.size());
+                    mealType.setMenuArrayList(menus);
+                    mealTypesArrayList.set(j, mealType);
                 }
             }
         }
@@ -970,14 +970,14 @@ public class FoodMenuNewFragment extends Fragment {
 
         for (Customer_GetCustDateMenu menu : response) {
             for (int j = 0; j < mealTypesArrayList.size(); j++) {
-                Menu_GetMealTypes temp1 = mealTypesArrayList.get(j);
-                ArrayList<Customer_GetCustDateMenu> menuArrayList1 = temp1.getAlternateMenuList();
-                if (menu.getRecipeCategoryMeals().contains("" + temp1.getCode())) {
-                    menuArrayList1.add(menu);
-                    Log.d("getMenuArrayList", "" + menuArrayList1.size());
-                    temp1.setAlternateMenuList(menuArrayList1);
-                    temp1.setAlternateMenuTempList(menuArrayList1);
-                    mealTypesArrayList.set(j, temp1);
+                Menu_GetMealTypes mealType = mealTypesArrayList.get(j);
+                ArrayList<Customer_GetCustDateMenu> menus = mealType.getAlternateMenuList();
+                if (menu.getRecipeCategoryMeals().contains("" + mealType.getCode())) {
+                    menus.add(menu);
+                    Log.d("getMenuArrayList", "" + menus.size());
+                    mealType.setAlternateMenuList(menus);
+                    mealType.setAlternateMenuTempList(menus);
+                    mealTypesArrayList.set(j, mealType);
                 }
             }
         }
@@ -987,14 +987,14 @@ public class FoodMenuNewFragment extends Fragment {
         // edited item. If no quantity equals the current one, quantityPosition keeps its value.
         // With several defaults, the last one wins.
         for (int j = 0; j < mealTypesArrayList.size(); j++) {
-            Menu_GetMealTypes temp1 = mealTypesArrayList.get(j);
-            ArrayList<Customer_GetCustDateMenu> menuArrayList1 = temp1.getAlternateMenuTempList();
-            Log.d("makeMealData", "1 - > " + menuArrayList1.size());
-            for (int i = 0; i < menuArrayList1.size(); i++) {
-                Customer_GetCustDateMenu menu = menuArrayList1.get(i);
-                Log.d("makeMealData", "2 - > " + menuArrayList1.size());
+            Menu_GetMealTypes mealType = mealTypesArrayList.get(j);
+            ArrayList<Customer_GetCustDateMenu> menus = mealType.getAlternateMenuTempList();
+            Log.d("makeMealData", "1 - > " + menus.size());
+            for (int i = 0; i < menus.size(); i++) {
+                Customer_GetCustDateMenu menu = menus.get(i);
+                Log.d("makeMealData", "2 - > " + menus.size());
                 for (int k = 0; k < menu.getQuantities().size(); k++) {
-                    Log.d("makeMealData", "3 - > " + menuArrayList1.size());
+                    Log.d("makeMealData", "3 - > " + menus.size());
                     GetRecipeQuantities getRecipeQuantities = menu.getQuantities().get(k);
                     Log.d("q 1", getRecipeQuantities.getQuantity() + "");
                     Log.d("q 2", menu.getQuantity() + "");
@@ -1008,13 +1008,13 @@ public class FoodMenuNewFragment extends Fragment {
                 menu.setRecipeQuantities(menu.getQuantities());
                 Log.d("updateQuantity", "00 -> " + menu.getQuantities().size());
                 Log.d("updateQuantity", "11 -> " + menu.getRecipeQuantities().size());
-                menuArrayList1.set(i, menu);
+                menus.set(i, menu);
             }
-            temp1.setAlternateMenuList(menuArrayList1);
+            mealType.setAlternateMenuList(menus);
             // AlternateMenuTempList keeps the full set, so selectModel can narrow
             // AlternateMenuList by category and restore it for All
-            temp1.setAlternateMenuTempList(menuArrayList1);
-            mealTypesArrayList.set(j, temp1);
+            mealType.setAlternateMenuTempList(menus);
+            mealTypesArrayList.set(j, mealType);
         }
         // opening the add panel also draws the totals with the first alternative
         enableAddMealOption(parentPosition, true, alternateMealViewPager);
@@ -1720,34 +1720,34 @@ public class FoodMenuNewFragment extends Fragment {
     private void enableAddMealOption(int parentPosition, boolean isAdd, ViewPager alternateMealViewPager) {
         if (isAdd) {
             for (int k = 0; k < mealTypesArrayList.size(); k++) {
-                Menu_GetMealTypes temp1 = mealTypesArrayList.get(k);
-                ArrayList<Customer_GetCustDateMenu> menuArrayList1 = temp1.getMenuArrayList();
-                for (int i = 0; i < menuArrayList1.size(); i++) {
-                    Customer_GetCustDateMenu menu1 = menuArrayList1.get(i);
-                    menu1.setEditable(false);
-                    menuArrayList1.set(i, menu1);
+                Menu_GetMealTypes mealType = mealTypesArrayList.get(k);
+                ArrayList<Customer_GetCustDateMenu> menus = mealType.getMenuArrayList();
+                for (int i = 0; i < menus.size(); i++) {
+                    Customer_GetCustDateMenu menu = menus.get(i);
+                    menu.setEditable(false);
+                    menus.set(i, menu);
                 }
-                temp1.setShowAddButton(false);
+                mealType.setShowAddButton(false);
 
-                boolean isNotifyRequired = temp1.isAddMeal();
-                temp1.setAddMeal(false);
-                temp1.setAddMealPosition(0);
+                boolean isNotifyRequired = mealType.isAddMeal();
+                mealType.setAddMeal(false);
+                mealType.setAddMealPosition(0);
                 if (k == parentPosition) {
-                    temp1.setAddMeal(true);
+                    mealType.setAddMeal(true);
                 }
 
 
-                temp1.setMenuArrayList(menuArrayList1);
-                mealTypesArrayList.set(k, temp1);
+                mealType.setMenuArrayList(menus);
+                mealTypesArrayList.set(k, mealType);
                 if (isNotifyRequired)
                     my_recycler_view.getAdapter().notifyItemChanged(k, mealTypesArrayList.get(k));
             }
         } else {
             for (int k = 0; k < mealTypesArrayList.size(); k++) {
-                Menu_GetMealTypes temp1 = mealTypesArrayList.get(k);
-                temp1.setShowAddButton(true);
-                temp1.setAddMealPosition(0);
-                mealTypesArrayList.set(k, temp1);
+                Menu_GetMealTypes mealType = mealTypesArrayList.get(k);
+                mealType.setShowAddButton(true);
+                mealType.setAddMealPosition(0);
+                mealTypesArrayList.set(k, mealType);
 
             }
             Menu_GetMealTypes temp = mealTypesArrayList.get(parentPosition);
