@@ -363,6 +363,7 @@ public class MealsJobsTest extends AppTest {
         screen().getView().findViewsWithText(arrows, "next month", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         click(arrows.get(0));
         click(arrows.get(0));
+        quiet(); // the favourite's message goes, so the refusal does not wait behind it
         click(dayCell(today.plusMonths(2).withDayOfMonth(15)));
         withText("You don't have a valid subscription.");
         assertTrue(screen() instanceof FavouriteMealCalendarFragment);
