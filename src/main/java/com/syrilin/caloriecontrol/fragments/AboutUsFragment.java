@@ -157,8 +157,6 @@ public class AboutUsFragment extends Fragment {
                             setData();
                         }
                     }
-                } else {
-                    response.code();
                 }
                 mloading.setVisibility(View.GONE);
                 GlobalFunctions.EnableLayout(mainLayout);

@@ -401,8 +401,6 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                                 showGetAreasDialogue();
                             }
                     }
-                } else {
-                    response.code();
                 }
                 mloading.setVisibility(View.GONE);
                 GlobalFunctions.EnableLayout(mainLayout);
@@ -696,8 +694,6 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                         }
 
                     }
-                } else {
-                    response.code();
                 }
                 mloading.setVisibility(View.GONE);
                 GlobalFunctions.EnableLayout(mainLayout);

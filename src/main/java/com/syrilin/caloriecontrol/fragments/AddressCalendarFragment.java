@@ -414,8 +414,6 @@ public class AddressCalendarFragment extends Fragment implements View.OnClickLis
                                 // A failure leaves the calendar unchanged.
                                 Customer_GetDetails();
                             }
-                        } else {
-                            response.code();
                         }
                         mloading.setVisibility(View.GONE);
                         GlobalFunctions.EnableLayout(mainLayout);

@@ -202,10 +202,6 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
                         }
                         setData();
                     }
-                } else {
-                    // A non-success response leaves the list as it was and only clears the loading
-                    // state.
-                    response.code();
                 }
                 mloading.setVisibility(View.GONE);
                 GlobalFunctions.EnableLayout(mainLayout);

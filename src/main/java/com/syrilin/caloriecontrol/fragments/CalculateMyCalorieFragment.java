@@ -293,9 +293,6 @@ public class CalculateMyCalorieFragment extends Fragment {
                             showConfig_ActivitytypesDialogue();
                         }
                     }
-                } else {
-                    // On a non-success code the previously cached list is kept.
-                    response.code();
                 }
                 mloading.setVisibility(View.GONE);
                 GlobalFunctions.EnableLayout(mainLayout);

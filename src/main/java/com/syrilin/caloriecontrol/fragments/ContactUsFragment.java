@@ -431,8 +431,6 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
                             setData();
                         }
                     }
-                } else {
-                    response.code();
                 }
                 loading_progress.setVisibility(View.GONE);
                 GlobalFunctions.EnableLayout(mainLayout);

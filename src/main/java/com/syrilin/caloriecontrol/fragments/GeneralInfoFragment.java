@@ -205,8 +205,6 @@ public class GeneralInfoFragment extends Fragment implements View.OnClickListene
                         setData();
 
                     }
-                } else {
-                    response.code();
                 }
 
                 mloading.setVisibility(View.GONE);

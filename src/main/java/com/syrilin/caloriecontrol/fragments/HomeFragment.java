@@ -171,8 +171,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         setData();
 
                     }
-                } else {
-                    response.code();
                 }
 
                 // The spinner is hidden and the layout re-enabled whether or not the body was

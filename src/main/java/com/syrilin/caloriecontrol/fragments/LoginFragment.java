@@ -395,9 +395,6 @@ public class LoginFragment extends Fragment {
 
                             }
 
-                        } else {
-
-                            response.code();
                         }
 
                         mloading.setVisibility(View.GONE);

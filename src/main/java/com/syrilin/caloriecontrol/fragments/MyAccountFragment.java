@@ -281,7 +281,6 @@ public class MyAccountFragment extends Fragment {
                     Log.d("body", "" + response.body().size());
                     if (response.body().size() > 0) {
                         // Only the first record of the list is used.
-                        userDetails = new Customer_GetDetails();
                         userDetails = response.body().get(0);
                         setData();
                     }

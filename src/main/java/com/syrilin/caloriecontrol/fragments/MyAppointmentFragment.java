@@ -169,8 +169,6 @@ public class MyAppointmentFragment extends Fragment implements View.OnClickListe
                         setData();
 
                     }
-                } else {
-                    int statusCode = response.code();
                 }
                 mloading.setVisibility(View.GONE);
                 GlobalFunctions.EnableLayout(mainLayout);

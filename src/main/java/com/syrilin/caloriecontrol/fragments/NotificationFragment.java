@@ -193,8 +193,6 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                         setData();
 
                     }
-                } else {
-                    int statusCode = response.code();
                 }
                 mloading.setVisibility(View.GONE);
                 GlobalFunctions.EnableLayout(mainLayout);
@@ -291,8 +289,6 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                         setData();
 
                     }
-                } else {
-                    int statusCode = response.code();
                 }
                 // This runs for every response, so the layout disabled above is always re-enabled.
                 mloading.setVisibility(View.GONE);

@@ -222,8 +222,6 @@ public class PersonalInformationFragment extends Fragment {
                         if (isShow)
                             showGetTitlesDialogue();
                     }
-                } else {
-                    int statusCode = response.code();
                 }
                 mloading.setVisibility(View.GONE);
                 GlobalFunctions.EnableLayout(mainLayout);

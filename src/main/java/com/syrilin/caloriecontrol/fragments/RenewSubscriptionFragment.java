@@ -241,8 +241,6 @@ public class RenewSubscriptionFragment extends Fragment implements View.OnClickL
                         makeData();
                         setSubscriptionData();
                     }
-                } else {
-                    response.code();
                 }
                 //hide the progress bar
                 mloading.setVisibility(View.GONE);

@@ -182,8 +182,6 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                         makeData();
                         setData();
                     }
-                } else {
-                    response.code();
                 }
                 mloading.setVisibility(View.GONE);
                 GlobalFunctions.EnableLayout(mainLayout);
